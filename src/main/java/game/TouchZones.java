@@ -1,0 +1,558 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Static registry of rectangular touch zones, indexed by zone number. Zone 0 is the menu key,
+ * escapeZone the back key, and each group starts at its base and runs for its count.
+ */
+public final class TouchZones {
+
+	public static int escapeZone = 1;
+	private static int spawnZone = 3;
+	public static int attackZone = 8;
+	public static int menuZone = 9;
+	public static int menuCount = 4;
+	public static int itemZone = 13;
+	private static int itemCount = 4;
+	public static int skillZone = 17;
+	private static int skillCount = 4;
+	public static int bagZone = 21;
+	private static int bagCount = 12;
+	public static int equipZone = 33;
+	private static int equipCount = 10;
+	public static int shopZoneA = 43;
+	public static int shopZoneB = 44;
+	public static int closeZone = 45;
+
+	/**
+	 * One past the highest zone index, so every named zone, closeZone included, has a row.
+	 */
+	private static int zoneCount = closeZone + 1;
+	/**
+	 * Row layout: index 0 holds x min, then y min, x max and y max.
+	 */
+	private static int yMinIndex = 1;
+	private static int xMaxIndex = 2;
+	private static int yMaxIndex = 3;
+	private static int boundsSize = 4;
+
+	private static int[][] zoneBounds;
+	private static int hoveredZone = -1;
+	private static int dragDx = 0;
+	private static int dragDy = 0;
+	private static int lastHitTime = 0;
+	/**
+	 * Starts at the minimum value so no tap flash is drawn before the first press.
+	 */
+	private static int lastPressTime = Integer.MIN_VALUE;
+	private static int flashX = 0;
+	private static int flashY = 0;
+
+	/**
+	 * Every zone starts at -1,-1,-1,-1. Such a zone can still match the point (-1,-1), but no
+	 * on-screen pointer lands there.
+	 */
+	public static void initZones() {
+		zoneBounds = new int[zoneCount][boundsSize];
+		for ( int i = 0; i < zoneCount; i++ ) {
+			setZone( i, -1, -1, -1, -1 );
+		}
+
+		// The spawn zone covers the whole screen, so it must be set after GameUtil.screenWidth and
+		// screenHeight are known.
+		setZone( spawnZone, 0, 0, GameUtil.screenWidth, GameUtil.screenHeight );
+	}
+
+	/**
+	 * Stores inclusive edges. For example, x=10 and w=20 give the range 10..30, which is 21 pixels
+	 * wide.
+	 */
+	public static void setZone( int zone, int x, int y, int w, int h ) {
+		zoneBounds[zone][0] = x;
+		zoneBounds[zone][yMinIndex] = y;
+		zoneBounds[zone][xMaxIndex] = x + w;
+		zoneBounds[zone][yMaxIndex] = y + h;
+	}
+
+	/**
+	 * All four edges are inclusive, so two zones that share an edge can both match a point on it.
+	 */
+	private static boolean inZone( int zone, int x, int y ) {
+		if ( x >= zoneBounds[zone][0] && x <= zoneBounds[zone][xMaxIndex] && y >= zoneBounds[zone][yMinIndex] && y <= zoneBounds[zone][yMaxIndex] ) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Applies drag movement for the current state. It always returns false, so a drag is never
+	 * treated as consumed.
+	 */
+	public static boolean dragZone( int stateType, int x, int y, int prevX, int prevY ) {
+		dragDx = x - prevX;
+		dragDy = y - prevY;
+		switch ( stateType ) {
+			case 1:
+			case 3:
+				// The map only pans when the drag did not start over a unit slot. The subtraction
+				// makes the view follow the finger.
+				if ( hoveredZone == -1 ) {
+					HG.scrollTargetX = HG.scrollTargetX - dragDx;
+					HG.scrollTargetY = HG.scrollTargetY - dragDy;
+				}
+				return false;
+
+			case 2:
+				Dialog dialog = HG.dialogs.entries[HG.dialogs.current];
+				if ( dialog != null ) {
+					int px = HG.pointerX();
+					int py = HG.pointerY();
+					// Text scrolls only while the pointer is inside attackZone, which this state
+					// uses as the dialog text area.
+					if ( inZone( attackZone, px, py ) ) {
+						dialog.textView.scroll( prevY - y );
+					}
+				}
+				break;
+			case 4:
+				int shopX = HG.pointerX();
+				int shopY = HG.pointerY();
+				// List A scrolls horizontally and list B vertically; a pointer inside both moves
+				// the target on both axes.
+				if ( inZone( shopZoneA, shopX, shopY ) ) {
+					HG.party.panel.list.scrollTarget -= dragDx;
+				}
+				if ( inZone( shopZoneB, shopX, shopY ) ) {
+					HG.party.panel.list.scrollTarget -= dragDy;
+				}
+				break;
+
+		}
+
+		return false;
+	}
+
+	/**
+	 * A long hold on the hovered unit slot selects that unit and centres the view on it.
+	 */
+	public static boolean pressZone( int stateType, int x, int y ) {
+		boolean handled = false;
+
+		switch ( stateType ) {
+			case 1:
+				if ( y > HG.topBarHeight ) {
+					return false;
+				} else if ( HG.selectMode ) {
+					return false;
+				}
+
+				// Holding on a unit slot selects it and centres the view on it
+				if ( inZone( itemZone + hoveredZone, x, y ) ) {
+					// The hold counts only after more than 500 ms since the last tap, which keeps
+					// it apart from a quick tap.
+					if ( HG.time - HG.lastTapTime() > 500 ) {
+						handled = true;
+
+						HG.party.selected = hoveredZone;
+
+						HG.party.select( HG.party.selected );
+
+						HG.scrollTargetX = HG.party.members[ hoveredZone ].posX - HG.halfViewWidth;
+						// The extra 8 pixels shift the centre point slightly above the unit's
+						// position.
+						HG.scrollTargetY = HG.party.members[ hoveredZone ].posY - 8 - HG.halfViewHeight;
+
+						HG.focusUnit( hoveredZone );
+					}
+				}
+				break;
+		}
+
+		return handled;
+	}
+
+	/**
+	 * Records which unit slot, if any, lies under the pointer. It is reset to -1 first, so a stale
+	 * slot never survives into another state.
+	 */
+	public static boolean hoverZone( int stateType, int x, int y ) {
+		hoveredZone = -1;
+
+		switch ( stateType ) {
+			case 1:
+				if ( y > HG.topBarHeight ) {
+					return false;
+				}
+
+				int found = -1;
+				for ( int i = 0; i < itemCount; ++i ) {
+					if ( inZone( itemZone + i, x, y ) ) {
+						found = i;
+						break;
+					}
+				}
+
+				hoveredZone = found;
+				break;
+		}
+
+		return false;
+	}
+
+	public static void releaseDrag( int stateType ) {
+		dragDx = 0;
+		dragDy = 0;
+
+		// Scales with the square of the frame delta. For example, a frameDelta of 5 gives 25/10*10
+		// = 20, and shifting left twice by 2 gives 320.
+		int threshold = HG.frameDelta * HG.frameDelta / 10 * 10 << 2 << 2;
+		switch ( stateType ) {
+			case 1:
+			case 3:
+				if ( hoveredZone == -1 ) {
+					// dragDx and dragDy were zeroed above, so the squared length here is 0 and
+					// this flick test cannot pass.
+					if ( ( dragDx * dragDx + dragDy * dragDy ) > ( ( threshold / 2 ) / 2 ) / 100 ) {
+						HG.scrollTargetX -= ( dragDx * 7 );
+						HG.scrollTargetY -= ( dragDy * 7 );
+					}
+				}
+				break;
+			case 4:
+				if ( ( dragDx * dragDx + dragDy * dragDy ) > ( ( threshold / 2 ) / 2 ) / 100 ) {
+					int px = HG.pointerX();
+					int py = HG.pointerY();
+					if ( inZone( shopZoneA, px, py ) ) {
+						HG.party.panel.list.scrollTarget -= ( dragDx * 7 );
+					}
+					if ( inZone( shopZoneB, px, py ) ) {
+						HG.party.panel.list.scrollTarget -= ( dragDy * 7 );
+					}
+					break;
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Routes a tap by UI state. It returns true when a zone consumed the tap, and state 0 ignores
+	 * taps.
+	 */
+	public static boolean handleTouch( int stateType, int x, int y, boolean flag ) {
+		if ( stateType == 0 ) {
+			return false;
+		} else {
+			boolean handled = false;
+
+			switch ( stateType ) {
+				case 1:
+					handled = handleMenuKey( x, y );
+
+					if ( !handled ) {
+						int tapX = x;
+						int tapY = y;
+
+						boolean hitSlot = false;
+						if ( tapY <= HG.topBarHeight ) {
+							for ( int i = 0; i < itemCount; ++i ) {
+								if ( inZone( itemZone + i, tapX, tapY ) ) {
+									hitSlot = true;
+
+									if ( HG.selectMode ) {
+										if ( HG.commandMode == 3 ) {
+											HG.selectTarget( HG.party.selected, i );
+										} else {
+											HG.selectMode = false;
+
+											HG.selectCancelled = true;
+										}
+									} else if ( !( HG.time - HG.lastTapTime() < 500 ) ) {
+										HG.party.selected = i;
+
+										HG.party.select( HG.party.selected );
+
+										HG.scrollTargetX = HG.party.members[ i ].posX - HG.halfViewWidth;
+										HG.scrollTargetY = HG.party.members[ i ].posY - 8 - HG.halfViewHeight;
+
+										HG.focusUnit( i );
+										if ( HG.party.panel != null ) {
+											HG.party.panel.refresh();
+										}
+									} else if ( HG.party.selected != i ) {
+										HG.party.selected = i;
+
+										HG.party.select( HG.party.selected );
+
+										HG.scrollTargetX = HG.party.members[ i ].posX - HG.halfViewWidth;
+										HG.scrollTargetY = HG.party.members[ i ].posY - 8 - HG.halfViewHeight;
+
+										if ( HG.party.panel != null ) {
+
+											HG.party.panel.refresh();
+										}
+									} else {
+										HG.changeState( 20 );
+									}
+
+								}
+							}
+						}
+						handled = hitSlot;
+					}
+
+					if ( !handled ) {
+						int x2 = x;
+						// Map coordinates exclude the top bar, so the y value is shifted by
+						// topBarHeight.
+						int y2 = y - HG.topBarHeight;
+
+						HG.handleMapTap( x2, y2 );
+
+						// The previous tapped target is cleared only when more than 300 ms have
+						// passed since the last hit, so quick repeat taps keep it.
+						boolean down = HG.time - lastHitTime > 300;
+						if ( down ) {
+							HG.tappedTarget = -1;
+						}
+						boolean hit = false;
+						// Seven tap-target slots are checked. Empty slots are skipped before
+						// hitTest is called.
+						for ( int i = 0; i < 7; ++i ) {
+							if ( HG.tapTargets.targets[ i ] != null ) {
+								hit |= HG.tapTargets.hitTest( i, x2, y2 );
+							}
+						}
+
+						if ( hit ) {
+							lastHitTime = HG.time;
+						}
+
+						lastPressTime = HG.time;
+						HG.placeMapCursor( x2, y2 );
+						// The flash is stored in world coordinates so it stays on the same spot
+						// while the view scrolls.
+						flashX = HG.viewX + x2;
+						flashY = HG.viewY + y2;
+					}
+					break;
+				case 2:
+					Dialog dialog = HG.dialogs.entries[ HG.dialogs.current ];
+
+					if ( dialog != null ) {
+						// The first tap on the text area finishes the typing animation instead of
+						// picking a choice.
+						if ( !dialog.textDone && inZone( attackZone, x, y ) ) {
+							handled = true;
+							dialog.textDone = true;
+						}
+						for ( int i = 0; i < menuCount; i++ ) {
+							if ( inZone( menuZone + i, x, y ) ) {
+								handled = true;
+								// Tapping the already-chosen option after the text is done
+								// confirms it. Otherwise the tap only highlights that option.
+								if ( dialog.choice == i && dialog.textDone ) {
+									HG.changeState( 6 );
+								} else {
+									dialog.choice = i;
+									dialog.textDone = true;
+								}
+							}
+						}
+						// A tap outside every zone clears the choice, and snapScroll later
+						// restores it to option 0.
+						if ( !handled ) {
+							dialog.choice = -1;
+						}
+					}
+					break;
+				case 3:
+					handled = handleMenuKey( x, y );
+
+					if ( !handled ) {
+						for ( int i = 0; i < skillCount; ++i ) {
+							if ( inZone( skillZone + i, x, y ) ) {
+								HG.changeState( TabStates.states[ i ] );
+								handled = true;
+								break;
+							}
+						}
+
+						if ( inZone( closeZone, x, y ) ) {
+							HG.changeState( 6 );
+							handled = true;
+						}
+
+					}
+
+					// Retry with a 4 pixel margin around the skill tabs
+					if ( !handled ) {
+						for ( int i = 0; i < skillCount; i++ ) {
+							int zone = skillZone + i;
+							if ( x >= zoneBounds[ zone ][ 0 ] - 4 && x <= zoneBounds[ zone ][ xMaxIndex ] + 4 && y >= zoneBounds[ zone ][ yMinIndex ] - 4 && y <= zoneBounds[ zone ][ yMaxIndex ] + 4 ) {
+								HG.changeState( TabStates.states[ i ] );
+								handled = true;
+								break;
+							}
+						}
+					}
+
+					// A tap that misses even the widened tabs leaves this state through state 8.
+					if ( !handled ) {
+						HG.changeState( 8 );
+					}
+					break;
+				case 4:
+					handled = handleMenuKey( x, y );
+					if ( !handled ) {
+
+						int category = -1;
+						int slot = -1;
+
+						// Slot tabs only count above the top bar. Later groups overwrite category
+						// and slot, so the last matching zone decides.
+						if ( y <= HG.topBarHeight ) {
+							for ( int i = 0; i < itemCount; ++i ) {
+								if ( inZone( itemZone + i, x, y ) ) {
+									handled = true;
+									category = 6;
+									slot = i;
+								}
+							}
+						}
+
+						for ( int i = 0; i < bagCount; ++i ) {
+							if ( inZone( bagZone + i, x, y ) ) {
+								handled = true;
+								category = 7;
+								slot = i;
+							}
+						}
+
+						for ( int i = 0; i < equipCount; ++i ) {
+							if ( inZone( equipZone + i, x, y ) ) {
+								handled = true;
+								// Equip zones come in pairs: entry i maps to category i/2 and slot
+								// i%2. For example, i=7 gives category 3, slot 1.
+								category = i / 2;
+								slot = i % 2;
+							}
+						}
+
+						if ( inZone( shopZoneA, x, y ) ) {
+							handled = true;
+							// Rows are 40 pixels. The list's scroll offset turns a screen offset
+							// into a row index.
+							int row = ( x - zoneBounds[ shopZoneA ][ 0 ] + HG.party.panel.list.scroll ) / 40;
+							category = 5;
+							slot = row;
+						}
+
+						if ( inZone( shopZoneB, x, y ) ) {
+							handled = true;
+							int row = ( y - zoneBounds[ shopZoneB ][ yMinIndex ] + HG.party.panel.list.scroll ) / 40;
+							category = 5;
+							slot = row;
+						}
+
+						if ( category != -1 ) {
+							HG.party.panel.category = category;
+							HG.party.panel.slot = slot;
+
+							if ( category == 5 ) {
+								HG.party.panel.list.selectedRow = slot;
+							}
+
+							// Tapping another unit's tab switches units. Any other pick enters
+							// state 6.
+							if ( category == 6 && HG.party.selected != slot ) {
+								HG.party.selected = slot;
+
+								HG.party.select( HG.party.selected );
+
+								HG.party.panel.refresh();
+							} else {
+								HG.changeState( 6 );
+							}
+
+							HG.party.panel.updateCursor();
+
+							// The cursor jumps straight to its target instead of gliding toward
+							// it.
+							HG.party.panel.cursorX = HG.party.panel.targetX;
+							HG.party.panel.cursorY = HG.party.panel.targetY;
+						}
+					}
+
+					break;
+			}
+
+			return handled;
+		}
+	}
+
+	private static boolean handleMenuKey( int x, int y ) {
+		boolean handled = false;
+
+		if ( inZone( 0, x, y ) ) {
+			HG.changeState( 7 );
+			handled = true;
+		} else if ( inZone( escapeZone, x, y ) ) {
+			HG.changeState( 8 );
+			handled = true;
+		}
+		return handled;
+	}
+
+	/**
+	 * Ends a drag. Besides the dialog default, it rounds both list scroll targets to the nearest
+	 * 40-pixel row.
+	 */
+	public static boolean snapScroll( int stateType ) {
+		boolean handled = false;
+
+		switch ( stateType ) {
+			case 2:
+				Dialog dialog = HG.dialogs.entries[ HG.dialogs.current ];
+				if ( dialog != null && dialog.choice == -1 ) {
+					dialog.choice = 0;
+					handled = true;
+				}
+				break;
+		}
+
+		// Snap both lists to a multiple of 40 pixels
+		if ( HG.party != null ) {
+			if ( HG.party.mainList != null ) {
+				int rest = HG.party.mainList.scrollTarget % 40;
+				// Rounds to the nearest row. For example, 57 leaves rest 17 and becomes 40, while
+				// 75 leaves rest 35 and becomes 80. A negative target gives a negative rest, which
+				// always rounds up.
+				if ( rest < 20 ) {
+					HG.party.mainList.scrollTarget -= rest;
+				} else {
+					HG.party.mainList.scrollTarget += 40 - rest;
+				}
+			}
+			if ( HG.party.sideList != null ) {
+				int rest2 = HG.party.sideList.scrollTarget % 40;
+				if ( rest2 < 20 ) {
+					HG.party.sideList.scrollTarget -= rest2;
+				} else {
+					HG.party.sideList.scrollTarget += 40 - rest2;
+				}
+			}
+		}
+
+		return handled;
+	}
+
+	public static void drawOverlay( Graphics g, int roundPixels ) {
+		// The tap flash shows for 300 ms after the last map press.
+		if ( HG.time - lastPressTime < 300 ) {
+			TapEffect.draw( g, flashX - HG.viewX, flashY - HG.viewY, roundPixels );
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package hg.game;
+
+import java.util.Vector;
+
+/**
+ * Stores story flags as bits, 30 per int, so 20 ints hold ids 0 to 599. Bit 31 is never used,
+ * which keeps the "> 0" test in isFlagSet valid.
+ */
+public class GameTriggerManager
+{
+    public int[] flags;
+    public Vector registeredIds;
+    
+    public GameTriggerManager() {
+        this.flags = new int[20];
+        this.registeredIds = new Vector();
+    }
+    
+    public final void setFlag(final int id) {
+        final int index = id / 30;
+        final int mask = 1 << id % 30;
+        final int[] flags = this.flags;
+        final int slot = index;
+        flags[slot] |= mask;
+        // Ids 150 to 549 map to area triggers, seven per map. For example, id 166 is trigger 2 on
+        // map 2. A set flag disables that trigger, but only if that map is the current one.
+        if (id >= 150 && id < 550 && Game.mapId == (id - 150) / 7) {
+            Game.areaTriggers.triggers[(id - 150) % 7].setActive(false);
+        }
+    }
+    
+    public final void clearFlag(final int id) {
+        final int index = id / 30;
+        final int mask = 1 << id % 30;
+        final int[] flags = this.flags;
+        final int slot = index;
+        flags[slot] &= ~mask;
+        if (id >= 150 && id < 550 && Game.mapId == (id - 150) / 7) {
+            Game.areaTriggers.triggers[(id - 150) % 7].setActive(true);
+        }
+    }
+    
+    /**
+     * Adds the id only if it is not already in the list, by a linear scan.
+     */
+    public final void registerId(final int id) {
+        boolean found = false;
+        int i = 0;
+        while (i < this.registeredIds.size()) {
+            if (id == ((Integer)this.registeredIds.elementAt(i)).intValue()) {
+                found = true;
+            }
+            ++i;
+        }
+        if (!found) {
+            this.registeredIds.addElement(new Integer(id));
+        }
+    }
+    
+    public final boolean isFlagSet(final int id) {
+        if ((this.flags[id / 30] & 1 << id % 30) > 0) {
+            return true;
+        }
+        return false;
+    }
+}

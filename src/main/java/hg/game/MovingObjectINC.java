@@ -1,0 +1,289 @@
+package hg.game;
+
+import hg.util.Gfx;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MovingObjectINC extends MovingGameObject {
+
+    public int armorVariant = 0;
+    public int seed;
+
+    public int poisonTime;
+    public int tileX;
+    public int tileY;
+    public int spawnDelay;
+
+    public int rank;
+
+    public byte width;
+    public byte height;
+    public byte depth;
+
+    public int maxHp;
+    public int maxMp;
+
+    public int targetId;
+
+    public boolean dead;
+    public boolean visible;
+    public boolean ranged;
+
+    public byte state;
+
+    public byte targetSlot;
+
+    public AggroManager aggro;
+
+    /**
+     * Stats and animation ids come from every row of GameDesignINC.a whose column 0 equals typeId.
+     * The loop does not stop at a match, so a later matching row overwrites an earlier one.
+     */
+    public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int armorType, int poison) {
+        armorItems = new InventoryItemArmor[3];
+        weaponItems = new InventoryItem[2];
+        inventory = new Inventory(true, true, this);
+
+        this.seed = seed;
+        this.typeId = typeId;
+        width = (byte) w;
+        height = (byte) h;
+        armorVariant = (byte) armorType;
+        depth = (byte) d;
+        poisonTime = poison;
+
+        setPosition(tx, ty);
+        tileX = tx;
+        tileY = ty;
+
+        actionTimer = 0;
+        targetSlot = -1;
+        active = false;
+        isDead = false;
+        pendingReset = false;
+        alive = false;
+        dead = false;
+        ranged = false;
+        targetId = -1;
+
+        int i = 0;
+        while (i < GameDesignINC.a.length) {
+            if (typeId != GameDesignINC.a[i][0]) {
+                i++;
+                continue;
+            }
+            minDamage = GameDesignINC.a[i][7] * 1100;
+            maxDamage = GameDesignINC.a[i][8] * 1100;
+            speedValue = GameDesignINC.a[i][14];
+            int animInfo = GameDesignINC.a[i][1];
+            // The low 16 bits hold the idle animation id. Bit 16 moves the base up by one. For
+            // example, 10 with bit 16 set gives base 11, then move 12, hurt 13, attack 14 and
+            // death 15.
+            idleAnim = animInfo & 65535;
+            altIdleAnim = idleAnim;
+            if (((GameDesignINC.a[i][1] & 65536) > 0)) {
+                altIdleAnim++;
+            }
+
+            moveAnim = altIdleAnim + 1;
+            hurtAnim = altIdleAnim + 2;
+            attackAnim = altIdleAnim + 3;
+            deathFrames = altIdleAnim + 4;
+
+            // Only the idle id falls back when Gfx.d rejects the shifted id. The move, hurt,
+            // attack and death ids keep the offset.
+            if (!Gfx.d(altIdleAnim)) {
+                if (altIdleAnim != idleAnim) {
+                    altIdleAnim = idleAnim;
+                }
+            }
+
+            // For these two idle ids, columns 2 to 5 give the other animations explicitly instead
+            // of consecutive ids.
+            if (idleAnim == 90) {
+                moveAnim = GameDesignINC.a[i][2];
+                hurtAnim = GameDesignINC.a[i][4];
+                attackAnim = GameDesignINC.a[i][5];
+                deathFrames = GameDesignINC.a[i][3];
+            }
+            if (idleAnim == 146) {
+                moveAnim = GameDesignINC.a[i][2];
+                hurtAnim = GameDesignINC.a[i][4];
+                attackAnim = GameDesignINC.a[i][5];
+                deathFrames = GameDesignINC.a[i][3];
+            }
+
+            iconKind = GameDesignINC.a[i][11];
+            // Multiplication comes before division to keep precision. A value of 20 with tileWidth
+            // 16 gives 32.
+            maxHp = GameDesignINC.a[i][13] * Game.tileWidth / 10;
+            maxMp = GameDesignINC.a[i][19] * Game.tileWidth / 10;
+            spriteId = GameDesignINC.a[i][20];
+            drawOffsetY = (GameDesignINC.a[i][15] * 4) / 2;
+            luckStat = GameDesignINC.a[i][12] * 1000;
+            bodyShakeAmount = (GameDesignINC.a[i][16] * 4) / 2;
+            shakeOffset = bodyShakeAmount;
+            spawnDelay = GameDesignINC.a[i][18];
+            rank = GameDesignINC.a[i][21];
+            if (GameDesignINC.a[i][17] > 0) {
+                ranged = true;
+            }
+
+            if (GameDesignINC.a[i][9] >= 0) {
+                weaponItems[0] = Inventory.createItem(GameDesignINC.a[i][9], 1);
+            }
+            if (GameDesignINC.a[i][10] >= 0) {
+                weaponItems[1] = Inventory.createItem(GameDesignINC.a[i][10], 1);
+            }
+
+            // Pick one of the flagged variants, chosen by the seed
+            int flags = GameDesignINC.a[i][6];
+            // Only the low 16 bits are scanned. At least one of them must be set, because the seed
+            // is taken modulo their count.
+            if (flags > 0) {
+                int count = 0;
+                for (int scan = 0; scan < 16; scan++) {
+                    if ((flags & (1 << scan)) > 0) {
+                        count++;
+                    }
+                }
+
+                // The seed should be non-negative. A negative remainder matches no bit and leaves
+                // shadowFrames unchanged. For flags 0b1010 and seed 5, the result is 1, which
+                // picks bit 3 and gives 28.
+                int totalCount = (seed % count);
+                count = 0;
+                int bitIdx = 0;
+                while (bitIdx < 16) {
+                    if (((flags & (1 << bitIdx)) > 0)) {
+                        if (totalCount == count) {
+                            shadowFrames = 22 + (bitIdx << 1);
+                            break;
+                        }
+                        count++;
+                    }
+                    bitIdx++;
+                }
+            } else {
+                shadowFrames = -1;
+            }
+            i++;
+        }
+        currentAnim = idleAnim;
+        animPhase = 0;
+        animMode = 2;
+        currentFrame = animFrame(animPhase, animMode, currentAnim);
+        recalcStats();
+        selectWeapon();
+
+        // Current values are copied only after recalcStats and selectWeapon have run.
+        healthCurrent = healthMax;
+        armorCurrent = armorMax;
+        speedCurrent = speedValue;
+        hasPath = false;
+
+        aggro = new AggroManager(this);
+    }
+
+    public final void reset() {
+        animPhase = 0;
+        animMode = 0;
+        currentFrame = 0;
+        pendingReset = true;
+        healthCurrent = 0;
+        armorCurrent = 0;
+    }
+
+    /**
+     * The byte order here must match loadExtra. Write errors are ignored.
+     */
+    public final void saveExtra(DataOutputStream output) {
+        try {
+            output.writeByte(state);
+            output.writeByte(targetSlot);
+            if (dead) {
+                output.writeByte(1);
+            } else {
+                output.writeByte(0);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public final void loadExtra(DataInputStream input) {
+        // If reading fails partway, fields read earlier keep their new values. Any byte other than
+        // 1 loads as not dead.
+        try {
+            state = input.readByte();
+            targetSlot = input.readByte();
+            if (input.readByte() == 1) {
+                dead = true;
+            } else {
+                dead = false;
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public final void paintBelow(Graphics g, int cameraX, int cameraY, int zOffset) {
+        int topY = posY - cameraY - shakeOffset + zOffset + drawOffsetY - Gfx.f(currentAnim);
+
+        if (!active && poisonTime > 0) {
+            Gfx.a(g, posX - cameraX, topY - 4, 297, 2, 33);
+        }
+
+        if (alive) {
+            if (active) {
+                Gfx.a(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 2, 33);
+            } else {
+                Gfx.a(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 1, 33);
+            }
+        }
+
+        if (!isDead) {
+            if (maxHp > 0) {
+                // The damage bar takes precedence over the alerted marker, which takes precedence
+                // over the dead marker.
+                if (damageAccum > 0) {
+                    int iconFrame = -1;
+                    g.setColor(255);
+                    g.fillRect(posX - cameraX - 20 + (Gfx.e(299) / 2), topY - 24, 40, 8);
+                    g.setColor(10526975);
+                    g.fillRect(posX - cameraX - 18 + (Gfx.e(299) / 2), topY - 22,
+                            (18 * damageAccum << 2) / 200000, 4);
+                    if (iconKind == 2) {
+                        iconFrame = 19;
+                    }
+                    if (iconKind == 1) {
+                        iconFrame = 17;
+                    }
+                    if (iconFrame >= 0) {
+                        Gfx.a(g, posX - cameraX - 24, topY - 20, 299, iconFrame, 3);
+                    }
+                    return;
+                }
+
+                if (alerted) {
+                    Gfx.a(g, posX - cameraX, topY - 16, 297, 1, 33);
+                    return;
+                }
+
+                if (dead) {
+                    Gfx.a(g, posX - cameraX, topY - 16, 297, 0, 33);
+                }
+            }
+        }
+    }
+
+    public final void paintAbove(Graphics g, int cameraX, int cameraY, int zOffset) {
+        int barX = posX - cameraX - 12;
+        int barY = posY - cameraY - shakeOffset + zOffset + drawOffsetY - Gfx.f(currentAnim);
+        // The bar is centred on posX and drawn only while active with health left.
+        if (active && healthCurrent > 0) {
+            DrawFunctions.drawHealthBars(g, barX, barY - 12, 24, 6, this, true);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package hg.game;
+
+import hg.util.Gfx;
+import hg.util.Util;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ParticleFXRobotPart extends GameObject
+{
+    int riseSpeed;
+    private int variant;
+    int driftX;
+    int driftY;
+    int lifetime;
+    
+    /**
+     * Drift is centred on zero by subtracting half the random range. lifetime is at least 20000.
+     */
+    public ParticleFXRobotPart(final int posX, final int posY) {
+        this.posX = posX;
+        this.posY = posY;
+        this.offsetY = Game.tileWidth / 2;
+        this.riseSpeed = 3000;
+        this.driftX = Util.random(4000) - 2000;
+        this.driftY = Util.random(500) - 250;
+        this.lifetime = Util.random(15000) + 20000;
+        this.variant = Util.random(6);
+    }
+    
+    @Override
+    public final void paint(final Graphics graphics, final int n, final int n2, final int n3) {
+        // The frame is drawn offsetY (half a tile) above posY.
+        Gfx.drawFrame(graphics, this.posX - n + this.scrollTargetY, this.posY - n2 - this.offsetY + n3 + this.scrollTargetX, 266, this.variant, 33);
+    }
+}

@@ -1,0 +1,78 @@
+package hg.game;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public class TradingManager {
+    public Vector trades;
+
+    public TradingManager(){
+        trades = new Vector();
+    }
+
+    public final void addTrade(int tradeId){
+        Trade trade = new Trade(tradeId);
+        trades.addElement(trade);
+    }
+
+    /**
+     * Fills the next free slot of every trade with this id. A trade holds at most ten items.
+     */
+    public final void addItem(int tradeId, InventoryItem inventoryItem, boolean priced){
+        Trade trade;
+        for (int i = 0; i < trades.size(); ++i){
+            if ((trade = (Trade) trades.elementAt(i)).tradeId == tradeId){
+                trade.items[trade.count] = inventoryItem;
+                if (priced){
+                    trade.setFlag(trade.count, 0);
+                }
+                trade.count++;
+            }
+        }
+    }
+
+    /**
+     * Sets flag 1 on slots startIndex through endIndex, both inclusive.
+     */
+    public final void setFlagRange(int tradeId, int startIndex, int endIndex){
+        Trade trade;
+        for (int i = 0; i < trades.size(); ++i){
+            if ((trade = (Trade) trades.elementAt(i)).tradeId == tradeId){
+                for (int j = startIndex; j <= endIndex; ++j){
+                    trade.setFlag(j, 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads an int count, then per record an int id, one int per bits entry and a marker byte.
+     * Marker 1 is followed by two ints for the item. Any failure stops reading and keeps what was
+     * already applied.
+     */
+    public final void load(DataInputStream input){
+        Trade trade;
+        new Inventory(true, false, this);
+
+        try{
+            int tradeCount = input.readInt();
+            for (int i = 0; i < tradeCount; ++i){
+                int tradeId = input.readInt();
+                for (int j = 0; j < trades.size(); ++j){
+                    if ((trade = (Trade) trades.elementAt(j)).tradeId == tradeId){
+                        for (int k = 0; k < trade.bits.length; ++k){
+                            trade.bits[k] = input.readInt();
+                        }
+                        if (input.readByte() == 1){
+                            tradeId = input.readInt();
+                            trade.item = Inventory.createItem(tradeId, input.readInt());
+                        }
+                    }
+                }
+            }
+
+        }catch(Throwable ex){
+            return;
+        }
+    }
+}
