@@ -1,5 +1,8 @@
 package game;
 
+import hg.util.Gfx;
+import hg.util.Language;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -11,7 +14,7 @@ public class Label extends Widget {
    protected byte anchor;
    protected byte font;
    protected byte align = 0;
-   protected int color = GameUtil.getColor(12);
+   protected int color = Gfx.getColor(12);
    protected int offsetY = 0;
 
    public Label() {
@@ -29,7 +32,7 @@ public class Label extends Widget {
    }
 
    public Label(int textId, int anchor, int font) {
-      this(GameUtil.getText(textId), anchor, font);
+      this(Language.get(textId), anchor, font);
    }
 
    public Label(String text) {
@@ -49,10 +52,10 @@ public class Label extends Widget {
    }
 
    public void update() {
-      this.lines = GameUtil.wrapText(this.text, GameUtil.getFont(this.font), this.manager.viewWidth);
+      this.lines = Language.wrapText(this.text, Gfx.getFont(this.font), this.manager.width);
       // The height is the line count times the font height. Align 1 adds 2 pixels, while aligns 2
       // and 3 add 1.
-      this.tag = this.lines.length * GameUtil.fontHeight(this.font);
+      this.tag = this.lines.length * Gfx.getFontHeight(this.font);
       switch(this.align) {
       case 1:
          this.tag += 2;

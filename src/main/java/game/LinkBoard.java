@@ -2,7 +2,9 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.HG;
+import hg.game.DrawFunctions;
+import hg.game.Game;
+import hg.util.Gfx;
 
 /**
  * Draws one level's link diagram as a grid of three columns, filled row by row from that level's
@@ -81,11 +83,11 @@ public final class LinkBoard
 
                     // The highlight blinks, showing for the first half of every 2000-tick cycle;
                     // the phase check keeps the lookup inside targetMasks.
-                    if (HG.ticks % 2000 < 1000)
+                    if (Game.animTime % 2000 < 1000)
                     {
                         boolean highlight = false;
 
-                        if ((HG.phase < this.targetMasks.length) && ((mask & 31) == this.targetMasks[HG.phase]))
+                        if ((Game.mapId < this.targetMasks.length) && ((mask & 31) == this.targetMasks[Game.mapId]))
                         {
                             highlight = true;
                         }
@@ -97,12 +99,12 @@ public final class LinkBoard
                     }
 
                     g.fillRect(lx - this.cellWidth / 2, ly - this.cellHeight / 2, this.cellWidth, this.cellHeight);
-                    g.setColor(Painter.palette[0]);
+                    g.setColor(DrawFunctions.palette[0]);
                     // The slot frame drawn after the outline is the type minus level*10, so level
                     // 1 types 11 to 17 become 1 to 7, like level 0's 1 to 10.
                     g.drawRect(lx - this.cellWidth / 2, ly - this.cellHeight / 2, this.cellWidth - 1, this.cellHeight - 1);
                     // draw cell type
-                    Gfx.drawSlot(g, lx, ly, (mask & 31) - this.level * 10, 3, 293);
+                    Gfx.drawNumber(g, lx, ly, (mask & 31) - this.level * 10, 3, 293);
                 }
 
                 ++index;

@@ -1,5 +1,8 @@
 package game;
 
+import hg.util.Gfx;
+import hg.util.Util;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class Popup {
@@ -21,11 +24,11 @@ public final class Popup {
             case -1://fly from screen right
                 // Positions are in thousandths of a pixel; draw() divides by 1000. The start is
                 // half a sprite off-screen.
-                posX = 1000 * (Util.screenWidth + Util.spriteWidth(sprite) / 2);
+                posX = 1000 * (Gfx.screenWidth + Gfx.getSpriteWidth(sprite) / 2);
                 flip = 16;
                 break;
             case 1:
-                posX = 1000 * (0 - Util.spriteWidth(sprite) / 2);
+                posX = 1000 * (0 - Gfx.getSpriteWidth(sprite) / 2);
                 flip = 0;
                 break;
         }
@@ -37,11 +40,11 @@ public final class Popup {
 
                 // (v << 1) / 2 equals v, so this is 80 minus the random part, counted up from the
                 // bottom. Other types keep posY 0.
-                posY = 1000 * (Util.screenHeight - ((80 - Util.random(60)) << 1) / 2);
+                posY = 1000 * (Gfx.screenHeight - ((80 - Util.random(60)) << 1) / 2);
                 break;
 
             case 2:
-                posY = 1000 * (Util.screenHeight - ((40 - Util.random(20)) << 1) / 2);
+                posY = 1000 * (Gfx.screenHeight - ((40 - Util.random(20)) << 1) / 2);
                 break;
         }
 
@@ -51,6 +54,6 @@ public final class Popup {
 
     public final void draw(Graphics g) {
         // Anchor 3 is HCENTER | VCENTER.
-        Util.drawSprite(g, posX / 1000, posY / 1000, sprite, flip, 3);
+        Gfx.drawFrame(g, posX / 1000, posY / 1000, sprite, flip, 3);
     }
 }

@@ -2,6 +2,9 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import hg.game.Message;
+import hg.util.Gfx;
+import hg.util.Language;
 import unnamed.HG;
 
 /**
@@ -26,7 +29,7 @@ public final class TextBox {
 	private Object owner;
 
 	public TextBox( int iconId, int iconFrame, int bundle, String content, int[] styleParams, int screenWidth, int x, int y, Object owner ) {
-		this.lineHeight = GameUtil.fontHeight( styleParams[3] );
+		this.lineHeight = Gfx.getFontHeight( styleParams[3] );
 		this.iconId = iconId;
 		this.iconFrame = iconFrame;
 		this.styleParams = styleParams;
@@ -34,8 +37,8 @@ public final class TextBox {
 		this.owner = owner;
 
 		if ( iconId != -1 ) {
-			iconWidth = GameUtil.imageWidth( iconId );
-			textAreaHeight = GameUtil.imageHeight( iconId );
+			iconWidth = Gfx.getSpriteWidth( iconId );
+			textAreaHeight = Gfx.getSpriteHeight( iconId );
 			// The count of lines beside the icon is the ceiling of (icon height + indent) / line
 			// height. For example, 30 and 4 with a line height of 12 give 3.
 			visibleLines = ( ( ( textAreaHeight + lineIndent ) - 1 ) / lineHeight ) + 1;
@@ -43,11 +46,11 @@ public final class TextBox {
 			visibleLines = 0;
 			// Without an icon, the bundle's text is put in front of the content as a speaker
 			// label.
-			content = GameUtil.getText( bundle ) + ": " + content;
+			content = Language.get( bundle ) + ": " + content;
 		}
 
 		int width = screenWidth - x;
-		lines = GameUtil.wrapTextBeside( content, GameUtil.getFont( styleParams[3] ), width - lineIndent, visibleLines, iconWidth );
+		lines = Language.wrapText( content, Gfx.getFont( styleParams[3] ), width - lineIndent, visibleLines, iconWidth );
 		height = Math.max( lines.length * lineHeight, textAreaHeight );
 
 		// Holds prefix sums of line lengths. Entry i is the count of characters shown before line
@@ -62,8 +65,8 @@ public final class TextBox {
 		scrollPos = 0;
 		// The typing animation runs through 25 scroll units per character in total.
 		scrollLimit = lineStarts[ lines.length ] * 25;
-		if ( owner instanceof Dialog ) {
-			( (Dialog) owner ).textDone = false;
+		if ( owner instanceof Message ) {
+			( (Message) owner ).highlightActive = false;
 		}
 	}
 
@@ -73,9 +76,9 @@ public final class TextBox {
 			if ( lines.length >= visibleLines ) {
 				// When the text fills the icon rows, the icon is bottom-aligned to the last of
 				// those rows.
-				GameUtil.drawImage( g, x, y + ( visibleLines * lineHeight ) - lineIndent, iconId, iconFrame, g.BOTTOM | g.LEFT );
+				Gfx.drawFrame( g, x, y + ( visibleLines * lineHeight ) - lineIndent, iconId, iconFrame, g.BOTTOM | g.LEFT );
 			} else {
-				GameUtil.drawImage( g, x, y, iconId, iconFrame, g.TOP | g.LEFT );
+				Gfx.drawFrame( g, x, y, iconId, iconFrame, g.TOP | g.LEFT );
 			}
 		}
 
@@ -86,11 +89,11 @@ public final class TextBox {
 			}
 
 			if ( scrollPos >= lineStarts[ i + 1 ] * 25 ) {
-				GameUtil.drawString( g, lineX, lineY, lines[ i ], styleParams[3], g.TOP | g.LEFT, styleParams[4], styleParams[5], styleParams[6] );
+				Gfx.drawString( g, lineX, lineY, lines[ i ], styleParams[3], g.TOP | g.LEFT, styleParams[4], styleParams[5], styleParams[6] );
 			} else {
 				int shownChars = ( scrollPos - lineStarts[ i ] * 25 ) / 25;
 				if ( shownChars > 0 ) {
-					GameUtil.drawString( g, lineX, lineY, lines[ i ].substring( 0, shownChars ), styleParams[3], g.TOP | g.LEFT, styleParams[4], styleParams[5], styleParams[6] );
+					Gfx.drawString( g, lineX, lineY, lines[ i ].substring( 0, shownChars ), styleParams[3], g.TOP | g.LEFT, styleParams[4], styleParams[5], styleParams[6] );
 				}
 			}
 			lineY += lineHeight;
@@ -98,8 +101,8 @@ public final class TextBox {
 
 		// When the dialog is marked done from elsewhere, for example by a tap, the full text is
 		// shown at once.
-		if ( owner instanceof Dialog ) {
-			if ( ( (Dialog) owner ).textDone ) {
+		if ( owner instanceof Message ) {
+			if ( ( (Message) owner ).highlightActive ) {
 				resetScroll();
 			}
 		}
@@ -107,7 +110,7 @@ public final class TextBox {
 		if ( scrollPos < scrollLimit ) {
 			// Advances by the frame delta, so the reveal speed follows elapsed time rather than
 			// frame count.
-			scrollPos += HG.frameDelta;
+			scrollPos += HG.frameTime;
 		} else {
 			resetScroll();
 		}
@@ -116,8 +119,8 @@ public final class TextBox {
 	private void resetScroll() {
 		scrollPos = scrollLimit;
 
-		if ( owner instanceof Dialog ) {
-			( (Dialog) owner ).textDone = true;
+		if ( owner instanceof Message ) {
+			( (Message) owner ).highlightActive = true;
 		}
 	}
 }

@@ -4,7 +4,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.HG;
+import hg.game.AreaTrigger;
+import hg.game.AreaTriggerManager;
+import hg.game.Game;
+import hg.game.WayPoint;
+import hg.game.WayPointManager;
+import hg.util.Util;
 
 /**
  * A cell's class is its tile value divided by 32: for example 72 is class 2 and 100 is class 3.
@@ -13,14 +18,14 @@ public final class TileMap{
 
     public byte[][] tiles;
     public byte width, height;
-    private ObjectTable objects;
-    private PathGrid pathGrid;
+    private AreaTriggerManager objects;
+    private WayPointManager pathGrid;
 
     /**
      *
      * @param level Level to load
      */
-    public TileMap(int level, ObjectTable objects, PathGrid pathGrid){
+    public TileMap(int level, AreaTriggerManager objects, WayPointManager pathGrid){
         this.objects = objects;
         this.pathGrid = pathGrid;
         loadMap(level);
@@ -131,7 +136,7 @@ public final class TileMap{
         String s = mapNo + "";
         try{
             // Map 3, for example, is read from "/h4h-3.m".
-            InputStream is = new DataInputStream(Gfx.openResource("/h4h-" + s + ".m"));
+            InputStream is = new DataInputStream(Util.openResource("/h4h-" + s + ".m"));
             DataInputStream dis = new DataInputStream(is);
 
             width = dis.readByte();
@@ -145,16 +150,16 @@ public final class TileMap{
                 for(int x = 0; x < width; x++){
                     byte b = dis.readByte();
                     // Tiles below 64 (class 0 and 1) carry a path marker in their low three bits.
-                    // Markers 1 to 7 add the cell centre to pathGrid.points[marker - 1] and are
+                    // Markers 1 to 7 add the cell centre to pathGrid.pointlist[marker - 1] and are
                     // then cleared from the tile. For example, 19 gives marker 3, stores tile 16
-                    // and adds a point to points[2]. Negative bytes give a remainder of 0 or less
+                    // and adds a point to pointlist[2]. Negative bytes give a remainder of 0 or less
                     // and are stored unchanged.
                     if(b < 64){
                         byte marker = (byte)(b % 8);
                         if(marker > 0){
                             b -= marker;
-                            pathGrid.points[marker - 1].addElement(new GridPoint(x * HG.tileSize + HG.tileSize / 2,
-                                    y * HG.tileSize + HG.tileSize / 2));
+                            pathGrid.pointlist[marker - 1].addElement(new WayPoint(x * Game.tileWidth + Game.tileWidth / 2,
+                                    y * Game.tileWidth + Game.tileWidth / 2));
                         }
                     }
                     tiles[x][y] = b;
@@ -163,14 +168,14 @@ public final class TileMap{
 
 
             // Seven object slots follow. A kind of -1 marks an empty slot with no further bytes
-            // and leaves objects.entries[i] unchanged.
+            // and leaves objects.triggers[i] unchanged.
             for(int i = 0; i < 7; i++){
                 byte kind = dis.readByte();
                 if(kind != (byte)-1){
                     byte b = dis.readByte();
                     byte c = dis.readByte();
                     byte d = dis.readByte();
-                    objects.entries[i] = new ObjectInfo(kind, b, c, d, i);
+                    objects.triggers[i] = new AreaTrigger(kind, b, c, d, i);
                 }
             }
 
@@ -247,10 +252,10 @@ public final class TileMap{
         boolean rtrn = true;
         // Integer division truncates toward zero, so a left sample up to tileSize - 1 pixels past
         // the left edge still reads column 0. Samples further off the grid read as class 2.
-        if(this.getBaseCell((px - 4) / HG.tileSize, py / HG.tileSize) == 2 && !b1 || this.getBaseCell((px - 4) / HG.tileSize, py / HG.tileSize) == 3 && !b0)
+        if(this.getBaseCell((px - 4) / Game.tileWidth, py / Game.tileWidth) == 2 && !b1 || this.getBaseCell((px - 4) / Game.tileWidth, py / Game.tileWidth) == 3 && !b0)
             rtrn = false;
         if(rtrn)
-            if(this.getBaseCell(((px + 4) / HG.tileSize), py / HG.tileSize) == 2 && !b1 || this.getBaseCell((px + 4) / HG.tileSize, py / HG.tileSize) == 3 && !b0)
+            if(this.getBaseCell(((px + 4) / Game.tileWidth), py / Game.tileWidth) == 2 && !b1 || this.getBaseCell((px + 4) / Game.tileWidth, py / Game.tileWidth) == 3 && !b0)
                 rtrn = false;
         return rtrn;
     }
@@ -260,20 +265,20 @@ public final class TileMap{
      */
     public final int checkCollision(int px, int py){
         int rtrn = 1;
-        if(px > 0 && py > 0 && px < width * HG.tileSize && py < height * HG.tileSize){
+        if(px > 0 && py > 0 && px < width * Game.tileWidth && py < height * Game.tileWidth){
             rtrn = 0;
             // Side samples are tested only while they stay inside the map. A 96 tile is class 3,
             // so it has to be matched by value here.
-            if(px + 4 < width * HG.tileSize &&  (this.getBaseCell((px + 4) / HG.tileSize, py / HG.tileSize) == 2  ||
-                    this.getTile((px + 4) / HG.tileSize, py / HG.tileSize) == 96 || this.getTile((px + 4) / HG.tileSize, py / HG.tileSize) == 94))
+            if(px + 4 < width * Game.tileWidth &&  (this.getBaseCell((px + 4) / Game.tileWidth, py / Game.tileWidth) == 2  ||
+                    this.getTile((px + 4) / Game.tileWidth, py / Game.tileWidth) == 96 || this.getTile((px + 4) / Game.tileWidth, py / Game.tileWidth) == 94))
                 rtrn = 1;
-            if(px - 4 > 0 && (this.getBaseCell((px - 4) / HG.tileSize, py / HG.tileSize) == 2 ||
-                    this.getTile((px - 4) / HG.tileSize, py / HG.tileSize) == 96 || this.getTile((px - 4) / HG.tileSize, py / HG.tileSize) == 94))
+            if(px - 4 > 0 && (this.getBaseCell((px - 4) / Game.tileWidth, py / Game.tileWidth) == 2 ||
+                    this.getTile((px - 4) / Game.tileWidth, py / Game.tileWidth) == 96 || this.getTile((px - 4) / Game.tileWidth, py / Game.tileWidth) == 94))
                 rtrn = 1;
 
             // Checked last, so a 97, 95 or 72 tile under the centre returns 2 even when a side
             // sample blocked.
-            if(this.getTile(px / HG.tileSize, py / HG.tileSize) == 97 || this.getTile(px / HG.tileSize, py / HG.tileSize) == 95 || this.getTile(px / HG.tileSize, py / HG.tileSize) == 72)
+            if(this.getTile(px / Game.tileWidth, py / Game.tileWidth) == 97 || this.getTile(px / Game.tileWidth, py / Game.tileWidth) == 95 || this.getTile(px / Game.tileWidth, py / Game.tileWidth) == 72)
                 rtrn = 2;
         }
         return rtrn;

@@ -1,5 +1,10 @@
 package game;
 
+import hg.game.DrawFunctions;
+import hg.game.Game;
+import hg.game.Message;
+import hg.util.Gfx;
+
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.HG;
@@ -50,6 +55,11 @@ public final class TouchZones {
 	private static int lastPressTime = Integer.MIN_VALUE;
 	private static int flashX = 0;
 	private static int flashY = 0;
+	/**
+	 * Key action sent by each skill tab: tab i steers the hero options ring as
+	 * HeroOptions.moveSelection(i) does (up, down, left, right).
+	 */
+	private static int[] tabActions = { 2, 5, 3, 4 };
 
 	/**
 	 * Every zone starts at -1,-1,-1,-1. Such a zone can still match the point (-1,-1), but no
@@ -61,9 +71,9 @@ public final class TouchZones {
 			setZone( i, -1, -1, -1, -1 );
 		}
 
-		// The spawn zone covers the whole screen, so it must be set after GameUtil.screenWidth and
+		// The spawn zone covers the whole screen, so it must be set after Gfx.screenWidth and
 		// screenHeight are known.
-		setZone( spawnZone, 0, 0, GameUtil.screenWidth, GameUtil.screenHeight );
+		setZone( spawnZone, 0, 0, Gfx.screenWidth, Gfx.screenHeight );
 	}
 
 	/**
@@ -100,33 +110,33 @@ public final class TouchZones {
 				// The map only pans when the drag did not start over a unit slot. The subtraction
 				// makes the view follow the finger.
 				if ( hoveredZone == -1 ) {
-					HG.scrollTargetX = HG.scrollTargetX - dragDx;
-					HG.scrollTargetY = HG.scrollTargetY - dragDy;
+					Game.scrollTargetX = Game.scrollTargetX - dragDx;
+					Game.scrollTargetY = Game.scrollTargetY - dragDy;
 				}
 				return false;
 
 			case 2:
-				Dialog dialog = HG.dialogs.entries[HG.dialogs.current];
+				Message dialog = Game.messages.messages[Game.messages.lastOptionIndex];
 				if ( dialog != null ) {
-					int px = HG.pointerX();
-					int py = HG.pointerY();
+					int px = HG.getTouchDownX();
+					int py = HG.getTouchDownY();
 					// Text scrolls only while the pointer is inside attackZone, which this state
 					// uses as the dialog text area.
 					if ( inZone( attackZone, px, py ) ) {
-						dialog.textView.scroll( prevY - y );
+						dialog.box.scrollBy( prevY - y );
 					}
 				}
 				break;
 			case 4:
-				int shopX = HG.pointerX();
-				int shopY = HG.pointerY();
+				int shopX = HG.getTouchDownX();
+				int shopY = HG.getTouchDownY();
 				// List A scrolls horizontally and list B vertically; a pointer inside both moves
 				// the target on both axes.
 				if ( inZone( shopZoneA, shopX, shopY ) ) {
-					HG.party.panel.list.scrollTarget -= dragDx;
+					Game.heroes.characterScreen.inventory.scrollPos -= dragDx;
 				}
 				if ( inZone( shopZoneB, shopX, shopY ) ) {
-					HG.party.panel.list.scrollTarget -= dragDy;
+					Game.heroes.characterScreen.inventory.scrollPos -= dragDy;
 				}
 				break;
 
@@ -143,9 +153,9 @@ public final class TouchZones {
 
 		switch ( stateType ) {
 			case 1:
-				if ( y > HG.topBarHeight ) {
+				if ( y > Game.hudHeight ) {
 					return false;
-				} else if ( HG.selectMode ) {
+				} else if ( Game.dragging ) {
 					return false;
 				}
 
@@ -153,19 +163,19 @@ public final class TouchZones {
 				if ( inZone( itemZone + hoveredZone, x, y ) ) {
 					// The hold counts only after more than 500 ms since the last tap, which keeps
 					// it apart from a quick tap.
-					if ( HG.time - HG.lastTapTime() > 500 ) {
+					if ( HG.tickCounter - HG.getTouchStartTick() > 500 ) {
 						handled = true;
 
-						HG.party.selected = hoveredZone;
+						Game.heroes.selectedIndex = hoveredZone;
 
-						HG.party.select( HG.party.selected );
+						Game.heroes.selectHero( Game.heroes.selectedIndex );
 
-						HG.scrollTargetX = HG.party.members[ hoveredZone ].posX - HG.halfViewWidth;
+						Game.scrollTargetX = Game.heroes.activeHeroes[ hoveredZone ].posX - Game.cameraX;
 						// The extra 8 pixels shift the centre point slightly above the unit's
 						// position.
-						HG.scrollTargetY = HG.party.members[ hoveredZone ].posY - 8 - HG.halfViewHeight;
+						Game.scrollTargetY = Game.heroes.activeHeroes[ hoveredZone ].posY - 8 - Game.cameraY;
 
-						HG.focusUnit( hoveredZone );
+						Game.openHeroOptions( hoveredZone );
 					}
 				}
 				break;
@@ -183,7 +193,7 @@ public final class TouchZones {
 
 		switch ( stateType ) {
 			case 1:
-				if ( y > HG.topBarHeight ) {
+				if ( y > Game.hudHeight ) {
 					return false;
 				}
 
@@ -208,7 +218,7 @@ public final class TouchZones {
 
 		// Scales with the square of the frame delta. For example, a frameDelta of 5 gives 25/10*10
 		// = 20, and shifting left twice by 2 gives 320.
-		int threshold = HG.frameDelta * HG.frameDelta / 10 * 10 << 2 << 2;
+		int threshold = HG.frameTime * HG.frameTime / 10 * 10 << 2 << 2;
 		switch ( stateType ) {
 			case 1:
 			case 3:
@@ -216,20 +226,20 @@ public final class TouchZones {
 					// dragDx and dragDy were zeroed above, so the squared length here is 0 and
 					// this flick test cannot pass.
 					if ( ( dragDx * dragDx + dragDy * dragDy ) > ( ( threshold / 2 ) / 2 ) / 100 ) {
-						HG.scrollTargetX -= ( dragDx * 7 );
-						HG.scrollTargetY -= ( dragDy * 7 );
+						Game.scrollTargetX -= ( dragDx * 7 );
+						Game.scrollTargetY -= ( dragDy * 7 );
 					}
 				}
 				break;
 			case 4:
 				if ( ( dragDx * dragDx + dragDy * dragDy ) > ( ( threshold / 2 ) / 2 ) / 100 ) {
-					int px = HG.pointerX();
-					int py = HG.pointerY();
+					int px = HG.getTouchDownX();
+					int py = HG.getTouchDownY();
 					if ( inZone( shopZoneA, px, py ) ) {
-						HG.party.panel.list.scrollTarget -= ( dragDx * 7 );
+						Game.heroes.characterScreen.inventory.scrollPos -= ( dragDx * 7 );
 					}
 					if ( inZone( shopZoneB, px, py ) ) {
-						HG.party.panel.list.scrollTarget -= ( dragDy * 7 );
+						Game.heroes.characterScreen.inventory.scrollPos -= ( dragDy * 7 );
 					}
 					break;
 				}
@@ -256,45 +266,45 @@ public final class TouchZones {
 						int tapY = y;
 
 						boolean hitSlot = false;
-						if ( tapY <= HG.topBarHeight ) {
+						if ( tapY <= Game.hudHeight ) {
 							for ( int i = 0; i < itemCount; ++i ) {
 								if ( inZone( itemZone + i, tapX, tapY ) ) {
 									hitSlot = true;
 
-									if ( HG.selectMode ) {
-										if ( HG.commandMode == 3 ) {
-											HG.selectTarget( HG.party.selected, i );
+									if ( Game.dragging ) {
+										if ( Game.cursorMode == 3 ) {
+											Game.orderHeroMove( Game.heroes.selectedIndex, i );
 										} else {
-											HG.selectMode = false;
+											Game.dragging = false;
 
-											HG.selectCancelled = true;
+											Game.canMove = true;
 										}
-									} else if ( !( HG.time - HG.lastTapTime() < 500 ) ) {
-										HG.party.selected = i;
+									} else if ( !( HG.tickCounter - HG.getTouchStartTick() < 500 ) ) {
+										Game.heroes.selectedIndex = i;
 
-										HG.party.select( HG.party.selected );
+										Game.heroes.selectHero( Game.heroes.selectedIndex );
 
-										HG.scrollTargetX = HG.party.members[ i ].posX - HG.halfViewWidth;
-										HG.scrollTargetY = HG.party.members[ i ].posY - 8 - HG.halfViewHeight;
+										Game.scrollTargetX = Game.heroes.activeHeroes[ i ].posX - Game.cameraX;
+										Game.scrollTargetY = Game.heroes.activeHeroes[ i ].posY - 8 - Game.cameraY;
 
-										HG.focusUnit( i );
-										if ( HG.party.panel != null ) {
-											HG.party.panel.refresh();
+										Game.openHeroOptions( i );
+										if ( Game.heroes.characterScreen != null ) {
+											Game.heroes.characterScreen.resetSelection();
 										}
-									} else if ( HG.party.selected != i ) {
-										HG.party.selected = i;
+									} else if ( Game.heroes.selectedIndex != i ) {
+										Game.heroes.selectedIndex = i;
 
-										HG.party.select( HG.party.selected );
+										Game.heroes.selectHero( Game.heroes.selectedIndex );
 
-										HG.scrollTargetX = HG.party.members[ i ].posX - HG.halfViewWidth;
-										HG.scrollTargetY = HG.party.members[ i ].posY - 8 - HG.halfViewHeight;
+										Game.scrollTargetX = Game.heroes.activeHeroes[ i ].posX - Game.cameraX;
+										Game.scrollTargetY = Game.heroes.activeHeroes[ i ].posY - 8 - Game.cameraY;
 
-										if ( HG.party.panel != null ) {
+										if ( Game.heroes.characterScreen != null ) {
 
-											HG.party.panel.refresh();
+											Game.heroes.characterScreen.resetSelection();
 										}
 									} else {
-										HG.changeState( 20 );
+										Game.handleKey( 20 );
 									}
 
 								}
@@ -307,64 +317,64 @@ public final class TouchZones {
 						int x2 = x;
 						// Map coordinates exclude the top bar, so the y value is shifted by
 						// topBarHeight.
-						int y2 = y - HG.topBarHeight;
+						int y2 = y - Game.hudHeight;
 
-						HG.handleMapTap( x2, y2 );
+						Game.updateCursor( x2, y2 );
 
 						// The previous tapped target is cleared only when more than 300 ms have
 						// passed since the last hit, so quick repeat taps keep it.
-						boolean down = HG.time - lastHitTime > 300;
+						boolean down = HG.tickCounter - lastHitTime > 300;
 						if ( down ) {
-							HG.tappedTarget = -1;
+							Game.lastTriggerIndex = -1;
 						}
 						boolean hit = false;
 						// Seven tap-target slots are checked. Empty slots are skipped before
 						// hitTest is called.
 						for ( int i = 0; i < 7; ++i ) {
-							if ( HG.tapTargets.targets[ i ] != null ) {
-								hit |= HG.tapTargets.hitTest( i, x2, y2 );
+							if ( Game.areaTriggers.triggers[ i ] != null ) {
+								hit |= Game.areaTriggers.triggers[ i ].contains( Game.scrollX + x2, Game.scrollY + y2 ) && Game.areaTriggers.triggers[ i ].hasEvent;
 							}
 						}
 
 						if ( hit ) {
-							lastHitTime = HG.time;
+							lastHitTime = HG.tickCounter;
 						}
 
-						lastPressTime = HG.time;
-						HG.placeMapCursor( x2, y2 );
+						lastPressTime = HG.tickCounter;
+						Game.onTap( x2, y2 );
 						// The flash is stored in world coordinates so it stays on the same spot
 						// while the view scrolls.
-						flashX = HG.viewX + x2;
-						flashY = HG.viewY + y2;
+						flashX = Game.scrollX + x2;
+						flashY = Game.scrollY + y2;
 					}
 					break;
 				case 2:
-					Dialog dialog = HG.dialogs.entries[ HG.dialogs.current ];
+					Message dialog = Game.messages.messages[ Game.messages.lastOptionIndex ];
 
 					if ( dialog != null ) {
 						// The first tap on the text area finishes the typing animation instead of
 						// picking a choice.
-						if ( !dialog.textDone && inZone( attackZone, x, y ) ) {
+						if ( !dialog.highlightActive && inZone( attackZone, x, y ) ) {
 							handled = true;
-							dialog.textDone = true;
+							dialog.highlightActive = true;
 						}
 						for ( int i = 0; i < menuCount; i++ ) {
 							if ( inZone( menuZone + i, x, y ) ) {
 								handled = true;
 								// Tapping the already-chosen option after the text is done
 								// confirms it. Otherwise the tap only highlights that option.
-								if ( dialog.choice == i && dialog.textDone ) {
-									HG.changeState( 6 );
+								if ( dialog.selectedOption == i && dialog.highlightActive ) {
+									Game.handleKey( 6 );
 								} else {
-									dialog.choice = i;
-									dialog.textDone = true;
+									dialog.selectedOption = i;
+									dialog.highlightActive = true;
 								}
 							}
 						}
 						// A tap outside every zone clears the choice, and snapScroll later
 						// restores it to option 0.
 						if ( !handled ) {
-							dialog.choice = -1;
+							dialog.selectedOption = -1;
 						}
 					}
 					break;
@@ -374,14 +384,14 @@ public final class TouchZones {
 					if ( !handled ) {
 						for ( int i = 0; i < skillCount; ++i ) {
 							if ( inZone( skillZone + i, x, y ) ) {
-								HG.changeState( TabStates.states[ i ] );
+								Game.handleKey( tabActions[ i ] );
 								handled = true;
 								break;
 							}
 						}
 
 						if ( inZone( closeZone, x, y ) ) {
-							HG.changeState( 6 );
+							Game.handleKey( 6 );
 							handled = true;
 						}
 
@@ -392,7 +402,7 @@ public final class TouchZones {
 						for ( int i = 0; i < skillCount; i++ ) {
 							int zone = skillZone + i;
 							if ( x >= zoneBounds[ zone ][ 0 ] - 4 && x <= zoneBounds[ zone ][ xMaxIndex ] + 4 && y >= zoneBounds[ zone ][ yMinIndex ] - 4 && y <= zoneBounds[ zone ][ yMaxIndex ] + 4 ) {
-								HG.changeState( TabStates.states[ i ] );
+								Game.handleKey( tabActions[ i ] );
 								handled = true;
 								break;
 							}
@@ -401,7 +411,7 @@ public final class TouchZones {
 
 					// A tap that misses even the widened tabs leaves this state through state 8.
 					if ( !handled ) {
-						HG.changeState( 8 );
+						Game.handleKey( 8 );
 					}
 					break;
 				case 4:
@@ -413,7 +423,7 @@ public final class TouchZones {
 
 						// Slot tabs only count above the top bar. Later groups overwrite category
 						// and slot, so the last matching zone decides.
-						if ( y <= HG.topBarHeight ) {
+						if ( y <= Game.hudHeight ) {
 							for ( int i = 0; i < itemCount; ++i ) {
 								if ( inZone( itemZone + i, x, y ) ) {
 									handled = true;
@@ -445,44 +455,44 @@ public final class TouchZones {
 							handled = true;
 							// Rows are 40 pixels. The list's scroll offset turns a screen offset
 							// into a row index.
-							int row = ( x - zoneBounds[ shopZoneA ][ 0 ] + HG.party.panel.list.scroll ) / 40;
+							int row = ( x - zoneBounds[ shopZoneA ][ 0 ] + Game.heroes.characterScreen.inventory.scrollPos ) / 40;
 							category = 5;
 							slot = row;
 						}
 
 						if ( inZone( shopZoneB, x, y ) ) {
 							handled = true;
-							int row = ( y - zoneBounds[ shopZoneB ][ yMinIndex ] + HG.party.panel.list.scroll ) / 40;
+							int row = ( y - zoneBounds[ shopZoneB ][ yMinIndex ] + Game.heroes.characterScreen.inventory.scrollPos ) / 40;
 							category = 5;
 							slot = row;
 						}
 
 						if ( category != -1 ) {
-							HG.party.panel.category = category;
-							HG.party.panel.slot = slot;
+							Game.heroes.characterScreen.section = category;
+							Game.heroes.characterScreen.index = slot;
 
 							if ( category == 5 ) {
-								HG.party.panel.list.selectedRow = slot;
+								Game.heroes.characterScreen.inventory.selectedIndex = slot;
 							}
 
 							// Tapping another unit's tab switches units. Any other pick enters
 							// state 6.
-							if ( category == 6 && HG.party.selected != slot ) {
-								HG.party.selected = slot;
+							if ( category == 6 && Game.heroes.selectedIndex != slot ) {
+								Game.heroes.selectedIndex = slot;
 
-								HG.party.select( HG.party.selected );
+								Game.heroes.selectHero( Game.heroes.selectedIndex );
 
-								HG.party.panel.refresh();
+								Game.heroes.characterScreen.resetSelection();
 							} else {
-								HG.changeState( 6 );
+								Game.handleKey( 6 );
 							}
 
-							HG.party.panel.updateCursor();
+							Game.heroes.characterScreen.layoutCursor();
 
 							// The cursor jumps straight to its target instead of gliding toward
 							// it.
-							HG.party.panel.cursorX = HG.party.panel.targetX;
-							HG.party.panel.cursorY = HG.party.panel.targetY;
+							Game.heroes.characterScreen.curX = Game.heroes.characterScreen.targetX;
+							Game.heroes.characterScreen.curY = Game.heroes.characterScreen.targetY;
 						}
 					}
 
@@ -497,10 +507,10 @@ public final class TouchZones {
 		boolean handled = false;
 
 		if ( inZone( 0, x, y ) ) {
-			HG.changeState( 7 );
+			Game.handleKey( 7 );
 			handled = true;
 		} else if ( inZone( escapeZone, x, y ) ) {
-			HG.changeState( 8 );
+			Game.handleKey( 8 );
 			handled = true;
 		}
 		return handled;
@@ -515,33 +525,33 @@ public final class TouchZones {
 
 		switch ( stateType ) {
 			case 2:
-				Dialog dialog = HG.dialogs.entries[ HG.dialogs.current ];
-				if ( dialog != null && dialog.choice == -1 ) {
-					dialog.choice = 0;
+				Message dialog = Game.messages.messages[ Game.messages.lastOptionIndex ];
+				if ( dialog != null && dialog.selectedOption == -1 ) {
+					dialog.selectedOption = 0;
 					handled = true;
 				}
 				break;
 		}
 
 		// Snap both lists to a multiple of 40 pixels
-		if ( HG.party != null ) {
-			if ( HG.party.mainList != null ) {
-				int rest = HG.party.mainList.scrollTarget % 40;
+		if ( Game.heroes != null ) {
+			if ( Game.heroes.ammoInventory != null ) {
+				int rest = Game.heroes.ammoInventory.scrollPos % 40;
 				// Rounds to the nearest row. For example, 57 leaves rest 17 and becomes 40, while
 				// 75 leaves rest 35 and becomes 80. A negative target gives a negative rest, which
 				// always rounds up.
 				if ( rest < 20 ) {
-					HG.party.mainList.scrollTarget -= rest;
+					Game.heroes.ammoInventory.scrollPos -= rest;
 				} else {
-					HG.party.mainList.scrollTarget += 40 - rest;
+					Game.heroes.ammoInventory.scrollPos += 40 - rest;
 				}
 			}
-			if ( HG.party.sideList != null ) {
-				int rest2 = HG.party.sideList.scrollTarget % 40;
+			if ( Game.heroes.secondaryInventory != null ) {
+				int rest2 = Game.heroes.secondaryInventory.scrollPos % 40;
 				if ( rest2 < 20 ) {
-					HG.party.sideList.scrollTarget -= rest2;
+					Game.heroes.secondaryInventory.scrollPos -= rest2;
 				} else {
-					HG.party.sideList.scrollTarget += 40 - rest2;
+					Game.heroes.secondaryInventory.scrollPos += 40 - rest2;
 				}
 			}
 		}
@@ -551,8 +561,8 @@ public final class TouchZones {
 
 	public static void drawOverlay( Graphics g, int roundPixels ) {
 		// The tap flash shows for 300 ms after the last map press.
-		if ( HG.time - lastPressTime < 300 ) {
-			TapEffect.draw( g, flashX - HG.viewX, flashY - HG.viewY, roundPixels );
+		if ( HG.tickCounter - lastPressTime < 300 ) {
+			DrawFunctions.drawCursor( g, flashX - Game.scrollX, flashY - Game.scrollY, roundPixels );
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package game;
 
+import hg.menu.Menu;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -25,7 +27,7 @@ public abstract class Widget {
    }
 
    public final boolean isActive() {
-      return this == this.manager.getSelected();
+      return this == this.manager.getCurrentItem();
    }
 
    public boolean onKeyPress(int key) {

@@ -96,17 +96,17 @@ public class AggroManager {
             alertTimer = 2000;
 
             if (aggroObjects.size() > 0) { //alert idle allies in the same area
-                for (int i = 0; i < Game.objects.items.size(); i++) {
-                    // Every entry of Game.objects.items is cast, so all of them must be
+                for (int i = 0; i < Game.objects.movingObjects.size(); i++) {
+                    // Every entry of Game.objects.movingObjects is cast, so all of them must be
                     // MovingObjectINC.
-                    MovingObjectINC moi = (MovingObjectINC) Game.objects.items.elementAt(i);
+                    MovingObjectINC moi = (MovingObjectINC) Game.objects.movingObjects.elementAt(i);
                     // Only ranged objects with an empty table are alerted, so an alerted ally is
                     // not alerted again while it still holds aggro.
                     if (moi != owner && moi.aggro.aggroObjects.size() == 0 && moi.ranged && NodeManager.distance(owner.x, owner.y, moi.x, moi.y) < owner.maxMp) {
                         AggroObject ao = (AggroObject) aggroObjects.elementAt(0);
-                        // The ally must stand on a cell whose Game.nodes.tiles value equals the
+                        // The ally must stand on a cell whose Game.nodes.regions value equals the
                         // one under the first target.
-                        if (Game.nodes.tiles[ao.target.x / Game.tileWidth][ao.target.y / Game.tileWidth] == Game.nodes.tiles[moi.x / Game.tileWidth][moi.y / Game.tileWidth]) {
+                        if (Game.nodes.regions[ao.target.x / Game.tileWidth][ao.target.y / Game.tileWidth] == Game.nodes.regions[moi.x / Game.tileWidth][moi.y / Game.tileWidth]) {
                             // Action 5 with value 2000 adds 55 * 2000 = 110000 aggro.
                             moi.aggro.addAggro(ao.target, 5, alertTimer);
                             // Forces the ally's target re-pick on its next update.

@@ -15,7 +15,7 @@ public class AreaTrigger {
     public EventQueue events;
     public boolean active;
     public boolean triggered;
-    public boolean enabled;
+    public boolean pending;
     public boolean hasEvent;
     public int savedEvent;
 
@@ -29,11 +29,11 @@ public class AreaTrigger {
         triggerIndex = id;
         active = false;
         triggered = true;
-        enabled = true;
+        pending = true;
         state = 1;
     }
 
-    public final void activate(int eventId, boolean trigered) {
+    public final void setTrigger(int eventId, boolean trigered) {
         triggered = trigered;
         // No break, so if several events share eventId the last one is used.
         for (int i = 0; i < GameDesignEvents.events.length; i++) {
@@ -52,7 +52,7 @@ public class AreaTrigger {
         }
     }
 
-    public final void setState(final int trState) {
+    public final void setCount(final int trState) {
         state = trState;
     }
 

@@ -12,7 +12,7 @@ public class BackgroundMap {
     private byte width;
     private byte height;
     private BasicMap map;
-    public static final int[] backgroundColors = {2367504, 3286553, 0, 0, 4738651, 4473187, 6312060, 0};
+    public static final int[] tileColors = {2367504, 3286553, 0, 0, 4738651, 4473187, 6312060, 0};
 
     public BackgroundMap(final BasicMap map) {
         width = map.width;

@@ -149,7 +149,7 @@ public class BasicMap {
                         if (obj > 0) {
                             fcls -= obj;
                             //decode waypoint
-                            waypoints.waypointLists[obj - 1].addElement(new WayPoint(x * Game.tileWidth + Game.tileWidth / 2, y * Game.tileWidth + Game.tileWidth / 2));
+                            waypoints.pointlist[obj - 1].addElement(new WayPoint(x * Game.tileWidth + Game.tileWidth / 2, y * Game.tileWidth + Game.tileWidth / 2));
                         }
                     }
                     tiles[x][y] = fcls;

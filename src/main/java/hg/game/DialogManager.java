@@ -1,5 +1,6 @@
 package hg.game;
 
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 public class DialogManager
@@ -73,5 +74,28 @@ public class DialogManager
                 var_match.threads.size();
             }
         }
+    }
+
+    /**
+     * Writes what SaveGameManager.loadGame reads: the dialog count, then per dialog its id, a
+     * byte thread count and the event id of each thread.
+     */
+    public final void save(DataOutputStream dos)
+    {
+        try
+        {
+            dos.writeInt(dialogs.size());
+            for(int var_i = 0; var_i < dialogs.size(); ++var_i)
+            {
+                Dialog var_dialog = (Dialog)dialogs.elementAt(var_i);
+                dos.writeInt(var_dialog.id);
+                dos.writeByte(var_dialog.threads.size());
+                for(int var_k = 0; var_k < var_dialog.threads.size(); ++var_k)
+                {
+                    dos.writeInt(((DialogThread)var_dialog.threads.elementAt(var_k)).eventId);
+                }
+            }
+        }
+        catch(Throwable t) {}
     }
 }

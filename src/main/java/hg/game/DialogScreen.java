@@ -96,12 +96,12 @@ public class DialogScreen
             var_portrait -= 128;
             var_sprite = 289;
             // The column is p % n and the row is p / n, placed from bit 4 up, where n =
-            // Gfx.getSpriteInfo(289, 2). Example with n = 8 and p = 19: 3 + (2 << 4) = 35.
-            var_frame = var_portrait % Gfx.getSpriteInfo(289, 2) + (var_portrait / Gfx.getSpriteInfo(289, 2) << 4);
+            // Gfx.getAttr(289, 2). Example with n = 8 and p = 19: 3 + (2 << 4) = 35.
+            var_frame = var_portrait % Gfx.getAttr(289, 2) + (var_portrait / Gfx.getAttr(289, 2) << 4);
         }
         Game.messages.addMessage(1);
         MessageManager var_messageManager = Game.messages;
-        String var_text = Language.getText(GameDesignDialogs.threadDefinitions[thread.designIndex][(lineIndex << 1) + 3]);
+        String var_text = Language.get(GameDesignDialogs.threadDefinitions[thread.designIndex][(lineIndex << 1) + 3]);
         int var_textSpeaker = var_speaker;
         int var_textFrame = var_frame;
         int var_textSprite = var_sprite;
@@ -110,11 +110,11 @@ public class DialogScreen
         Smartbox var_box = var_messageManager.messages[var_messageManager.currentIndex].box;
         Message var_message = var_messageManager.messages[var_messageManager.currentIndex];
         SmartboxComponentImageText var_component;
-        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getImageWidth(var_box.maxWidth), 4, var_message)).width;
+        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getSpriteWidth(var_box.maxWidth), 4, var_message)).width;
         var_style[1] = var_box.itemCount;
         var_style[2] = var_componentSize;
         var_box.children.addElement(var_component);
-        var_box.pendingItems.addElement(var_style);
+        var_box.elementStyles.addElement(var_style);
         var_box.itemCount = var_box.origin;
         var_box.contentSize += var_componentSize;
         var_messageManager.messages[var_messageManager.currentIndex].scrollBy(750);

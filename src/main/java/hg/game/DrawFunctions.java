@@ -117,27 +117,27 @@ public class DrawFunctions
     /**
      * Draws a black band of font height + 8, then a colored band of font height + 4 over it, and
      * centers the text at the bottom. Because '-' binds tighter than '<<', each offset is (k - d)
-     * * 2 with d = defaultSpeed - previousSpeed. Example with d = 0: the black band runs from
+     * * 2 with d = saveTimerStart - saveTimer. Example with d = 0: the black band runs from
      * screenHeight - fontHeight - 12 to screenHeight - 4, the colored band from screenHeight -
      * fontHeight - 10 to screenHeight - 6, and the text bottom sits at screenHeight - 8.
      */
     public static void drawTitleBar(Graphics g, int titleId)
     {
-        String title = Language.getText(titleId);
+        String title = Language.get(titleId);
         Object var_tempObject = null;
-        String var_value = Language.formatText(title);
+        String var_value = Language.format(title);
         g.setColor(0);
         int barHeight = Gfx.getFontHeight(1) + 8;
-        int barY = Gfx.screenHeight - Gfx.getFontHeight(1) - (6 - (SaveGameManager.defaultSpeed - SaveGameManager.previousSpeed) << 2) / 2;
+        int barY = Gfx.screenHeight - Gfx.getFontHeight(1) - (6 - (SaveGameManager.saveTimerStart - SaveGameManager.saveTimer) << 2) / 2;
         g.fillRect(0, barY, Gfx.screenWidth, barHeight);
         g.setColor(16198920);
         barHeight = Gfx.getFontHeight(1) + 4;
-        barY = Gfx.screenHeight - Gfx.getFontHeight(1) - (5 - (SaveGameManager.defaultSpeed - SaveGameManager.previousSpeed) << 2) / 2;
+        barY = Gfx.screenHeight - Gfx.getFontHeight(1) - (5 - (SaveGameManager.saveTimerStart - SaveGameManager.saveTimer) << 2) / 2;
         g.fillRect(0, barY, Gfx.screenWidth, barHeight);
         // barY is reused as the text's x position, the screen center.
         barY = Gfx.screenWidth / 2;
-        int clampedY = Gfx.screenHeight - (4 - (SaveGameManager.defaultSpeed - SaveGameManager.previousSpeed) << 2) / 2;
-        Gfx.drawText(g, barY, clampedY, var_value, 1, 33, 0, 16777215, 0);
+        int clampedY = Gfx.screenHeight - (4 - (SaveGameManager.saveTimerStart - SaveGameManager.saveTimer) << 2) / 2;
+        Gfx.drawString(g, barY, clampedY, var_value, 1, 33, 0, 16777215, 0);
     }
 
     /**
@@ -153,11 +153,11 @@ public class DrawFunctions
         // Clipping keeps the interior tiles out of the right column and bottom row, which are
         // drawn afterwards at exact positions. Example: w = 50 with 16-pixel tiles places cells at
         // 0, 16 and 32, clips them at 34, and draws the right column at x + 34.
-        g.setClip(x, y, w - Gfx.getImageWidth(tileSprite), h - Gfx.getImageHeight(tileSprite));
+        g.setClip(x, y, w - Gfx.getSpriteWidth(tileSprite), h - Gfx.getSpriteHeight(tileSprite));
         int col = 0;
-        while(col < h - Gfx.getImageHeight(tileSprite))
+        while(col < h - Gfx.getSpriteHeight(tileSprite))
         {
-            for(int cell = 0; cell < w - Gfx.getImageWidth(tileSprite); cell += Gfx.getImageWidth(tileSprite))
+            for(int cell = 0; cell < w - Gfx.getSpriteWidth(tileSprite); cell += Gfx.getSpriteWidth(tileSprite))
             {
                 if(cell == 0 && col == 0)
                 {
@@ -175,14 +175,14 @@ public class DrawFunctions
                 {
                     tileIdx = 17;
                 }
-                Gfx.drawSprite(g, x + cell, y + col, tileSprite, tileBase + tileIdx, 20);
+                Gfx.drawFrame(g, x + cell, y + col, tileSprite, tileBase + tileIdx, 20);
             }
-            col += Gfx.getImageHeight(tileSprite);
+            col += Gfx.getSpriteHeight(tileSprite);
         }
         Gfx.resetClip(g);
-        g.setClip(x, y, w, h - Gfx.getImageHeight(tileSprite));
-        int right = w - Gfx.getImageWidth(tileSprite);
-        for(col = 0; col < h - Gfx.getImageHeight(tileSprite); col += Gfx.getImageHeight(tileSprite))
+        g.setClip(x, y, w, h - Gfx.getSpriteHeight(tileSprite));
+        int right = w - Gfx.getSpriteWidth(tileSprite);
+        for(col = 0; col < h - Gfx.getSpriteHeight(tileSprite); col += Gfx.getSpriteHeight(tileSprite))
         {
             if(col == 0)
             {
@@ -192,12 +192,12 @@ public class DrawFunctions
             {
                 tileIdx = 18;
             }
-            Gfx.drawSprite(g, x + right, y + col, tileSprite, tileBase + tileIdx, 20);
+            Gfx.drawFrame(g, x + right, y + col, tileSprite, tileBase + tileIdx, 20);
         }
         Gfx.resetClip(g);
-        g.setClip(x, y, w - Gfx.getImageWidth(tileSprite), h);
-        int bottom = h - Gfx.getImageHeight(tileSprite);
-        for(int cell = 0; cell < w - Gfx.getImageWidth(tileSprite); cell += Gfx.getImageWidth(tileSprite))
+        g.setClip(x, y, w - Gfx.getSpriteWidth(tileSprite), h);
+        int bottom = h - Gfx.getSpriteHeight(tileSprite);
+        for(int cell = 0; cell < w - Gfx.getSpriteWidth(tileSprite); cell += Gfx.getSpriteWidth(tileSprite))
         {
             if(cell == 0)
             {
@@ -207,11 +207,11 @@ public class DrawFunctions
             {
                 tileIdx = 33;
             }
-            Gfx.drawSprite(g, x + cell, y + bottom, tileSprite, tileBase + tileIdx, 20);
+            Gfx.drawFrame(g, x + cell, y + bottom, tileSprite, tileBase + tileIdx, 20);
         }
         Gfx.resetClip(g);
         // Anchored at (x + w, y + h), so it fills the corner that the clipped passes left empty.
-        Gfx.drawSprite(g, x + w, y + h, tileSprite, tileBase + 34, 40);
+        Gfx.drawFrame(g, x + w, y + h, tileSprite, tileBase + 34, 40);
     }
 
     /**
@@ -219,7 +219,7 @@ public class DrawFunctions
      * 0. The shot count is drawn only in case 4 when canMove is false, and only when it is above
      * 1.
      */
-    public static void drawModeIcon(Graphics g, int x, int y, int offset)
+    public static void drawCursor(Graphics g, int x, int y, int offset)
     {
         int sprite = 0;
         int frame = 0;
@@ -287,7 +287,7 @@ public class DrawFunctions
             frame = 19;
             break;
         }
-        Gfx.drawSprite(g, x, y + offset, sprite, frame, 3);
+        Gfx.drawFrame(g, x, y + offset, sprite, frame, 3);
         if(shotCount > 1)
         {
             // The count is drawn 16 pixels above the icon, with the same anchor.

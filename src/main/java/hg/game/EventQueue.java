@@ -4,6 +4,9 @@ import hg.menu.Menu;
 import hg.util.Language;
 import hg.util.Util;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import unnamed.HG;
 
 /**
@@ -41,19 +44,19 @@ public class EventQueue {
 	 * other item, then ": " and the item itself.
 	 */
 	private static void showItemMessage(InventoryItem item) {
-		Game.messages.begin(0);
+		Game.messages.addMessage(0);
 		if (item instanceof InventoryItemImplants) {
-			Game.messages.appendText(new StringBuffer().append(Language.getText(487)).
+			Game.messages.addText(new StringBuffer().append(Language.get(487)).
 							append(": ").toString(),
 							2);
 		} else {
-			Game.messages.appendText(new StringBuffer().append(Language.getText(474)).
+			Game.messages.addText(new StringBuffer().append(Language.get(474)).
 							append(": ").toString(),
 							2);
 		}
 
-		Game.messages.appendItem(item);
-		Game.messages.show();
+		Game.messages.addItem(item);
+		Game.messages.shiftOthers();
 	}
 
 	/**
@@ -75,22 +78,22 @@ public class EventQueue {
 				switch (this.events[i]) {
 				case -63:
 					if (!this.halted) {
-						HG.changeState(8193);
+						HG.scheduleCommand(8193);
 					}
 
 					i += 1;
 					break;
 				case -62:
 					if (!this.halted) {
-						HG.setMode(12);
+						HG.openMenu(12);
 					}
 
 					i += 1;
 					break;
 				case -61:
 					if (!this.halted) {
-						HG.setMode(12);
-						HG.showMenu(new Menu(17));
+						HG.openMenu(12);
+						HG.pushMenu(new Menu(17));
 					}
 
 					i += 1;
@@ -101,14 +104,14 @@ public class EventQueue {
 						// it.
 						SaveGameManager.savedSlotMask |= 0x80;
 						SaveGameManager.saveSettings();
-						HG.setMode(12);
+						HG.openMenu(12);
 					}
 
 					i += 1;
 					break;
 				case -56:
 					if (!this.halted) {
-						Game.gameTriggers.activate(Game.heroes.current.id);
+						Game.gameTriggers.set(Game.heroes.dialogScreen.dialogId);
 					}
 
 					i += 1;
@@ -117,9 +120,9 @@ public class EventQueue {
 					// Sets object flags 1 and 2 for the (map, group) pair. On the current map,
 					// each interactive of that group is also cleared and made to interact again.
 					if (!this.halted) {
-						Game.worldStatus.setObjectFlag(this.events[i + 1], this.events[i + 2], 1,
+						Game.worldStatus.setFlag(this.events[i + 1], this.events[i + 2], 1,
 										true);
-						Game.worldStatus.setObjectFlag(this.events[i + 1], this.events[i + 2], 2,
+						Game.worldStatus.setFlag(this.events[i + 1], this.events[i + 2], 2,
 										true);
 						if (this.events[i + 1] == Game.mapId) {
 							for (int index = 0; index < Game.objects.interactives.size();
@@ -147,7 +150,7 @@ public class EventQueue {
 					break;
 				case -53:
 					if (!this.halted) {
-						Game.gameTriggers.deactivate(this.events[i + 1]);
+						Game.gameTriggers.clearFlag(this.events[i + 1]);
 					}
 
 					i += 2;
@@ -158,7 +161,7 @@ public class EventQueue {
 											Game.scrollY, true);
 						// Aims at the centre of the tile. With a tile width of 24, tile (2, 3)
 						// gives (60, 84).
-						Game.camera.moveTo(new Vector2D(this.events[i + 1] *
+						Game.camera.add(new Vector2D(this.events[i + 1] *
 												   Game.tileWidth +
 												   Game.tileWidth / 2,
 												   this.events[i + 2] *
@@ -170,7 +173,7 @@ public class EventQueue {
 					break;
 				case -51:
 					if (!this.halted) {
-						Game.trading.setEntry(this.events[i + 1], this.events[i + 2],
+						Game.trading.setFlagRange(this.events[i + 1], this.events[i + 2],
 									   this.events[i + 3]);
 					}
 
@@ -202,12 +205,12 @@ public class EventQueue {
 									   Util.random(Game.centerX * 3);
 							int explosionY = Game.scrollY - Game.centerY / 2 +
 									   Util.random(Game.centerY * 3);
-							Game.objects.add(new FXExplosion(explosionX, explosionY, count << 2));
+							Game.objects.addFx(new FXExplosion(explosionX, explosionY, count << 2));
 						}
 
 						// Every party member is then given a deeply negative health value.
-						for (int member = 0; member < Game.heroes.count; ++member) {
-							Game.heroes.members[member].healthCurrent = -1000000;
+						for (int member = 0; member < Game.heroes.activeCount; ++member) {
+							Game.heroes.activeHeroes[member].healthCurrent = -1000000;
 						}
 					}
 
@@ -243,15 +246,15 @@ public class EventQueue {
 					if (!this.halted) {
 						// Fading starts only when both goals are done. Otherwise only the other
 						// message is shown.
-						if (Game.heroes.primaryGoalDone && Game.heroes.secondaryGoalDone) {
-							Game.messages.begin(0);
-							Game.messages.appendText(Language.getText(492), 2);
-							Game.messages.show();
+						if (Game.heroes.allHeroesDone && Game.heroes.anyHeroDead) {
+							Game.messages.addMessage(0);
+							Game.messages.addText(Language.get(492), 2);
+							Game.messages.shiftOthers();
 							Game.fading = true;
 						} else {
-							Game.messages.begin(0);
-							Game.messages.appendText(Language.getText(493), 2);
-							Game.messages.show();
+							Game.messages.addMessage(0);
+							Game.messages.addText(Language.get(493), 2);
+							Game.messages.shiftOthers();
 						}
 					}
 
@@ -259,10 +262,10 @@ public class EventQueue {
 					break;
 				case -45:
 					if (!this.halted) {
-						for (int index = 0; index < Game.objects.incs.size();
+						for (int index = 0; index < Game.objects.movingObjects.size();
 								++index) {
 							MovingObjectINC inc;
-							if ((inc = (MovingObjectINC) Game.objects.incs.
+							if ((inc = (MovingObjectINC) Game.objects.movingObjects.
 									elementAt(index)).seed ==
 									this.events[i + 1]) {
 								inc.healthCurrent = 0;
@@ -274,7 +277,7 @@ public class EventQueue {
 					break;
 				case -44:
 					if (!this.halted) {
-						Game.gameTriggers.activate(this.events[i + 1]);
+						Game.gameTriggers.set(this.events[i + 1]);
 					}
 
 					i += 2;
@@ -295,7 +298,7 @@ public class EventQueue {
 						// is kept in savedX/savedY and a state change is requested with the map
 						// id.
 						if (this.events[i + 1] == Game.mapId) {
-							Game.heroes.teleport(this.events[i + 2], this.events[i + 3]);
+							Game.heroes.moveFormation(this.events[i + 2], this.events[i + 3]);
 						} else {
 							Game.savedX = this.events[i + 2];
 							Game.savedY = this.events[i + 3];
@@ -312,10 +315,10 @@ public class EventQueue {
 					if (!this.halted) {
 						// The flag is stored in worldStatus for any map. The director is updated
 						// only when that map is loaded.
-						Game.worldStatus.setIncFlag(this.events[i + 1], this.events[i + 2], 4,
+						Game.worldStatus.setState(this.events[i + 1], this.events[i + 2], 4,
 										  false);
 						if (this.events[i + 1] == Game.mapId) {
-							Game.incDirector.setEnabled(this.events[i + 2], false);
+							Game.incDirector.setActiveByGroup(this.events[i + 2], false);
 						}
 					}
 
@@ -323,9 +326,9 @@ public class EventQueue {
 					break;
 				case -40:
 					if (!this.halted) {
-						Game.worldStatus.setIncFlag(this.events[i + 1], this.events[i + 2], 4, true);
+						Game.worldStatus.setState(this.events[i + 1], this.events[i + 2], 4, true);
 						if (this.events[i + 1] == Game.mapId) {
-							Game.incDirector.setEnabled(this.events[i + 2], true);
+							Game.incDirector.setActiveByGroup(this.events[i + 2], true);
 						}
 					}
 
@@ -333,10 +336,10 @@ public class EventQueue {
 					break;
 				case -39:
 					if (!this.halted) {
-						Game.worldStatus.setIncFlag(this.events[i + 1], this.events[i + 2], 3,
+						Game.worldStatus.setState(this.events[i + 1], this.events[i + 2], 3,
 										  true);
 						if (this.events[i + 1] == Game.mapId) {
-							Game.incDirector.trigger(this.events[i + 2]);
+							Game.incDirector.removeByGroup(this.events[i + 2]);
 						}
 					}
 
@@ -344,14 +347,14 @@ public class EventQueue {
 					break;
 				case -38:
 					if (!this.halted) {
-						Game.heroes.removeMember(this.events[i + 1]);
+						Game.heroes.removeHero(this.events[i + 1]);
 					}
 
 					i += 2;
 					break;
 				case -37:
 					if (!this.halted) {
-						Game.heroes.addMember(this.events[i + 1], this.posX, this.posY);
+						Game.heroes.spawnHero(this.events[i + 1], this.posX, this.posY);
 						Object none = null;
 					}
 
@@ -361,22 +364,22 @@ public class EventQueue {
 					if (!this.halted) {
 						// A hero must be selected before effects are applied, so a default is
 						// chosen when none is.
-						if (Game.heroes.currentIndex < 0) {
-							Game.heroes.selectDefault();
+						if (Game.heroes.selectedIndex < 0) {
+							Game.heroes.cycleSelection();
 						}
 
-						Game.heroes.applyAll();
+						Game.heroes.openImplantScreen();
 					}
 
 					i += 1;
 					break;
 				case -35:
 					if (!this.halted) {
-						if (Game.heroes.currentIndex < 0) {
-							Game.heroes.selectDefault();
+						if (Game.heroes.selectedIndex < 0) {
+							Game.heroes.cycleSelection();
 						}
 
-						Game.heroes.apply(this.events[i + 1]);
+						Game.heroes.openCharacterScreen(this.events[i + 1]);
 					}
 
 					i += 2;
@@ -385,7 +388,7 @@ public class EventQueue {
 					if (!this.halted) {
 						// Unlike the command that sets flags 1 and 2, this sets only flag 1 and
 						// clears activation without interacting again.
-						Game.worldStatus.setObjectFlag(this.events[i + 1], this.events[i + 2], 1,
+						Game.worldStatus.setFlag(this.events[i + 1], this.events[i + 2], 1,
 										  true);
 						if (this.events[i + 1] == Game.mapId) {
 							for (int index = 0;
@@ -406,28 +409,28 @@ public class EventQueue {
 					break;
 				case -33:
 					if (!this.halted) {
-						Game.dialogs.disable(this.events[i + 1], this.events[i + 2]);
+						Game.dialogs.removeThreadFromDialog(this.events[i + 1], this.events[i + 2]);
 					}
 
 					i += 3;
 					break;
 				case -32:
 					if (!this.halted) {
-						Game.dialogs.enable(this.events[i + 1], this.events[i + 2]);
+						Game.dialogs.addThreadToDialog(this.events[i + 1], this.events[i + 2]);
 					}
 
 					i += 3;
 					break;
 				case -31:
 					if (!this.halted) {
-						Game.quests.start(this.events[i + 1]);
+						Game.quests.startQuest(this.events[i + 1]);
 					}
 
 					i += 2;
 					break;
 				case -30:
 					if (!this.halted) {
-						Game.quests.finish(this.events[i + 1]);
+						Game.quests.completeQuest(this.events[i + 1]);
 					}
 
 					i += 2;
@@ -436,7 +439,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemWeapon weapon = new InventoryItemWeapon(this.events[i + 1],
 														this.events[i + 2]);
-						Game.heroes.inventory.removeItem(weapon);
+						Game.heroes.ammoInventory.removeAll(weapon);
 					}
 
 					i += 3;
@@ -445,7 +448,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemSpecial special = new InventoryItemSpecial(this.events[i + 1],
 														  this.events[i + 2]);
-						Game.heroes.inventory.removeItem(special);
+						Game.heroes.ammoInventory.removeAll(special);
 					}
 
 					i += 3;
@@ -454,7 +457,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemQuest quest = new InventoryItemQuest(this.events[i + 1],
 														this.events[i + 2]);
-						Game.heroes.inventory.removeItem(quest);
+						Game.heroes.ammoInventory.removeAll(quest);
 					}
 
 					i += 3;
@@ -462,7 +465,7 @@ public class EventQueue {
 				case -23:
 					if (!this.halted) {
 						InventoryItemImplants implants = new InventoryItemImplants(this.events[i + 1]);
-						Game.heroes.implants.removeItem(implants);
+						Game.heroes.secondaryInventory.removeAll(implants);
 					}
 
 					i += 2;
@@ -470,7 +473,7 @@ public class EventQueue {
 				case -22:
 					if (!this.halted) {
 						InventoryItemArmor armor = new InventoryItemArmor(this.events[i + 1]);
-						Game.heroes.inventory.removeItem(armor);
+						Game.heroes.ammoInventory.removeAll(armor);
 					}
 
 					i += 2;
@@ -479,7 +482,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemAmmo ammo = new InventoryItemAmmo(this.events[i + 1],
 													  this.events[i + 2]);
-						Game.heroes.inventory.removeItem(ammo);
+						Game.heroes.ammoInventory.removeAll(ammo);
 					}
 
 					i += 3;
@@ -487,7 +490,7 @@ public class EventQueue {
 				case -20:
 					if (!this.halted) {
 						InventoryItemCash cash = new InventoryItemCash(this.events[i + 1]);
-						Game.heroes.inventory.removeItem(cash);
+						Game.heroes.ammoInventory.removeAll(cash);
 					}
 
 					i += 2;
@@ -496,7 +499,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemWeapon weapon = new InventoryItemWeapon(this.events[i + 1],
 														this.events[i + 2]);
-						Game.heroes.inventory.addItem(weapon);
+						Game.heroes.ammoInventory.addItem(weapon);
 						showItemMessage(weapon);
 					}
 
@@ -506,7 +509,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemSpecial special = new InventoryItemSpecial(this.events[i + 1],
 														  this.events[i + 2]);
-						Game.heroes.inventory.addItem(special);
+						Game.heroes.ammoInventory.addItem(special);
 						showItemMessage(special);
 					}
 
@@ -516,7 +519,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemQuest quest = new InventoryItemQuest(this.events[i + 1],
 													   this.events[i + 2]);
-						Game.heroes.inventory.addItem(quest);
+						Game.heroes.ammoInventory.addItem(quest);
 						showItemMessage(quest);
 					}
 
@@ -525,7 +528,7 @@ public class EventQueue {
 				case -13:
 					if (!this.halted) {
 						InventoryItemImplants implants = new InventoryItemImplants(this.events[i + 1]);
-						Game.heroes.implants.addItem(implants);
+						Game.heroes.secondaryInventory.addItem(implants);
 						showItemMessage(implants);
 					}
 
@@ -534,7 +537,7 @@ public class EventQueue {
 				case -12:
 					if (!this.halted) {
 						InventoryItemArmor armor = new InventoryItemArmor(this.events[i + 1]);
-						Game.heroes.inventory.addItem(armor);
+						Game.heroes.ammoInventory.addItem(armor);
 						showItemMessage(armor);
 					}
 
@@ -544,7 +547,7 @@ public class EventQueue {
 					if (!this.halted) {
 						InventoryItemAmmo ammo = new InventoryItemAmmo(this.events[i + 1],
 													  this.events[i + 2]);
-						Game.heroes.inventory.addItem(ammo);
+						Game.heroes.ammoInventory.addItem(ammo);
 						showItemMessage(ammo);
 					}
 
@@ -553,7 +556,7 @@ public class EventQueue {
 				case -10:
 					if (!this.halted) {
 						InventoryItemCash cash = new InventoryItemCash(this.events[i + 1]);
-						Game.heroes.inventory.addItem(cash);
+						Game.heroes.ammoInventory.addItem(cash);
 						showItemMessage(cash);
 					}
 
@@ -573,6 +576,38 @@ public class EventQueue {
 		}
 
 		return event_mask;
+	}
+
+	/**
+	 * Writes the script (its length, then its entries), then pc, posX and posY.
+	 */
+	public final void save(DataOutputStream dos) {
+		try {
+			dos.writeInt(this.events.length);
+			for (int i = 0; i < this.events.length; ++i) {
+				dos.writeInt(this.events[i]);
+			}
+			dos.writeInt(this.pc);
+			dos.writeInt(this.posX);
+			dos.writeInt(this.posY);
+		} catch (Throwable t) {
+		}
+	}
+
+	/**
+	 * Mirrors save, so the queue resumes as it was built.
+	 */
+	public final void load(DataInputStream dis) {
+		try {
+			this.events = new int[dis.readInt()];
+			for (int i = 0; i < this.events.length; ++i) {
+				this.events[i] = dis.readInt();
+			}
+			this.pc = dis.readInt();
+			this.posX = dis.readInt();
+			this.posY = dis.readInt();
+		} catch (Throwable t) {
+		}
 	}
 
 }

@@ -20,25 +20,24 @@ public class FXExplosion extends GameObjectFX
      */
     public FXExplosion(int i, int j, int k)
     {
-        worldX = i;
-        worldY = j;
-        worldZ = 0;
-        sprite = Gfx.isLoaded(264) ? 264 : 265;
+        posX = i;
+        posY = j;
+        heightOffset = 0;
+        sprite = Gfx.hasSprite(264) ? 264 : 265;
         // Each frame lasts 100 units. A five-frame sprite gives 499.
-        frameIndex = (Gfx.getSpriteInfo(sprite, 2) * 100) - 1;
+        frameIndex = (Gfx.getAttr(sprite, 2) * 100) - 1;
         frameDelay = frameIndex;
         frameIndex += k;
     }
     public final void update()
     {
-        frameIndex -= HG.frameDelta;
+        frameIndex -= HG.frameTime;
     }
     public final void paint(Graphics g, int x, int y, int screenOffsetY)
     {
         // Nothing is drawn until the extra delay k has counted down.
         if (frameIndex <= frameDelay) {
-            Gfx.drawFrame(g, (worldX - x) + originX, ((worldY - y) - worldZ) + screenOffsetY + originY, sprite, (frameDelay - frameIndex) / 100, 33);
+            Gfx.drawFrame(g, (posX - x) + drawOffsetX, ((posY - y) - heightOffset) + screenOffsetY + drawOffsetY, sprite, (frameDelay - frameIndex) / 100, 33);
         }
     }
-    private int sprite;
 }

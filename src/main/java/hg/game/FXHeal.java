@@ -17,25 +17,25 @@ public class FXHeal extends GameObjectFX {
 	 * Starts at the top of the target's sprite and rises at healRate.
 	 */
 	public FXHeal(int x, int y, MovingGameObject target) {
-		this.worldX = x;
-		this.worldY = y;
-		this.worldZ = 0;
-		this.worldZ += Gfx.getHeight(target.spriteId);
+		this.posX = x;
+		this.posY = y;
+		this.heightOffset = 0;
+		this.heightOffset += Gfx.getSpriteHeight(target.sprite);
 		this.healRate = 1000;
 		this.frameIndex = 999;
 		this.frameDelay = this.frameIndex;
 		this.frameIndex = this.frameIndex;
-		this.spriteId = 269;
+		this.sprite = 269;
 	}
 
 	public final void update() {
-		this.frameIndex -= HG.frameDelta;
+		this.frameIndex -= HG.frameTime;
 		if (this.frameIndex < this.frameDelay) {
 			// Movement is in thousandths. At a frameDelta of 50 the step is 500, one unit every
 			// two ticks; remZ carries the fraction.
-			int step = this.healRate * HG.frameDelta / 100;
+			int step = this.healRate * HG.frameTime / 100;
 			this.remZ += step;
-			this.worldZ += this.remZ / 1000;
+			this.heightOffset += this.remZ / 1000;
 			this.remZ %= 1000;
 		}
 
@@ -45,9 +45,9 @@ public class FXHeal extends GameObjectFX {
 		if (this.frameIndex < this.frameDelay) {
 			// Advances one frame every 100 units after the start.
 			this.frame = (this.frameDelay - this.frameIndex) / 100;
-			Gfx.drawFrame(g, this.worldX - cameraX + this.originX,
-				 this.worldY - cameraY - this.worldZ + screenOffsetY + this.originY,
-				 this.spriteId, this.frame, 3);
+			Gfx.drawFrame(g, this.posX - cameraX + this.drawOffsetX,
+				 this.posY - cameraY - this.heightOffset + screenOffsetY + this.drawOffsetY,
+				 this.sprite, this.frame, 3);
 		}
 
 	}

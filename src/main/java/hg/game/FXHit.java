@@ -26,11 +26,11 @@ public class FXHit extends GameObjectFX {
 	 * delay postpones the start. A higher level makes the splash rise faster and slow harder.
 	 */
 	public FXHit(int x, int y, MovingGameObject target, int delay, int level) {
-		this.worldX = x;
-		this.worldY = y;
-		this.worldZ = target.worldZ;
-		Util.random(Gfx.getWidth(target.spriteId) / 2);
-		this.worldZ += Gfx.getHeight(target.spriteId) / 8 + Util.random(Gfx.getHeight(target.spriteId) / 2);
+		this.posX = x;
+		this.posY = y;
+		this.heightOffset = target.heightOffset;
+		Util.random(Gfx.getSpriteWidth(target.sprite) / 2);
+		this.heightOffset += Gfx.getSpriteHeight(target.sprite) / 8 + Util.random(Gfx.getSpriteHeight(target.sprite) / 2);
 		// Level 2 gives a deceleration of 1500 and a rise speed of 3000 to 4999.
 		this.decel = 1000 + level * 1000 / 4;
 		this.driftX = Util.random(4000) - 2000;
@@ -40,43 +40,43 @@ public class FXHit extends GameObjectFX {
 		this.frameIndex = 599;
 		this.frameDelay = this.frameIndex;
 		this.frameIndex += delay;
-		this.spriteId = 268;
+		this.sprite = 268;
 		MovingObjectINC inc;
 		if (target instanceof MovingObjectINC
 			&& ((inc = (MovingObjectINC) target).state == 2
 				|| inc.state == -1)) {
-			this.spriteId = 267;
+			this.sprite = 267;
 			this.stuck = true;
 		}
 
 		if (target instanceof GameObjectPlaceableHelper) {
-			this.spriteId = 267;
+			this.sprite = 267;
 			this.stuck = true;
 		}
 	}
 
 	public final void update() {
-		this.frameIndex -= HG.frameDelta;
+		this.frameIndex -= HG.frameTime;
 		// Stuck splashes only count down. They never move.
 		if (this.frameIndex < this.frameDelay && !this.stuck) {
-			this.riseSpeed -= this.decel * HG.frameDelta / 100;
-			int stepX = this.driftX * HG.frameDelta / 100;
-			int stepY = this.driftY * HG.frameDelta / 100;
-			int stepZ = this.riseSpeed * HG.frameDelta / 100;
+			this.riseSpeed -= this.decel * HG.frameTime / 100;
+			int stepX = this.driftX * HG.frameTime / 100;
+			int stepY = this.driftY * HG.frameTime / 100;
+			int stepZ = this.riseSpeed * HG.frameTime / 100;
 			// Java division truncates toward zero and % keeps the sign, so negative drift carries
 			// its fraction the same way positive drift does.
 			this.remX += stepX;
 			this.remY += stepY;
 			this.remZ += stepZ;
-			this.worldX += this.remX / 1000;
-			this.worldY += this.remY / 1000;
-			this.worldZ += this.remZ / 1000;
+			this.posX += this.remX / 1000;
+			this.posY += this.remY / 1000;
+			this.heightOffset += this.remZ / 1000;
 			this.remX %= 1000;
 			this.remY %= 1000;
 			this.remZ %= 1000;
 			// The splash is never allowed below the ground.
-			if (this.worldZ < 0) {
-				this.worldZ = 0;
+			if (this.heightOffset < 0) {
+				this.heightOffset = 0;
 			}
 
 		}
@@ -86,9 +86,9 @@ public class FXHit extends GameObjectFX {
 						   int screenOffsetY) {
 		if (this.frameIndex <= this.frameDelay) {
 			this.frame = (this.frameDelay - this.frameIndex) / 200;
-			Gfx.drawFrame(g, this.worldX - cameraX + this.originX,
-				 this.worldY - cameraY - this.worldZ + screenOffsetY + this.originY,
-				 this.spriteId, this.frame, 33);
+			Gfx.drawFrame(g, this.posX - cameraX + this.drawOffsetX,
+				 this.posY - cameraY - this.heightOffset + screenOffsetY + this.drawOffsetY,
+				 this.sprite, this.frame, 33);
 		}
 
 	}

@@ -23,9 +23,9 @@ public class FXRobotExplosion extends GameObjectFX {
 
 	public FXRobotExplosion(int x, int y) {
 		this.partCount = 20;
-		this.worldX = x;
-		this.worldY = y;
-		this.worldZ = 0;
+		this.posX = x;
+		this.posY = y;
+		this.heightOffset = 0;
 		this.parts = new Vector();
 		this.spawned = false;
 		// With partCount 2, the offsets run from -1 to 1, giving three parts.
@@ -35,17 +35,17 @@ public class FXRobotExplosion extends GameObjectFX {
 	}
 
 	public final void update() {
-		this.frameIndex -= HG.frameDelta;
+		this.frameIndex -= HG.frameTime;
 		// Debris is spawned only once, 300 units after the start.
 		if (this.frameIndex < this.frameDelay - 300 && !this.spawned) {
 			int offset = -this.partCount / 2;
 
 			for (int last = this.partCount / 2; offset <= last; ++offset) {
 				// With a tile width of 24, the parts sit at x+12, x and x-12.
-				ParticleFXRobotPart part = new ParticleFXRobotPart(this.worldX
+				ParticleFXRobotPart part = new ParticleFXRobotPart(this.posX
 					- offset
 					* Game.tileWidth
-					/ this.partCount, this.worldY);
+					/ this.partCount, this.posY);
 				this.parts.addElement(part);
 			}
 
@@ -57,22 +57,22 @@ public class FXRobotExplosion extends GameObjectFX {
 							 elementAt(index);
 			// lifetime serves as the vertical speed here: it drops by riseSpeed each tick, and
 			// stepZ is derived from it.
-			part.lifetime -= part.riseSpeed * HG.frameDelta / 100;
-			int stepX = part.driftX * HG.frameDelta / 100;
-			int stepY = part.driftY * HG.frameDelta / 100;
-			int stepZ = part.lifetime * HG.frameDelta / 100;
+			part.lifetime -= part.riseSpeed * HG.frameTime / 100;
+			int stepX = part.driftX * HG.frameTime / 100;
+			int stepY = part.driftY * HG.frameTime / 100;
+			int stepZ = part.lifetime * HG.frameTime / 100;
 			part.remX += stepX;
 			part.remY += stepY;
 			part.remZ += stepZ;
-			part.worldX += part.remX / 1000;
-			part.worldY += part.remY / 1000;
-			part.worldZ += part.remZ / 1000;
+			part.posX += part.remX / 1000;
+			part.posY += part.remY / 1000;
+			part.heightOffset += part.remZ / 1000;
 			part.remX %= 1000;
 			part.remY %= 1000;
 			part.remZ %= 1000;
 			// A part is removed only once it is falling and below the ground. index is stepped
 			// back so that the element shifting into this slot is not skipped.
-			if (part.lifetime <= 0 && part.worldZ < 0) {
+			if (part.lifetime <= 0 && part.heightOffset < 0) {
 				this.parts.removeElement(part);
 				--index;
 			}
@@ -83,28 +83,28 @@ public class FXRobotExplosion extends GameObjectFX {
 	public final void paint(Graphics g, int cameraX, int cameraY,
 						   int screenOffsetY) {
 		// The sprite is chosen on every paint, so it follows whichever of 264 and 265 is loaded.
-		this.spriteId = Gfx.isLoaded(264) ? 264 : 265;
+		this.sprite = Gfx.hasSprite(264) ? 264 : 265;
 		// The first explosion is drawn for its frame count times 100 units, raised half a tile.
 		if (this.frameIndex > this.frameDelay
-							  - Gfx.getSpriteInfo(this.spriteId, 2) * 100) {
+							  - Gfx.getAttr(this.sprite, 2) * 100) {
 			this.frame = (this.frameDelay - this.frameIndex) / 100;
-			Gfx.drawFrame(g, this.worldX - cameraX + this.originX,
-				 this.worldY - cameraY - this.worldZ + screenOffsetY + this.originY
-				 - Game.tileWidth / 2, this.spriteId, this.frame, 33);
+			Gfx.drawFrame(g, this.posX - cameraX + this.drawOffsetX,
+				 this.posY - cameraY - this.heightOffset + screenOffsetY + this.drawOffsetY
+				 - Game.tileWidth / 2, this.sprite, this.frame, 33);
 		}
 
 		// The second pair runs the same length, 300 units later, a quarter tile to each side and
 		// up.
 		if (this.frameIndex > this.frameDelay
-			- Gfx.getSpriteInfo(this.spriteId, 2) * 100 - 300
+			- Gfx.getAttr(this.sprite, 2) * 100 - 300
 			&& this.frameIndex < this.frameDelay - 300) {
 			this.frame = (this.frameDelay - this.frameIndex - 300) / 100;
-			Gfx.drawFrame(g, this.worldX - cameraX + this.originX
-				 - Game.tileWidth / 4, this.worldY - cameraY - this.worldZ + screenOffsetY
-				 + this.originY - Game.tileWidth / 4, this.spriteId, this.frame, 33);
-			Gfx.drawFrame(g, this.worldX - cameraX + this.originX
-				 + Game.tileWidth / 4, this.worldY - cameraY - this.worldZ + screenOffsetY
-				 + this.originY - Game.tileWidth / 4, this.spriteId, this.frame, 33);
+			Gfx.drawFrame(g, this.posX - cameraX + this.drawOffsetX
+				 - Game.tileWidth / 4, this.posY - cameraY - this.heightOffset + screenOffsetY
+				 + this.drawOffsetY - Game.tileWidth / 4, this.sprite, this.frame, 33);
+			Gfx.drawFrame(g, this.posX - cameraX + this.drawOffsetX
+				 + Game.tileWidth / 4, this.posY - cameraY - this.heightOffset + screenOffsetY
+				 + this.drawOffsetY - Game.tileWidth / 4, this.sprite, this.frame, 33);
 		}
 
 		for (int index = 0; index < this.parts.size(); ++index) {

@@ -1,5 +1,6 @@
 package hg.game;
 
+import game.TouchZones;
 import hg.menu.Menu;
 import hg.sound.Sound;
 import hg.util.Device;
@@ -107,7 +108,7 @@ public final class Game {
 	/**
 	 * The trigger whose tip was last shown, or -1 when the cursor is in no tip area.
 	 */
-	private static int lastTriggerIndex = -1;
+	public static int lastTriggerIndex = -1;
 
 	public static boolean pendingReset = false;
 
@@ -118,7 +119,7 @@ public final class Game {
 	 * @param attackingHero the index of the hero to move to
 	 */
 
-	private static void orderHeroMove(int attackers, int attackingHero) {
+	public static void orderHeroMove(int attackers, int attackingHero) {
 		// Action state 6 makes the hero go to the other hero and follow it. A failed route only
 		// vibrates.
 		heroes.activeHeroes[attackers].actionState = 6;
@@ -134,6 +135,27 @@ public final class Game {
 		if (heroes.routeHeroes(nearestX, nearestY, nodes, 0) < 0) {
 			Device.vibrate(100);
 		}
+	}
+
+	/**
+	 * Gives the touch input mode for the touch zones, by priority: 2 a message waiting for an
+	 * option, 4 the character screen, 3 hero options, 5 a camera drive, 1 free movement or
+	 * dragging, otherwise 0.
+	 */
+	public static int currentInputMode() {
+		int mode = 0;
+		if (messageOpen) {
+			mode = 2;
+		} else if (characterOpen) {
+			mode = 4;
+		} else if (optionsOpen) {
+			mode = 3;
+		} else if (panning) {
+			mode = 5;
+		} else if (canMove || dragging) {
+			mode = 1;
+		}
+		return mode;
 	}
 
 	public static void update() {
@@ -168,8 +190,8 @@ public final class Game {
 				// update current hero options menu
 				if (heroOptions != null) {
 					if (!optionsOpen)
-						heroOptions.update();
-					if (!heroOptions.isActive()) {
+						heroOptions.close();
+					if (!heroOptions.tick()) {
 						optionsOpen = false;
 						heroOptions = null;
 					}
@@ -251,7 +273,7 @@ public final class Game {
 							// clearing a whole screen width by the time the countdown passes zero.
 							// A 240-px screen at 50 ms frames moves 60 px per frame.
 							if (msg.scrollTarget < 200) {
-								msg.x += HG.frameTime * Gfx.width / 200;
+								msg.x += HG.frameTime * Gfx.screenWidth / 200;
 							}
 						}
 
@@ -441,7 +463,7 @@ public final class Game {
 					// test area triggers
 					for (int i = 0; i < 7; i++) {
 						if (manager.triggers[i] != null
-								&& manager.triggers[i].action != null) {
+								&& manager.triggers[i].events != null) {
 							if (manager.triggers[i].active) {
 								int heroesEntering = 0;
 
@@ -461,14 +483,14 @@ public final class Game {
 									// inside.
 									manager.triggers[i].pending = true;
 								}
-								if (heroesEntering >= manager.triggers[i].requiredCount
+								if (heroesEntering >= manager.triggers[i].state
 										&& manager.triggers[i].pending) {
 									// A requiredCount of -1 means all active heroes: the first
 									// test always passes then, and this one needs every active
 									// hero inside.
-									if (manager.triggers[i].requiredCount != -1
+									if (manager.triggers[i].state != -1
 											|| heroesEntering >= heroes.activeCount) {
-										if (!manager.triggers[i].fired) {
+										if (!manager.triggers[i].triggered) {
 											// The id 150 + mapId * 7 + i is unique per map and
 											// slot, so map 2 slot 3 gives 167. It is registered
 											// only while fired is unset, but the action runs on
@@ -478,7 +500,7 @@ public final class Game {
 										}
 
 										// run main trigger logic
-										manager.triggers[i].action.run();
+										manager.triggers[i].events.execute();
 										manager.triggers[i].pending = false;
 									}
 								}
@@ -488,7 +510,7 @@ public final class Game {
 								// This tests the world point under the cursor, not hero positions.
 								if (manager.triggers[i].contains(cameraX + scrollX,
 										cameraY + scrollY)
-										&& manager.triggers[i].tipEnabled) {
+										&& manager.triggers[i].hasEvent) {
 									inTip = true;
 									// The tip is shown once per area entry and only while pan
 									// speed is at its floor. lastTriggerIndex is reset below when
@@ -496,11 +518,11 @@ public final class Game {
 									// again.
 									if (lastTriggerIndex != i && moveStep == 3750) {
 										lastTriggerIndex = i;
-										messages.clearMessages(0);
-										messages.addMessage(Language.getText(3
-												+ manager.triggers[i].tipTextIndex),
+										messages.addMessage(0);
+										messages.addText(Language.get(3
+												+ manager.triggers[i].savedEvent),
 												2, 1500);
-										messages.layoutMessages();
+										messages.shiftOthers();
 									}
 								}
 								inAreaTrigger = inAreaTrigger | inTip;
@@ -559,8 +581,10 @@ public final class Game {
 						}
 					}
 				}
-				// The cursor action is recomputed every frame, even while the world is frozen.
-				updateCursor(cameraX, cameraY);
+				// The cursor action is recomputed every frame, even while the world is frozen. With
+				// the pointer, the touch handler works it out at each tap instead.
+				if (HG.getMode() != 2)
+					updateCursor(cameraX, cameraY);
 				if (inputDelay > 0)
 					inputDelay -= HG.frameTime;
 			}
@@ -582,8 +606,8 @@ public final class Game {
 		// Both axes use tileWidth. A 40x30 map on a 240x320 screen with hudHeight 73 gives
 		// maxScrollX 1280-240-1 = 1039 and maxScrollY 960-247-1 = 712. The minimum scroll is 1,
 		// not 0.
-		maxScrollX = map.width * tileWidth - Gfx.width - 1;
-		maxScrollY = map.height * tileWidth - (Gfx.height - hudHeight) - 1;
+		maxScrollX = map.width * tileWidth - Gfx.screenWidth - 1;
+		maxScrollY = map.height * tileWidth - (Gfx.screenHeight - hudHeight) - 1;
 	}
 
 	/**
@@ -751,15 +775,15 @@ public final class Game {
 			GameDesignQuests.initQuests();
 			GameDesignDialogs.initDialogs();
 			GameDesignEvents.initEvents();
-			SaveGameManager.savedTimers = new int[4];
-			SaveGameManager.savedLevels = new int[4];
+			SaveGameManager.savedTimes = new int[4];
+			SaveGameManager.savedMapIds = new int[4];
 			SaveGameManager.loadSettings();
 			MenuImpl.vehicleLanes = new Vector[3];
 			for (int veh = 0; veh < 3; veh++)
 				MenuImpl.vehicleLanes[veh] = new Vector();
 			// Portrait screens get the taller HUD. Landscape ones use the shorter HUD and the
 			// compact layout.
-			if (Gfx.width < Gfx.height) {
+			if (Gfx.screenWidth < Gfx.screenHeight) {
 				Game.hudHeight = 73;
 				Game.compactLayout = false;
 			} else {
@@ -811,8 +835,8 @@ public final class Game {
 			dialogs = new DialogManager(objects);
 			dialogs.updateDialogs();
 			// Centre of the play area below the HUD, used as the cursor's resting point.
-			centerX = Gfx.width / 2;
-			centerY = (Gfx.height - hudHeight) / 2;
+			centerX = Gfx.screenWidth / 2;
+			centerY = (Gfx.screenHeight - hudHeight) / 2;
 			computeScrollBounds();
 			cameraX = centerX;
 			cameraY = centerY;
@@ -843,7 +867,7 @@ public final class Game {
 			// Integer division, so animTime 12000 gives bonusLevel 2.
 			bonusLevel = animTime / 5000;
 			for (int i = 0; i < heroes.activeCount; i++) {
-				heroes.activeHeroes[i].reset();
+				heroes.activeHeroes[i].clearPath();
 				heroes.activeHeroes[i].attackTimer = 0;
 			}
 			areaTriggers = new AreaTriggerManager();
@@ -858,9 +882,9 @@ public final class Game {
 			// the heroes are added to it.
 			heroes.objectManager = objects;
 			for (int i = 0; i < heroes.activeCount; i++) {
-				heroes.activeHeroes[i].drawX = heroes.activeHeroes[i].baseDrawX;
-				heroes.activeHeroes[i].stepCounter = 0;
-				heroes.activeHeroes[i].speedAccum = heroes.activeHeroes[i].speedBase << 4;
+				heroes.activeHeroes[i].energy = heroes.activeHeroes[i].maxEnergy;
+				heroes.activeHeroes[i].delay = 0;
+				heroes.activeHeroes[i].speed = heroes.activeHeroes[i].baseSpeed;
 				objects.addObject(heroes.activeHeroes[i]);
 			}
 			incDirector = new INCDirector(map, objects, heroes, worldStatus);
@@ -933,7 +957,7 @@ public final class Game {
 			lastTriggerIndex = -1;
 			pendingReset = false;
 			showGrid = false;
-			Sound.playMusic(2);
+			Sound.selectSound(2);
 			break;
 		}
 	}
@@ -973,7 +997,7 @@ public final class Game {
 					for (int h = 0; h < heroes.activeCount; h++) {
 						// Heroes are reset before the load is scheduled.
 						if (heroes.activeHeroes[h] != null)
-							heroes.activeHeroes[h].reset();
+							heroes.activeHeroes[h].clearPath();
 					}
 				}
 				HG.scheduleCommand(8194);
@@ -990,55 +1014,55 @@ public final class Game {
 				return;
 			case 14: // give all items
 				if (heroes != null) {
-					heroes.collisions.add(new InventoryItemWeapon(50, 50));
-					heroes.collisions.add(new InventoryItemSpecial(1100, 50));
-					heroes.collisions.add(new InventoryItemSpecial(1200, 50));
-					heroes.collisions.add(new InventoryItemWeapon(1050, 50));
-					heroes.collisions.add(new InventoryItemAmmo(4000, 1000));
-					heroes.collisions.add(new InventoryItemWeapon(0, 1));
-					heroes.collisions.add(new InventoryItemWeapon(13, 1));
-					heroes.collisions.add(new InventoryItemWeapon(14, 1));
-					heroes.collisions.add(new InventoryItemWeapon(15, 1));
-					heroes.collisions.add(new InventoryItemWeapon(16, 1));
-					heroes.collisions.add(new InventoryItemWeapon(17, 1));
-					heroes.collisions.add(new InventoryItemWeapon(2, 1));
-					heroes.collisions.add(new InventoryItemWeapon(3, 1));
-					heroes.collisions.add(new InventoryItemWeapon(4, 1));
-					heroes.collisions.add(new InventoryItemWeapon(18, 1));
-					heroes.collisions.add(new InventoryItemWeapon(19, 1));
-					heroes.collisions.add(new InventoryItemWeapon(20, 1));
-					heroes.collisions.add(new InventoryItemWeapon(21, 1));
-					heroes.collisions.add(new InventoryItemWeapon(22, 1));
-					heroes.collisions.add(new InventoryItemWeapon(23, 1));
-					heroes.collisions.add(new InventoryItemWeapon(1, 1));
-					heroes.collisions.add(new InventoryItemWeapon(5, 1));
-					heroes.collisions.add(new InventoryItemWeapon(6, 1));
-					heroes.collisions.add(new InventoryItemWeapon(7, 1));
-					heroes.collisions.add(new InventoryItemWeapon(8, 1));
-					heroes.collisions.add(new InventoryItemWeapon(9, 1));
-					heroes.collisions.add(new InventoryItemWeapon(10, 1));
-					heroes.collisions.add(new InventoryItemWeapon(11, 1));
-					heroes.collisions.add(new InventoryItemWeapon(12, 1));
-					heroes.collisions.add(new InventoryItemWeapon(99, 1));
-					heroes.collisions.add(new InventoryItemArmor(3000));
-					heroes.collisions.add(new InventoryItemArmor(3001));
-					heroes.collisions.add(new InventoryItemArmor(3002));
-					heroes.collisions.add(new InventoryItemArmor(3200));
-					heroes.collisions.add(new InventoryItemArmor(3201));
-					heroes.collisions.add(new InventoryItemArmor(3202));
-					heroes.collisions.add(new InventoryItemArmor(3100));
-					heroes.collisions.add(new InventoryItemArmor(3101));
-					heroes.collisions.add(new InventoryItemArmor(3102));
-					heroes.collisions.add(new InventoryItemCash(1000));
-					heroes.incDirector.add(new InventoryItemImplants(10000));
-					heroes.incDirector.add(new InventoryItemImplants(10033));
-					heroes.incDirector.add(new InventoryItemImplants(10023));
-					heroes.incDirector.add(new InventoryItemImplants(10021));
-					heroes.incDirector.add(new InventoryItemImplants(10032));
-					heroes.incDirector.add(new InventoryItemImplants(10031));
-					heroes.incDirector.add(new InventoryItemImplants(10003));
-					heroes.incDirector.add(new InventoryItemImplants(10012));
-					heroes.collisions.add(new InventoryItemWeapon(98, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(50, 50));
+					heroes.ammoInventory.addItem(new InventoryItemSpecial(1100, 50));
+					heroes.ammoInventory.addItem(new InventoryItemSpecial(1200, 50));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(1050, 50));
+					heroes.ammoInventory.addItem(new InventoryItemAmmo(4000, 1000));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(0, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(13, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(14, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(15, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(16, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(17, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(2, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(3, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(4, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(18, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(19, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(20, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(21, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(22, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(23, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(1, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(5, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(6, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(7, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(8, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(9, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(10, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(11, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(12, 1));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(99, 1));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3000));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3001));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3002));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3200));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3201));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3202));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3100));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3101));
+					heroes.ammoInventory.addItem(new InventoryItemArmor(3102));
+					heroes.ammoInventory.addItem(new InventoryItemCash(1000));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10000));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10033));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10023));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10021));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10032));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10031));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10003));
+					heroes.secondaryInventory.addItem(new InventoryItemImplants(10012));
+					heroes.ammoInventory.addItem(new InventoryItemWeapon(98, 1));
 				}
 				HG.popMenu();
 				return;
@@ -1063,7 +1087,7 @@ public final class Game {
 			case 16: // add money to all heroes
 				if (heroes != null) {
 					for (int h = 0; h < heroes.activeCount; h++) {
-						heroes.activeHeroes[h].cash = 1000000;
+						heroes.activeHeroes[h].strength = 1000000;
 						heroes.activeHeroes[h].stunTimer = 1000;
 					}
 				}
@@ -1072,8 +1096,8 @@ public final class Game {
 			case 18: // maximise skill (tripled) for all heroes, then energy
 				if (heroes != null) {
 					for (int h = 0; h < heroes.activeCount; h++) {
-						heroes.activeHeroes[h].skill = GameDesignHeroes.heroes[heroes.activeHeroes[h].heroType][3];
-						heroes.activeHeroes[h].maxSkill = heroes.activeHeroes[h].skill * 3;
+						heroes.activeHeroes[h].baseSpeed = GameDesignHeroes.heroes[heroes.activeHeroes[h].designIndex][3];
+						heroes.activeHeroes[h].speed = heroes.activeHeroes[h].baseSpeed * 3;
 					}
 				}
 			// Command 18 falls through here, so it also sets energy and pops the menu.
@@ -1088,8 +1112,8 @@ public final class Game {
 			case 19: // reset skill for all heroes
 				if (heroes != null) {
 					for (int h = 0; h < heroes.activeCount; h++) {
-						heroes.activeHeroes[h].skill = GameDesignHeroes.heroes[heroes.activeHeroes[h].heroType][3];
-						heroes.activeHeroes[h].maxSkill = heroes.activeHeroes[h].skill;
+						heroes.activeHeroes[h].baseSpeed = GameDesignHeroes.heroes[heroes.activeHeroes[h].designIndex][3];
+						heroes.activeHeroes[h].speed = heroes.activeHeroes[h].baseSpeed;
 					}
 				}
 				HG.popMenu();
@@ -1236,8 +1260,8 @@ public final class Game {
 						if (!characterOpen) {
 							showGrid = !showGrid;
 							if (showGrid) {
-								if (!gameTriggers.isFlagSet(117)) {
-									gameTriggers.setFlag(117);
+								if (!gameTriggers.isSet(117)) {
+									gameTriggers.set(117);
 								}
 							}
 						}
@@ -1303,8 +1327,8 @@ public final class Game {
 							if (characterOpen) {
 								// A character screen with a sub-view goes back one level. Only a
 								// press without a view closes it.
-								if (heroes.characterScreen.view != null)
-									heroes.characterScreen.resetView();
+								if (heroes.characterScreen.selectedItem != null)
+									heroes.characterScreen.resetSelection();
 								else {
 									heroes.characterScreen = null;
 									characterOpen = false;
@@ -1347,7 +1371,7 @@ public final class Game {
 						scrollTargetY = heroes.activeHeroes[heroes.selectedIndex].posY
 								- 8 - cameraY;
 						if (heroes.characterScreen != null)
-							heroes.characterScreen.resetView();
+							heroes.characterScreen.resetSelection();
 					}
 					break;
 				case 20:
@@ -1429,8 +1453,8 @@ public final class Game {
 						// don't fill in off-screen tiles
 						if (screenOffset < -fourTileWidth
 								|| layerOffset < -hudY
-								|| screenOffset > Gfx.width
-								|| layerOffset > Gfx.height) {
+								|| screenOffset > Gfx.screenWidth
+								|| layerOffset > Gfx.screenHeight) {
 							continue;
 						}
 						byte base = background.getBase(x, y);
@@ -1476,14 +1500,14 @@ public final class Game {
 						// fill runs of plain tiles with their colour
 						if ((lastBase != base
 								|| lastStyle != (mixed & 0xf)
-								|| screenOffset + fourTileWidth > Gfx.width)
+								|| screenOffset + fourTileWidth > Gfx.screenWidth)
 								&& lastStyle != -1 && lastStyle < 15) {
 							g.setColor(BackgroundMap.tileColors[lastStyle]);
 							if (lastBase == 1)
 								g.fillRect(startX, startY,
 										screenOffset - startX,
 										fourTileHeight);
-							if (screenOffset + fourTileWidth > Gfx.width
+							if (screenOffset + fourTileWidth > Gfx.screenWidth
 									&& base == 1)
 								g.fillRect(screenOffset, startY,
 										fourTileWidth, fourTileHeight);
@@ -1532,8 +1556,8 @@ public final class Game {
 						// don't fill in off-screen tiles
 						if (tileScreenX < -fourTileWidth
 								|| tileScreenY < -hudY
-								|| tileScreenX > Gfx.width
-								|| tileScreenY > Gfx.height + bottomMargin) {
+								|| tileScreenX > Gfx.screenWidth
+								|| tileScreenY > Gfx.screenHeight + bottomMargin) {
 							continue;
 						}
 
@@ -1682,19 +1706,23 @@ public final class Game {
 						if (i % 2 == 0) {
 							g.setColor(0);
 						}
-						g.drawRect(j, j + hudHeight, Gfx.width - (j << 1), Gfx.height
+						g.drawRect(j, j + hudHeight, Gfx.screenWidth - (j << 1), Gfx.screenHeight
 								- hudHeight - (j << 1));
 						j = j - 1;
 					}
 				}
 
-				// draw cursor
+				// draw cursor; with the pointer, the touch handler's tap mark instead
+				if (HG.getMode() == 2) {
+					if ((canMove || dragging) && !panning)
+						TouchZones.drawOverlay(g, hudY);
+				} else
 				if ((canMove || dragging) && !panning)
 					DrawFunctions.drawCursor(g, cameraX, cameraY, hudY);
 
 				// draw banner countdown
 				if (bannerShowing)
-					Gfx.drawNumber(g, Gfx.width, hudHeight, bannerTimer / 1000,
+					Gfx.drawNumber(g, Gfx.screenWidth, hudHeight, bannerTimer / 1000,
 							24, 293);
 			}
 			// The character screen replaces the world view but still gets the HUD and messages on
@@ -1707,7 +1735,7 @@ public final class Game {
 			HUD.drawControlHints(g);
 			if (heroOptions != null) {
 				if (!characterOpen) {
-					heroOptions.paint(g, scrollX, scrollY - hudY);
+					heroOptions.draw(g, scrollX, scrollY - hudY);
 				}
 			}
 
@@ -1757,7 +1785,7 @@ public final class Game {
 		case 0:
 			g.setColor(1052168);
 			if (progress == total) {
-				g.fillRect(0, 0, Gfx.width, Gfx.height);
+				g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
 				if (mode == 1) {
 					paintProgressBar(g, 0);
 					return;
@@ -1767,20 +1795,20 @@ public final class Game {
 			}
 			// The panel overshoots the screen by 112 px, so its edge line slides fully off.
 			// Halfway on a 320-px screen, b is 216.
-			b = (Gfx.height + 112) * progress / total;
-			g.fillRect(0, Gfx.height - b, Gfx.width, b);
+			b = (Gfx.screenHeight + 112) * progress / total;
+			g.fillRect(0, Gfx.screenHeight - b, Gfx.screenWidth, b);
 
 			// add a line at the edge of the sliding area
-			a = Gfx.height - b;
+			a = Gfx.screenHeight - b;
 			// The progress bar shows only within the part already covered.
-			g.setClip(0, Gfx.height - b, Gfx.width, b);
+			g.setClip(0, Gfx.screenHeight - b, Gfx.screenWidth, b);
 			if (mode == 1) {
 				paintProgressBar(g, 0);
 			} else {
 				paintProgressBar(g, 100);
 			}
 			Gfx.resetClip(g);
-			for (int x = 0; x < Gfx.width; x += Gfx.getFrameWidth(276)) {
+			for (int x = 0; x < Gfx.screenWidth; x += Gfx.getSpriteWidth(276)) {
 				Gfx.drawFrame(g, x, a, 276, 0, 6);
 			}
 			break;
@@ -1797,14 +1825,14 @@ public final class Game {
 		HG.paintMenus(g);
 
 		g.setColor(Gfx.getColor(9));
-		g.fillRect(0, 0, Gfx.width, Gfx.height);
+		g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
 
-		for (int x = 0; x < Gfx.width; x += Gfx.getFrameWidth(271)) {
-			Gfx.drawFrame(g, x, Gfx.height, 271, 0, 36);
+		for (int x = 0; x < Gfx.screenWidth; x += Gfx.getSpriteWidth(271)) {
+			Gfx.drawFrame(g, x, Gfx.screenHeight, 271, 0, 36);
 		}
-		for (int y = Gfx.height - Gfx.getFrameHeight(271); y >= 0; y -= Gfx
-				.getFrameHeight(270)) {
-			for (int x = 0; x < Gfx.width; x += Gfx.getFrameWidth(270)) {
+		for (int y = Gfx.screenHeight - Gfx.getSpriteHeight(271); y >= 0; y -= Gfx
+				.getSpriteHeight(270)) {
+			for (int x = 0; x < Gfx.screenWidth; x += Gfx.getSpriteWidth(270)) {
 				Gfx.drawFrame(g, x, y, 270, 0, 36);
 			}
 		}
@@ -1812,22 +1840,22 @@ public final class Game {
 		// px per second. It wraps after the screen height plus the line's height.
 		int animOffset = (Math.abs((int) (System.currentTimeMillis() & 0x7ffffL)) * 50 << 2)
 				/ 2 / 1000
-				% (Gfx.height + Gfx.getFrameHeight(276));
-		int animY = Gfx.height - animOffset;
+				% (Gfx.screenHeight + Gfx.getSpriteHeight(276));
+		int animY = Gfx.screenHeight - animOffset;
 
 		// scrolling line
-		for (int x = 0; x < Gfx.width; x += Gfx.getFrameWidth(276)) {
+		for (int x = 0; x < Gfx.screenWidth; x += Gfx.getSpriteWidth(276)) {
 			Gfx.drawFrame(g, x, animY, 276, 0, 20);
 		}
 
 		// display the game key help text
 		String[] lines = Language.wrapText(new StringBuffer()
-				.append(Language.getText(503)).append('\n').append('\n')
-				.append(Language.getText(504)).append(": ")
+				.append(Language.get(503)).append('\n').append('\n')
+				.append(Language.get(504)).append(": ")
 				.append(KeyHandler.getKeyName(1, -1)).append('\n')
-				.append('\n').toString(), Gfx.getFont(1), Gfx.width - 10);
-		int top = Gfx.getFrameHeight(0);
-		int available = Gfx.height - top;
+				.append('\n').toString(), Gfx.getFont(1), Gfx.screenWidth - 10);
+		int top = Gfx.getSpriteHeight(0);
+		int available = Gfx.screenHeight - top;
 		int lineHeight = Gfx.getFontHeight(1);
 		int lineStep = Gfx.getFontHeight(1);
 
@@ -1835,7 +1863,7 @@ public final class Game {
 		// frame. Lines are then drawn bottom-up.
 		int textY = top + (available + (lines.length - 1) * lineHeight) / 2;
 		for (int i = lines.length; --i >= 0;) {
-			Gfx.drawString(g, Gfx.width / 2, textY, lines[i], 1, 3, 0,
+			Gfx.drawString(g, Gfx.screenWidth / 2, textY, lines[i], 1, 3, 0,
 					Gfx.getColor(24), Gfx.getColor(25));
 			textY -= lineStep;
 		}
@@ -1853,8 +1881,8 @@ public final class Game {
 		int a_img, bar_width, a, b;
 		// The bar is two thirds of the width, centred. On a 240-px screen it is 160 px at x 40,
 		// and 50 % fills 80 px.
-		bar_width = ((Gfx.width << 1) / 3);
-		a_img = (Gfx.width - bar_width) / 2;
+		bar_width = ((Gfx.screenWidth << 1) / 3);
+		a_img = (Gfx.screenWidth - bar_width) / 2;
 		a = bar_width * percent / 100;
 		switch (mode) {
 		case 0:
@@ -1862,18 +1890,18 @@ public final class Game {
 			// draw the splash screen graphic
 			Image splash = HG.getSplashImage();
 			Gfx.fillScreen(g, 16777215);
-			g.drawImage(splash, Gfx.width / 2, Gfx.height / 2, 3);
+			g.drawImage(splash, Gfx.screenWidth / 2, Gfx.screenHeight / 2, 3);
 
 			// draw progress bar below the graphic
-			b = (Gfx.height + splash.getHeight()) / 2 + 10;
+			b = (Gfx.screenHeight + splash.getHeight()) / 2 + 10;
 			g.setColor(6916527);
 			g.drawRect(a_img - 2, b - 2, bar_width + 3, 8);
 			g.fillRect(a_img, b, a, 5);
 
 			// add loading text
 			try {
-				String loading = Language.format(Language.getText(450));
-				Gfx.drawString(g, Gfx.width / 2, b + 5 + 5, loading, 1,
+				String loading = Language.format(Language.get(450));
+				Gfx.drawString(g, Gfx.screenWidth / 2, b + 5 + 5, loading, 1,
 						17, 0, 6916527, 6916527);
 				return;
 			} catch (Exception e) {
@@ -1901,9 +1929,9 @@ public final class Game {
 	 */
 
 	private static void paintProgressBar(Graphics g, int progress) {
-		int width = ((Gfx.width << 1) / 3);
-		int x = (Gfx.width - width) / 2;
-		int y = Gfx.height / 2 - 12;
+		int width = ((Gfx.screenWidth << 1) / 3);
+		int x = (Gfx.screenWidth - width) / 2;
+		int y = Gfx.screenHeight / 2 - 12;
 		int a = width * progress / 100;
 		int b = Gfx.getFontHeight(1);
 		// The empty bar is drawn only below 100 %. At 100 the full bar is drawn unclipped.
@@ -1921,9 +1949,9 @@ public final class Game {
 		}
 
 		// write progress text indicator
-		String loading = Language.getText(450);
+		String loading = Language.get(450);
 		String loadingMsg = Language.format(loading);
-		Gfx.drawString(g, Gfx.width / 2, y + b + 16, loadingMsg, 1,
+		Gfx.drawString(g, Gfx.screenWidth / 2, y + b + 16, loadingMsg, 1,
 				17, 0, Gfx.getColor(18), Gfx.getColor(19));
 	}
 	
@@ -1987,7 +2015,7 @@ public final class Game {
 	 * @param screenY	the vertical cursor position on screen
 	 */
 
-	private static void updateCursor(int screenX, int screenY) {
+	public static void updateCursor(int screenX, int screenY) {
 		boolean clearLookTarget = false;
 		boolean clearTarget = false;
 
@@ -2026,7 +2054,7 @@ public final class Game {
 				manager.currentLevel = -1;
 				// 576 is 24 squared, so only objects within 24 px count.
 				int recordDist = 576;
-				if (manager.map.getCollisionType(x, y) == 2) {
+				if (manager.masterMap.getCollisionType(x, y) == 2) {
 					for (int i = 0; i < manager.interactives.size(); i++) {
 						GameObjectInteractive nearestInteractive = (GameObjectInteractive) manager.interactives
 								.elementAt(i);
@@ -2127,6 +2155,29 @@ public final class Game {
 	}
 	
 	/**
+	 * Opens the options ring of a hero, as tapping the only selected hero does; the touch handler
+	 * also opens it on a long press on the hero's slot.
+	 *
+	 * @param heroIndex the index of the hero in heroes.activeHeroes
+	 */
+	public static void openHeroOptions(int heroIndex) {
+		// Hero options never open on map 1.
+		if (mapId != 1) {
+			canMove = false;
+			optionsOpen = true;
+			heroOptions = new HeroOptions(
+					heroes.activeHeroes[heroIndex], null,
+					0, 0);
+			// Flag 104 is registered only the first time; update drops that
+			// dialog if the character screen is open.
+			if (!gameTriggers.isSet(104)) {
+				gameTriggers.set(104);
+				gameTriggers.registerId(104);
+			}
+		}
+	}
+
+	/**
 	 * Handles a tap at the given screen position. Coordinates are shifted
 	 * depending on the camera's current position.
 	 * 
@@ -2134,7 +2185,7 @@ public final class Game {
 	 * @param y		the vertical touch position on screen
 	 */
 
-	private static void onTap(int x, int y) {
+	public static void onTap(int x, int y) {
 
 		int shiftedX;
 		int shiftedY;
@@ -2170,7 +2221,7 @@ public final class Game {
 			shiftedY = y + scrollY;
 		} else if (optionsOpen) {
 			if (heroOptions.subMenu != null) {
-				heroOptions.confirm();
+				heroOptions.retract();
 				inputDelay = 500;
 			} else {
 				for (int i = 0; i < heroes.activeCount; i++)
@@ -2182,7 +2233,7 @@ public final class Game {
 			return;
 		} else {
 			if (characterOpen) {
-				heroes.characterScreen.confirm();
+				heroes.characterScreen.confirmAction();
 				inputDelay = 500;
 			}
 			return;
@@ -2194,7 +2245,7 @@ public final class Game {
 				if (heroes.activeHeroes[i].selected
 						&& heroes.activeHeroes[i].attackTimer > 0
 						&& heroes.activeHeroes[i].attackDuration > 0
-						&& heroes.activeHeroes[i].holdsAction) {
+						&& heroes.activeHeroes[i].actionDisturbable) {
 					heroes.activeHeroes[i].actionState = 0;
 					heroes.activeHeroes[i].attackTimer = 0;
 					heroes.activeHeroes[i].actionTarget = null;
@@ -2301,8 +2352,8 @@ public final class Game {
 							}
 							heroes.activeHeroes[i].actionState = 1;
 							if (heroes.activeHeroes[i].weaponItems[heroes.activeHeroes[i].selectedItemIndex] == null
-									&& !gameTriggers.isFlagSet(114)) {
-								gameTriggers.setFlag(114);
+									&& !gameTriggers.isSet(114)) {
+								gameTriggers.set(114);
 							}
 							break;
 						case 5:
@@ -2363,21 +2414,7 @@ public final class Game {
 						if (count == 1 && heroes.activeHeroes[i].selected) {
 
 							// open the options of the only selected hero
-							int heroIndex = i;
-							// Hero options never open on map 1.
-							if (mapId != 1) {
-								canMove = false;
-								optionsOpen = true;
-								heroOptions = new HeroOptions(
-										heroes.activeHeroes[heroIndex], null,
-										0, 0);
-								// Flag 104 is registered only the first time; update drops that
-								// dialog if the character screen is open.
-								if (!gameTriggers.isFlagSet(104)) {
-									gameTriggers.setFlag(104);
-									gameTriggers.registerId(104);
-								}
-							}
+							openHeroOptions(i);
 						} else {
 							for (int j = 0; j < heroes.activeCount; j++)
 								heroes.activeHeroes[j].selected = false;

@@ -58,14 +58,14 @@ public class GameDesignHeroes {
 		// 32-pixel tile that gives 640 and 512.
 		roster.spawnHero(0,  Game.tileWidth * 20,Game.tileWidth << 4);
 		
-		roster.ammoInventory.add(new InventoryItemAmmo(4000,500));
-		roster.ammoInventory.add(new InventoryItemCash(15));
+		roster.ammoInventory.addItem(new InventoryItemAmmo(4000,500));
+		roster.ammoInventory.addItem(new InventoryItemCash(15));
 		
-		roster.secondaryInventory.add(new InventoryItemImplants(10031));
-		roster.secondaryInventory.add(new InventoryItemImplants(10021));
-		roster.secondaryInventory.add(new InventoryItemImplants(10022));
-		roster.secondaryInventory.add(new InventoryItemImplants(10003));
-		roster.secondaryInventory.add(new InventoryItemImplants(10012));		
+		roster.secondaryInventory.addItem(new InventoryItemImplants(10031));
+		roster.secondaryInventory.addItem(new InventoryItemImplants(10021));
+		roster.secondaryInventory.addItem(new InventoryItemImplants(10022));
+		roster.secondaryInventory.addItem(new InventoryItemImplants(10003));
+		roster.secondaryInventory.addItem(new InventoryItemImplants(10012));		
 		
 		// Runs after every add so the counts include all items added above.
 		roster.updateAmmoCounts();

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public class GameObject
 {
 
-	public int height, offsetX, offsetY, worldX, worldY;
-	public int stepX, stepY, speedZ, speedX, speedY, zOrder;
-	public int frame, state, imageId, frameLength, elapsedTime, tag;
+	public int heightOffset, drawOffsetX, drawOffsetY, posX, posY;
+	public int remX, remY, remZ, cellX, cellY, sortIndex;
+	public int frame, state, sprite, animDelay, animTimer, sortOffset;
 	 
 	
 	/**
@@ -19,12 +19,12 @@ public class GameObject
 	 */
 	public final void setPosition ( int px, int py )
 	{
-		worldX = px;
-		worldY = py;
-		height = 0;
-		stepX = 0;
-		stepY = 0;
-		speedZ = 0;
+		posX = px;
+		posY = py;
+		heightOffset = 0;
+		remX = 0;
+		remY = 0;
+		remZ = 0;
 	}
 	
 	public final void moveToFreeSpace()
@@ -34,7 +34,7 @@ public class GameObject
 		// The loop below ends only when a walkable point is found.
 		int count = 0;
 		// spiral outwards until a free position is found
-		while (!Game.map.isWalkable(this.worldX+dx,this.worldY+dy,false,false))
+		while (!Game.map.canMoveThrough(this.posX+dx,this.posY+dy,false,false))
 		{
 			count++;
 			// With tileWidth 32 and tileHeight 16 the radius is count/2 in integer maths, so the
@@ -45,8 +45,8 @@ public class GameObject
 		}
 		if (dx != 0 || dy != 0)
 		{
-			worldX+=dx;
-			worldY+=dy;
+			posX+=dx;
+			posY+=dy;
 		}
 					
 	}	
@@ -67,7 +67,7 @@ public class GameObject
 	{
 		paintBelow(g,cameraX,cameraY,offset);
 		// Anchored at bottom centre, so a larger height lifts the sprite above its ground point.
-		Gfx.drawFrame(g, worldX - cameraX + offsetX, (worldY - cameraY 
-				- height) + offset + offsetY , imageId, frame, Graphics.HCENTER | Graphics.BOTTOM);	
+		Gfx.drawFrame(g, posX - cameraX + drawOffsetX, (posY - cameraY 
+				- heightOffset) + offset + drawOffsetY , sprite, frame, Graphics.HCENTER | Graphics.BOTTOM);	
 	}
 }

@@ -6,13 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameObjectDecoration extends StaticGameObject
 {
+	// read by CollisionManager.createCollision: 0 gives the decoration a collision object
+	public int collisionFlag;
+
 	public GameObjectDecoration(int px, int py, int ID, CollisionManager collision)
 	{
-		this.objectId = ID;		
-		worldX = px;
-		worldY = py;
-		speedX = 0;
-		speedY = 0;
+		this.attribute = ID;		
+		posX = px;
+		posY = py;
+		cellX = 0;
+		cellY = 0;
 		frame = 0;
 		int index = 0;
 		// An ID not in the table leaves index at 0, so row 0 is used. Setting c to the length
@@ -26,30 +29,30 @@ public class GameObjectDecoration extends StaticGameObject
 			}	
 		}
 		
-		this.imageId = GameDesignDO.objectTable[index][2];
-		this.frameLength = GameDesignDO.objectTable[index][7];
-		// worldY is shifted before createCollision, so the collision uses the shifted point.
-		worldY += GameDesignDO.objectTable[index][6];
-		offsetY = GameDesignDO.objectTable[index][5];
+		this.sprite = GameDesignDO.objectTable[index][2];
+		this.animDelay = GameDesignDO.objectTable[index][7];
+		// posY is shifted before createCollision, so the collision uses the shifted point.
+		posY += GameDesignDO.objectTable[index][6];
+		drawOffsetY = GameDesignDO.objectTable[index][5];
 		this.subType = (byte)GameDesignDO.objectTable[index][3];
 		this.variant = (byte)GameDesignDO.objectTable[index][4];
 		// subType 1 gives no shift, and subType 3 shifts by one tile width.
-		offsetX = (subType-1)*Game.tileWidth/2;
+		drawOffsetX = (subType-1)*Game.tileWidth/2;
 		collision.createCollision(this);			
 	}     
 
 	public final void paint(Graphics g, int cameraX, int cameraY, int offset)
 	{	
 		paintBelow(g,cameraX,cameraY,offset);
-		int tmpID = imageId;
+		int tmpID = sprite;
 		int tmpFrame = frame;
-		// With frameLength 100 and elapsedTime 350 this draws image imageId+1, frame 2. A
-		// frameLength of 0 keeps the base frame.
-		if(frameLength > 0 && elapsedTime >= frameLength)
+		// With animDelay 100 and animTimer 350 this draws image sprite+1, frame 2. A
+		// animDelay of 0 keeps the base frame.
+		if(animDelay > 0 && animTimer >= animDelay)
 		{
 			tmpID += 1;
-			tmpFrame = (elapsedTime-frameLength)/frameLength;
+			tmpFrame = (animTimer-animDelay)/animDelay;
 		}
-		Gfx.drawFrame(g, worldX - cameraX + offsetX, (worldY - cameraY -height) + offset + offsetY , tmpID, tmpFrame, Graphics.HCENTER | Graphics.BOTTOM);
+		Gfx.drawFrame(g, posX - cameraX + drawOffsetX, (posY - cameraY -heightOffset) + offset + drawOffsetY , tmpID, tmpFrame, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 };

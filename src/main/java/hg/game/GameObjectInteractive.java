@@ -82,7 +82,7 @@ public class GameObjectInteractive extends StaticGameObject {
 		hasInventory = false;
 		triggersCamera = false;
 
-		this.spriteBase = GameDesignIO.ioRecords[type2][2];
+		this.sprite = GameDesignIO.ioRecords[type2][2];
 		// flags
 		if ((GameDesignIO.ioRecords[type2][9] & 2) > 0) {
 			hasInventory = true;
@@ -94,11 +94,11 @@ public class GameObjectInteractive extends StaticGameObject {
 			triggersCamera = true;
 		}
 
-		this.spriteIndex = GameDesignIO.ioRecords[type2][3];
+		this.frame = GameDesignIO.ioRecords[type2][3];
 
 		// The sprite index addresses a 16-column grid, so 37 gives cellX 5 and cellY 2.
-		this.cellX = spriteIndex % 16;
-		this.cellY = spriteIndex / 16;
+		this.cellX = frame % 16;
+		this.cellY = frame / 16;
 		animTimer = 0;
 
 		drawOffsetY = GameDesignIO.ioRecords[type2][6];
@@ -235,7 +235,7 @@ public class GameObjectInteractive extends StaticGameObject {
 				// size stops the loop after the first match.
 				for (int j = 0; j < Game.heroes.ammoInventory.items.size(); j++) {
 					InventoryItem item2;
-					if ((item2 = (InventoryItem) Game.heroes.ammoInventory.items.elementAt(j)).typeId == this.heldItem.typeId) {
+					if ((item2 = (InventoryItem) Game.heroes.ammoInventory.items.elementAt(j)).typeID == this.heldItem.typeID) {
 						// use item
 						if (this.spansTiles) {
 							Vector2D span = findSpan(basicMap, this.posX, this.posY);
@@ -261,7 +261,7 @@ public class GameObjectInteractive extends StaticGameObject {
 						Game.messages.addMessage(0);
 						Game.messages.addText(Language.get(494) + ": ", 2);
 						Game.messages.addItem(this.heldItem);
-						Game.messages.addText(Language.get(this.heldItem.iconId), 2);
+						Game.messages.addText(Language.get(this.heldItem.iconID), 2);
 						Game.messages.shiftOthers();
 					}
 				}
@@ -271,7 +271,7 @@ public class GameObjectInteractive extends StaticGameObject {
 					Game.messages.addMessage(0);
 					Game.messages.addText(Language.get(483), 2);
 					Game.messages.addItem(this.heldItem);
-					Game.messages.addText(Language.get(this.heldItem.iconId), 2);
+					Game.messages.addText(Language.get(this.heldItem.iconID), 2);
 					Game.messages.shiftOthers();
 				}
 			} else if (this.linkId >= 0) {
@@ -350,8 +350,8 @@ public class GameObjectInteractive extends StaticGameObject {
 
 	// paint
 	public final void paint(Graphics gc, int scrollX, int scrollY, int offsetY) {
-		int sprite = this.spriteBase;
-		int frame = this.spriteIndex;
+		int sprite = this.sprite;
+		int frame = this.frame;
 		// has animation
 		if (animDelay > 0) {
 			// Once animTimer passes animDelay, the next sprite plays. With animDelay 100 and
@@ -364,7 +364,7 @@ public class GameObjectInteractive extends StaticGameObject {
 			} else {
 				// Used objects switch to base+2 when that sprite exists. This must match the
 				// animation length in GameObjectManager.update.
-				if (Gfx.hasSprite(this.spriteBase + 2)) {
+				if (Gfx.hasSprite(this.sprite + 2)) {
 					sprite = sprite + 2;
 				}
 				if (this.animTimer >= animDelay) {
@@ -375,20 +375,20 @@ public class GameObjectInteractive extends StaticGameObject {
 
 		}
 		if (!this.spansTiles) {
-			Gfx.drawSprite(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY, sprite, frame, 33);
+			Gfx.drawFrame(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY, sprite, frame, 33);
 		}
 
 		if (this.spansTiles) {
 			if (!used) {
-				Gfx.drawSprite(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY, this.spriteBase, 0, 33);
+				Gfx.drawFrame(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY, this.sprite, 0, 33);
 			} else if (respawnTimer > 0) {
 				// The sprite rises up to two tile heights as the timer runs down. With delay 1000,
 				// timer 250 and tile width 16: 32*750/1000 = 24 px.
 				int showHeight = (Game.tileWidth << 1) * (respawnDelay - respawnTimer) / respawnDelay;
 				// Clip to one sprite height above the anchor, so the rising sprite appears from
 				// its base. Anchor 33 is HCENTER | BOTTOM.
-				gc.setClip(0, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY - Gfx.getSpriteHeight(this.spriteBase), Gfx.screenWidth, Gfx.getSpriteHeight(this.spriteBase));
-				Gfx.drawSprite(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY - showHeight, this.spriteBase, 0, 33);
+				gc.setClip(0, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY - Gfx.getSpriteHeight(this.sprite), Gfx.screenWidth, Gfx.getSpriteHeight(this.sprite));
+				Gfx.drawFrame(gc, this.posX - scrollX + this.drawOffsetX, this.posY - scrollY - this.heightOffset + offsetY + this.drawOffsetY - showHeight, this.sprite, 0, 33);
 				Gfx.resetClip(gc);
 			}
 

@@ -16,7 +16,7 @@ public class GameObjectManager
 
 	public BasicMap masterMap;
 	private BackgroundMap masterBG;
-	public int level;
+	public int currentLevel;
 	private CollisionManager masterCollision;
 	// all objects to paint and sort
 	public Vector sortedObjects =  new Vector();
@@ -87,23 +87,23 @@ public class GameObjectManager
 			ex.animTimer += HG.frameTime;
 			if (ex instanceof GameObjectDecoration) {
 				if (Gfx.hasSprite(ex.spriteBase + 1)) {
-					animLength += Gfx.getSpriteInfo(ex.spriteBase + 1, 2) * ex.animDelay;
+					animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
 				}
 			}
 			if (ex instanceof GameObjectInteractive) {
 				if (!((GameObjectInteractive) ex).used) {
 					if (Gfx.hasSprite(ex.spriteBase + 1)) {
-						animLength += Gfx.getSpriteInfo(ex.spriteBase + 1, 2) * ex.animDelay;
+						animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
 					}
 				} else	{
 					// Used objects with a base+2 sprite animate with base+3, matching
 					// GameObjectInteractive.paint.
 					if (Gfx.hasSprite(ex.spriteBase + 2)) {
 						if (Gfx.hasSprite(ex.spriteBase + 3)) {
-							animLength += Gfx.getSpriteInfo(ex.spriteBase + 3, 2) * ex.animDelay;
+							animLength += Gfx.getAttr(ex.spriteBase + 3, 2) * ex.animDelay;
 						}
 					} else if (Gfx.hasSprite(ex.spriteBase + 1)) {
-						animLength += Gfx.getSpriteInfo(ex.spriteBase + 1, 2) * ex.animDelay;
+						animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
 					}
 				}
 			}

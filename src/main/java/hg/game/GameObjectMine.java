@@ -13,16 +13,16 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 	
 	public GameObjectMine(int slot, int typeId, MovingGameObject owner) {
 		
-		this.armorItems=new InventoryItemArmor[3];
+		this.armorSlots=new InventoryItemArmor[3];
 		this.weaponItems=new InventoryItem[2];
 		
 		this.setPosition(0,0 );
 		this.targetable=true;
 		
-		this.actionState=0;
+		this.orderType=0;
 		
 		this.owner=owner;
-		this.itemId=typeId;
+		this.typeId=typeId;
 		
 		// The last matching row wins. With no match, designIndex stays 0.
 		for(int i=0;i<GameDesignItems.craftTable.length;i++){
@@ -41,9 +41,9 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		deathFrames=GameDesignItems.craftTable[designIndex][7];
 		shadowFrames=-1;
 		
-		spriteBase=idleAnim;
+		sprite=idleAnim;
 		cellX=0;
-		spriteIndex=cellX;
+		frame=cellX;
 		drawOffsetY=8;
 		
 		weaponItems[0]= new InventoryItemWeapon(GameDesignItems.craftTable[designIndex][9],1);
@@ -54,12 +54,12 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		
 		damage=GameDesignItems.craftTable[designIndex][10];
 		
-		lastActionState=this.actionState;
+		lastActionState=this.orderType;
 		hasPath=false;
 		
 		// Health and armor are filled only after recalcStats has set the maxima.
 		recalcStats();
-		healthCurrent=healthMax;
+		healthCurrent=maxHealth;
 		armorCurrent=armorMax;
 	}
 	
@@ -72,14 +72,14 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		if( alive )
 		{
 			//draw standard shadow
-			Gfx.drawSprite(gc, 
+			Gfx.drawFrame(gc, 
 					posX-scrollX,
 					posY-scrollY +offsetY +drawOffsetY +8, 
 					298, 1, 33);
 		}
-		Gfx.drawSprite( gc
+		Gfx.drawFrame( gc
 				, (posX - scrollX) +drawOffsetX
 				, (posY - scrollY) +(-1 *(heightOffset)) +offsetY +drawOffsetY,
-				spriteBase, spriteIndex, 33);
+				sprite, frame, 33);
 	}
 }

@@ -12,16 +12,16 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 	
 	public GameObjectSentry(int slot,int typeId, MovingGameObject owner) {
 		
-		this.armorItems=new InventoryItemArmor[3];
+		this.armorSlots=new InventoryItemArmor[3];
 		this.weaponItems=new InventoryItem[2];
 		
 		this.setPosition(0,0 );
 		this.targetable=true;
 		
-		this.actionState=0;
+		this.orderType=0;
 		
 		this.owner=owner;
-		this.itemId=typeId;
+		this.typeId=typeId;
 		
 		// The last matching row wins. With no match, designIndex stays 0.
 		for(int i=0;i<GameDesignItems.craftTable.length;i++){
@@ -40,9 +40,9 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 		deathFrames=GameDesignItems.craftTable[designIndex][7]+2;
 		shadowFrames=-1;
 		
-		spriteBase=idleAnim;
+		sprite=idleAnim;
 		cellX=0;
-		spriteIndex=cellX;
+		frame=cellX;
 		drawOffsetY=8;
 		
 		weaponItems[0]= new InventoryItemWeapon(GameDesignItems.craftTable[designIndex][9],1);
@@ -51,11 +51,11 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 		lifetimeMs=GameDesignItems.craftTable[designIndex][8]*1000;
 		spawnTimer=0;
 		
-		lastActionState=this.actionState;
+		lastActionState=this.orderType;
 		hasPath=false;
 		
 		recalcStats();
-		healthCurrent=healthMax;
+		healthCurrent=maxHealth;
 		armorCurrent=armorMax;
 	}
 	
@@ -68,7 +68,7 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 		//draw healthbars
 		int enemy_health_bar_x = posX -scrollX -12;
 	    // The 24 px bar is centred on posX and sits 12 px above the sprite's top edge.
-	    int enemy_health_bar_y = ((posY - scrollY) - this.heightOffset + offsetY + this.drawOffsetY - 12) - Gfx.getSpriteHeight(this.spriteBase);
+	    int enemy_health_bar_y = ((posY - scrollY) - this.heightOffset + offsetY + this.drawOffsetY - 12) - Gfx.getSpriteHeight(this.sprite);
 	    
 		if( healthCurrent > 0 ) {
 			// draw enemy health bar
@@ -78,7 +78,7 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 		// The shadow is drawn only while alive, 4 px lower than the anchor, where the mine uses 8.
 		if(alive){
 			//draw SENTRY shadow
-			Gfx.drawSprite(gc, 
+			Gfx.drawFrame(gc, 
 					posX-scrollX,
 					posY-scrollY +offsetY +drawOffsetY +4, 
 					298, 1, 33);

@@ -43,9 +43,9 @@ public class GameObjectShots extends MovingGameObject
      */
     public GameObjectShots(final int x, final int y, final int z, final MovingGameObject shooter, final GameObject target, final int range, final int delay) {
 
-        this.x = x;
-        this.y = y;
-        this.elevation = 0;
+        this.posX = x;
+        this.posY = y;
+        this.heightOffset = 0;
         this.target = target;
         this.shooter = shooter;
         this.delay = delay;
@@ -184,8 +184,8 @@ public class GameObjectShots extends MovingGameObject
         }
         // fixedPercent of the flight time is constant, the rest grows with the distance
         this.duration = (fixedPercent * baseDuration + (100 - fixedPercent) * baseDuration * range / this.range) / 100;
-        this.startX = shooter.x;
-        this.startY = shooter.y;
+        this.startX = shooter.posX;
+        this.startY = shooter.posY;
         this.timeLeft = this.duration;
         this.remainingDurability = this.durability;
         // If a hero's shot uses ammo and consuming it fails, the weapon slot is emptied and the
@@ -193,21 +193,21 @@ public class GameObjectShots extends MovingGameObject
         if (shooter instanceof MovingObjectHero && inventoryItem.useCost > 0 && !Game.heroes.ammoInventory.consume(inventoryItem)) {
             shooter.weaponItems[shooter.selectedItemIndex] = null;
             shooter.targetObject = null;
-            shooter.actionTarget = null;
+            shooter.orderTarget = null;
         }
     }
     
     // moves the shot toward its target; returns true when it moved upward
     public final boolean update() {
         // The position before the move is kept so the return value can compare old and new y.
-        this.fixedX = this.x;
-        this.fixedY = this.y;
+        this.fineX = this.posX;
+        this.fineY = this.posY;
         // The aim point follows the target until the flight time runs out. If the target
         // disappears, tracking stops and the last known point stays as the destination.
         if (this.tracking) {
             if (this.target != null && !this.expired) {
-                this.targetX = this.target.x;
-                this.targetY = this.target.y + this.target.centerOffsetY;
+                this.targetX = this.target.posX;
+                this.targetY = this.target.posY + this.target.drawOffsetY;
             }
             if (this.target == null) {
                 this.tracking = false;
@@ -227,12 +227,12 @@ public class GameObjectShots extends MovingGameObject
         // equals duration and at the target when timeLeft is 0.
         final int newX = (this.startX * this.timeLeft + this.targetX * (this.duration - this.timeLeft)) / this.duration;
         final int newY = (this.startY * this.timeLeft + this.targetY * (this.duration - this.timeLeft)) / this.duration;
-        this.x = newX;
-        this.y = newY;
+        this.posX = newX;
+        this.posY = newY;
         if (this.expired) {
-            ++this.y;
+            ++this.posY;
         }
-        return this.fixedY > this.y;
+        return this.fineY > this.posY;
     }
     
     public final void paint(final Graphics graphics, final int cameraX, final int cameraY, final int offsetY) {
@@ -263,8 +263,8 @@ public class GameObjectShots extends MovingGameObject
                 // countdown icon takes over once it has landed.
                 if (this.timeLeft > 0) {
                     graphics.setColor(0);
-                    graphics.drawLine(this.x - cameraX - 4, this.y - cameraY + offsetY, this.x - cameraX + 4, this.y - cameraY + offsetY);
-                    Gfx.drawFrame(graphics, this.x - cameraX, this.y - cameraY - this.elevation - arcHeight + offsetY, 179, 0, 33);
+                    graphics.drawLine(this.posX - cameraX - 4, this.posY - cameraY + offsetY, this.posX - cameraX + 4, this.posY - cameraY + offsetY);
+                    Gfx.drawFrame(graphics, this.posX - cameraX, this.posY - cameraY - this.heightOffset - arcHeight + offsetY, 179, 0, 33);
                 }
                 this.drawCooldownIcon(graphics, cameraX, cameraY, offsetY);
                 break;
@@ -278,8 +278,8 @@ public class GameObjectShots extends MovingGameObject
             }
             case 91: {
                 graphics.setColor(0);
-                graphics.drawLine(this.x - cameraX - 4, this.y - cameraY + offsetY, this.x - cameraX + 4, this.y - cameraY + offsetY);
-                Gfx.drawFrame(graphics, this.x - cameraX, this.y - cameraY - this.elevation - arcHeight + offsetY, 181, 0, 33);
+                graphics.drawLine(this.posX - cameraX - 4, this.posY - cameraY + offsetY, this.posX - cameraX + 4, this.posY - cameraY + offsetY);
+                Gfx.drawFrame(graphics, this.posX - cameraX, this.posY - cameraY - this.heightOffset - arcHeight + offsetY, 181, 0, 33);
                 break;
             }
         }
@@ -292,14 +292,14 @@ public class GameObjectShots extends MovingGameObject
      */
     private void drawCooldownIcon(final Graphics graphics, final int cameraX, final int cameraY, final int offsetY) {
         int imageId = 264;
-        if (!Gfx.isImageLoaded(264)) {
+        if (!Gfx.hasSprite(264)) {
             imageId = 265;
         }
         if (this.timeLeft <= 0) {
-            final int frameCount = Gfx.getImageProperty(imageId, 2);
+            final int frameCount = Gfx.getAttr(imageId, 2);
             // The frame index runs from 0 to frameCount-1 as durability drains. For example, 250
             // remaining out of 1000 with 9 frames gives 750*8/1000 = frame 6.
-            Gfx.drawFrame(graphics, this.x - cameraX, this.y - cameraY + offsetY, imageId, (this.durability - this.remainingDurability) * (frameCount - 1) / this.durability, 33);
+            Gfx.drawFrame(graphics, this.posX - cameraX, this.posY - cameraY + offsetY, imageId, (this.durability - this.remainingDurability) * (frameCount - 1) / this.durability, 33);
         }
     }
 }

@@ -1,10 +1,12 @@
 package hg.game;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 /**
  * Stores story flags as bits, 30 per int, so 20 ints hold ids 0 to 599. Bit 31 is never used,
- * which keeps the "> 0" test in isFlagSet valid.
+ * which keeps the "> 0" test in isSet valid.
  */
 public class GameTriggerManager
 {
@@ -16,7 +18,7 @@ public class GameTriggerManager
         this.registeredIds = new Vector();
     }
     
-    public final void setFlag(final int id) {
+    public final void set(final int id) {
         final int index = id / 30;
         final int mask = 1 << id % 30;
         final int[] flags = this.flags;
@@ -57,10 +59,34 @@ public class GameTriggerManager
         }
     }
     
-    public final boolean isFlagSet(final int id) {
+    public final boolean isSet(final int id) {
         if ((this.flags[id / 30] & 1 << id % 30) > 0) {
             return true;
         }
         return false;
+    }
+    
+    /**
+     * Writes the 20 flag ints; the registered ids still waiting to be shown are not saved.
+     */
+    public final void save(final DataOutputStream dos) {
+        try {
+            for (int i = 0; i < this.flags.length; ++i) {
+                dos.writeInt(this.flags[i]);
+            }
+        } catch (Throwable t) {
+        }
+    }
+    
+    /**
+     * Mirrors save. The flags are read straight into the array, so no area trigger is touched.
+     */
+    public final void load(final DataInputStream dis) {
+        try {
+            for (int i = 0; i < this.flags.length; ++i) {
+                this.flags[i] = dis.readInt();
+            }
+        } catch (Throwable t) {
+        }
     }
 }

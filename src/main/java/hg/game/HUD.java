@@ -18,7 +18,7 @@ public class HUD
      * Always draws four slots, each screenWidth/maxHeroes wide. A 17-pixel strip is kept free for
      * health bars: below the slot normally, to the right in compact layout.
      */
-    public final void drawPartySlots(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         graphics.setColor(1052168);
         graphics.fillRect(0, 0, Gfx.screenWidth, this.height);
         for (int i = 0; i < 4; ++i) {
@@ -106,7 +106,7 @@ public class HUD
         if (!Game.dialogOpen) {
             if (Game.showGrid) {
                 if (Game.heroes.characterScreen != null) {
-                    if (Game.heroes.characterScreen.selection == null) {
+                    if (Game.heroes.characterScreen.selectedItem == null) {
                         rightHint = 2;
                     }
                     else {
@@ -120,7 +120,7 @@ public class HUD
                 }
             }
             else {
-                if (Game.hintBlink) {
+                if (Game.messageOpen) {
                     if (Game.animTime % 1024 < 512) {
                         leftHint = 8;
                     }
@@ -140,12 +140,12 @@ public class HUD
             }
         }
         if (leftHint >= 0) {
-            Gfx.drawFrame(graphics, 0, Gfx.screenHeight - Gfx.getFrameHeight(2), 2, 0, 20);
-            Gfx.drawFrame(graphics, 0 + Gfx.getFrameWidth(2) / 2, Gfx.screenHeight - Gfx.getFrameHeight(2) / 2, 1, leftHint, 3);
+            Gfx.drawFrame(graphics, 0, Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
+            Gfx.drawFrame(graphics, 0 + Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, leftHint, 3);
         }
         if (rightHint >= 0) {
-            Gfx.drawFrame(graphics, Gfx.screenWidth - Gfx.getFrameWidth(2), Gfx.screenHeight - Gfx.getFrameHeight(2), 2, 0, 20);
-            Gfx.drawFrame(graphics, Gfx.screenWidth - Gfx.getFrameWidth(2) / 2, Gfx.screenHeight - Gfx.getFrameHeight(2) / 2, 1, rightHint, 3);
+            Gfx.drawFrame(graphics, Gfx.screenWidth - Gfx.getSpriteWidth(2), Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
+            Gfx.drawFrame(graphics, Gfx.screenWidth - Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, rightHint, 3);
         }
     }
 }

@@ -205,7 +205,7 @@ public class HeroCharacterRoster {
                      int offsetX = Util.sin(angle) * radius / 65536;
                      int offsetY = Util.cos(angle) * radius / 65536;
                      Vector2D point = new Vector2D(endX + offsetX, endY + offsetY);
-                     if(point.x > 0 && point.y > 0 && point.x < Game.map.mapWidth * Game.tileWidth && point.y < Game.map.mapHeight * Game.tileWidth) {
+                     if(point.x > 0 && point.y > 0 && point.x < Game.map.width * Game.tileWidth && point.y < Game.map.height * Game.tileWidth) {
                         // If the point is visible from the leader's next-to-last point, it
                         // replaces the path's last point, and lastIndex drops with the removed
                         // point. Otherwise it is added after the end.
@@ -252,14 +252,14 @@ public class HeroCharacterRoster {
          this.pendingReward = 0;
          Game.pendingReset = false;
       }
-      if(!Game.gameTriggers.isTriggered(113) && Game.animTime >= 210000) {
-         Game.gameTriggers.fire(113);
+      if(!Game.gameTriggers.isSet(113) && Game.animTime >= 210000) {
+         Game.gameTriggers.set(113);
       }
-      if(!Game.gameTriggers.isTriggered(119) && Game.animTime >= 300000) {
-         Game.gameTriggers.fire(119);
+      if(!Game.gameTriggers.isSet(119) && Game.animTime >= 300000) {
+         Game.gameTriggers.set(119);
       }
-      if(!Game.gameTriggers.isTriggered(118) && this.activeCount >= 3 && !this.allHeroesDone) {
-         Game.gameTriggers.fire(118);
+      if(!Game.gameTriggers.isSet(118) && this.activeCount >= 3 && !this.allHeroesDone) {
+         Game.gameTriggers.set(118);
       }
       if(!this.anyHeroDead) {
          this.reviveTimer -= HG.frameTime;
@@ -444,8 +444,8 @@ public class HeroCharacterRoster {
             this.activeHeroes[i].direction = 2;
             this.activeHeroes[i].animId = this.activeHeroes[i].idleAnim;
             this.activeHeroes[i].frame = MovingObjectHero.animFrame(this.activeHeroes[i].animStep, this.activeHeroes[i].direction, this.activeHeroes[i].animId);
-            if(!Game.gameTriggers.isTriggered(112)) {
-               Game.gameTriggers.fire(112);
+            if(!Game.gameTriggers.isSet(112)) {
+               Game.gameTriggers.set(112);
             }
          }
       }
@@ -462,7 +462,7 @@ public class HeroCharacterRoster {
       // Selection steps through each hero in turn and then to "all selected" (selectedIndex -1).
       // With a screen open, the all-selected step is skipped and selection wraps to 0.
       if(this.selectedIndex == this.activeCount - 1) {
-         if(!Game.screenOpen) {
+         if(!Game.characterOpen) {
             for(int i = 0; i < this.activeCount; ++i) {
                if(this.activeHeroes[i] != null) {
                   this.activeHeroes[i].selected = true;
@@ -577,39 +577,39 @@ public class HeroCharacterRoster {
          if(unlocked > this.activeHeroes[i].unlockedImplants) {
             this.activeHeroes[i].unlockedImplants = unlocked;
             this.activeHeroes[i].locked = true;
-            if(!Game.gameTriggers.isTriggered(107)) {
-               Game.gameTriggers.fire(107);
+            if(!Game.gameTriggers.isSet(107)) {
+               Game.gameTriggers.set(107);
             }
          }
       }
-      Game.messages.reset(0);
+      Game.messages.addMessage(0);
       // Only quest sources get the extra line and sound. updateHeroes passes the roster, so its
       // rewards show just the amount.
       if(source instanceof QuestItem) {
          QuestItem quest = (QuestItem)source;
-         Game.messages.show(Language.getString(491) + ": " + Language.getString(quest.group), 7, 2500);
+         Game.messages.addText(Language.get(491) + ": " + Language.get(quest.group), 7, 2500);
          Sound.enqueue(20);
       }
-      Game.messages.show(Language.getString(501) + ": " + amount, 2);
-      Game.messages.flush();
+      Game.messages.addText(Language.get(501) + ": " + amount, 2);
+      Game.messages.shiftOthers();
    }
 
    public final void openAmmoScreen() {
       this.characterScreen = new HeroCharacterScreen(this.ammoInventory, this, true);
-      Game.screenOpen = true;
+      Game.characterOpen = true;
       Game.canMove = false;
    }
 
    public final void openImplantScreen() {
       this.characterScreen = new HeroCharacterScreen(this.secondaryInventory, this, true);
-      Game.screenOpen = true;
+      Game.characterOpen = true;
       Game.canMove = false;
    }
 
    public final void openCharacterScreen(int mode) {
       this.characterScreen = new HeroCharacterScreen(this.ammoInventory, this, false);
       this.characterScreen.openTrade(mode);
-      Game.screenOpen = true;
+      Game.characterOpen = true;
       Game.canMove = false;
    }
 

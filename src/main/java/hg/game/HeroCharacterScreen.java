@@ -10,17 +10,17 @@ import unnamed.HG;
 
 public class HeroCharacterScreen
 {
-  private Inventory inventory;
+  public Inventory inventory;
   private HeroCharacterRoster roster;
-  private int targetX;
-  private int targetY;
-  private int curX;
-  private int curY;
+  public int targetX;
+  public int targetY;
+  public int curX;
+  public int curY;
   private int prevSection;
   private int prevIndex;
   public int section;
-  private int index;
-  private int mode;
+  public int index;
+  public int mode;
   private int modeIndex;
   public InventoryItem selectedItem;
   private Trade trade;
@@ -65,15 +65,15 @@ public class HeroCharacterScreen
     this.section = 5;
 
     int j = 188;
-    if (Gfx.isLoaded(272))
-      j = Gfx.imageHeight(272);
+    if (Gfx.hasSprite(272))
+      j = Gfx.getSpriteHeight(272);
     // layoutSide 0 puts a 40-pixel inventory strip along the bottom. layoutSide 1 puts a 40-pixel
     // column on the right.
     if (i > j + 40 + 8)
     {
       this.layoutSide = 0;
 
-      this.inventory.setLayout(0, Gfx.screenHeight - 40, Gfx.screenWidth - Gfx.imageWidth(2), 40);
+      this.inventory.setLayout(0, Gfx.screenHeight - 40, Gfx.screenWidth - Gfx.getSpriteWidth(2), 40);
       this.centerX = (Gfx.screenWidth / 2);
       this.centerY = (Gfx.screenHeight - Game.hudHeight - 40) / 2 + Game.hudHeight;
     }
@@ -81,7 +81,7 @@ public class HeroCharacterScreen
     {
       this.layoutSide = 1;
 
-      this.inventory.setLayout(Gfx.screenWidth - 40, Game.hudHeight, 40, Gfx.screenHeight - Game.hudHeight - Gfx.imageWidth(2));
+      this.inventory.setLayout(Gfx.screenWidth - 40, Game.hudHeight, 40, Gfx.screenHeight - Game.hudHeight - Gfx.getSpriteWidth(2));
 
       this.centerX = ((Gfx.screenWidth - 40) / 2);
       this.centerY = ((Gfx.screenHeight - Game.hudHeight) / 2 + Game.hudHeight);
@@ -116,8 +116,8 @@ public class HeroCharacterScreen
       this.prevSection = 3;
       this.prevIndex = 1;
 
-      if ((this.isEquipMode) && (!Game.tutorial.isTriggered(115)) && (paramHeroCharacterRoster.ammoInventory.items.size() > 1))
-        Game.tutorial.setTriggered(115);
+      if ((this.isEquipMode) && (!Game.gameTriggers.isSet(115)) && (paramHeroCharacterRoster.ammoInventory.items.size() > 1))
+        Game.gameTriggers.set(115);
     }
   }
 
@@ -126,10 +126,10 @@ public class HeroCharacterScreen
    */
   public final void openTrade(int paramInt)
   {
-    for (int i = 0; i < Game.trading.items.size(); i++)
+    for (int i = 0; i < Game.trading.trades.size(); i++)
     {
       Trade localTrade;
-      if ((localTrade = (Trade)Game.trading.items.elementAt(i)).tradeId == paramInt)
+      if ((localTrade = (Trade)Game.trading.trades.elementAt(i)).tradeId == paramInt)
         this.trade = localTrade;
     }
     this.trade.collectItems();
@@ -140,7 +140,7 @@ public class HeroCharacterScreen
     if ((this.mode != 5) && (this.modeIndex == 0))
     {
       // Unequipping the main weapon of a hero with unlocked[6] also clears that slot's implant.
-      if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[6]))
+      if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[6]))
         setImplant(null, this.actionSection);
       InventoryItem localInventoryItem;
       if ((localInventoryItem = getEquipped(this.actionSection)) != null)
@@ -169,11 +169,11 @@ public class HeroCharacterScreen
         // The cost of the next upgrade is effects[current level]. Levels stop at 3 (see
         // confirmAction), so effects needs at least three entries.
         int j = localInventoryItemImplants.effects[this.roster.activeHeroes[this.roster.selectedIndex].implantLevels[i]];
-        this.roster.activeHeroes[this.roster.selectedIndex].gold -= j;
+        this.roster.activeHeroes[this.roster.selectedIndex].strength -= j;
 
         this.roster.activeHeroes[this.roster.selectedIndex].implantLevels[i] += 1;
 
-        this.roster.activeHeroes[this.roster.selectedIndex].refreshImplants();
+        this.roster.activeHeroes[this.roster.selectedIndex].updateImplants();
         Sound.enqueue(23);
       }
     }
@@ -186,7 +186,7 @@ public class HeroCharacterScreen
           InventoryItem localInventoryItem;
           if (!(localInventoryItem = (InventoryItem)this.inventory.items.elementAt(this.actionIndex)).unique)
           {
-            if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[6]))
+            if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[6]))
             {
               Game.messages.addMessage(1);
               Game.messages.addText(Language.get(498), 2);
@@ -260,7 +260,7 @@ public class HeroCharacterScreen
           if (this.actionIndex == 0)
           {
             InventoryItem localInventoryItem = getEquipped(this.actionSection);
-            if ((this.actionSection == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[6]))
+            if ((this.actionSection == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[6]))
             {
               Game.messages.addMessage(1);
               Game.messages.addText(Language.get(498), 2);
@@ -394,8 +394,8 @@ public class HeroCharacterScreen
       if (this.mode == 6)
       {
         Game.messages.addMessage(1);
-        Game.messages.addText(Language.get(this.roster.activeHeroes[this.modeIndex].nameId), 7);
-        Game.messages.addText(Language.get(466) + ": " + this.roster.activeHeroes[this.roster.selectedIndex].gold, 5);
+        Game.messages.addText(Language.get(this.roster.activeHeroes[this.modeIndex].rank), 7);
+        Game.messages.addText(Language.get(466) + ": " + this.roster.activeHeroes[this.roster.selectedIndex].strength, 5);
 
         Game.messages.addOption(this, 0);
         Game.messages.shiftOthers();
@@ -414,7 +414,7 @@ public class HeroCharacterScreen
             Game.messages.addOption(localHeroCharacterScreen, 0);
             if ((this.mode != 5) && (this.inventory.canGive))
             {
-              if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[6]))
+              if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[6]))
                 Game.messages.addOption(localHeroCharacterScreen, 4);
               else
                 Game.messages.addOption(localHeroCharacterScreen, 3);
@@ -426,7 +426,7 @@ public class HeroCharacterScreen
             if (this.roster.activeHeroes[this.roster.selectedIndex].implantLevels[localInventoryItemImplants.effectKind] < 3)
             {
               int k = localInventoryItemImplants.effects[this.roster.activeHeroes[this.roster.selectedIndex].implantLevels[localInventoryItemImplants.effectKind]];
-              int m = localHeroCharacterScreen.roster.activeHeroes[localHeroCharacterScreen.roster.selectedIndex].gold;
+              int m = localHeroCharacterScreen.roster.activeHeroes[localHeroCharacterScreen.roster.selectedIndex].strength;
 
               if (this.roster.activeHeroes[this.roster.selectedIndex].implantLevels[localInventoryItemImplants.effectKind] < 3)
                 Game.messages.addText(Language.get(496) + ": " + k, 5);
@@ -480,10 +480,10 @@ public class HeroCharacterScreen
                 Game.messages.addByteEntry();
                 Game.messages.addText(Language.get(481), 5);
 
-                MessageOption localMessageOption = new MessageOption(localHeroCharacterScreen, Game.messages.boxes[Game.messages.current], 5, 1, 1, 0);
-                Game.messages.boxes[Game.messages.current].options.addElement(localMessageOption);
-                Game.messages.refresh();
-                Game.inputPending = true;
+                MessageOption localMessageOption = new MessageOption(localHeroCharacterScreen, Game.messages.messages[Game.messages.currentIndex], 5, 1, 1, 0);
+                Game.messages.messages[Game.messages.currentIndex].options.addElement(localMessageOption);
+                Game.messages.updateLayout();
+                Game.messageOpen = true;
 
                 Game.messages.addOption(localHeroCharacterScreen, 2);
               }
@@ -679,7 +679,7 @@ public class HeroCharacterScreen
   {
     // With unlocked[4] false, the item row of slot 2 cannot be selected, though its implant row
     // still can.
-    if ((paramInt1 == 2) && (!this.roster.activeHeroes[this.roster.selectedIndex].unlocked[4]) && (paramInt2 != 1))
+    if ((paramInt1 == 2) && (!this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4]) && (paramInt2 != 1))
     {
     }
     else
@@ -708,7 +708,7 @@ public class HeroCharacterScreen
         if (((this.selectedItem instanceof InventoryItemSpecial)) || ((this.selectedItem instanceof InventoryItemWeapon)))
         {
           markSlot(1, 0, 1);
-          if (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[4])
+          if (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4])
             markSlot(2, 0, 1);
         }
         if ((this.selectedItem instanceof InventoryItemImplants))
@@ -761,7 +761,7 @@ public class HeroCharacterScreen
               k = 1;
             if ((paramInt1 == 1) && (((localInventoryItem instanceof InventoryItemSpecial)) || ((localInventoryItem instanceof InventoryItemWeapon))))
               k = 1;
-            if ((this.roster.activeHeroes[this.roster.selectedIndex].unlocked[4]) && (paramInt1 == 2) && (((localInventoryItem instanceof InventoryItemSpecial)) || ((localInventoryItem instanceof InventoryItemWeapon))))
+            if ((this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4]) && (paramInt1 == 2) && (((localInventoryItem instanceof InventoryItemSpecial)) || ((localInventoryItem instanceof InventoryItemWeapon))))
               k = 1;
             if (k != 0)
               markSlot(5, j, 1);
@@ -807,10 +807,10 @@ public class HeroCharacterScreen
       localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].armorSlots[0];
       break;
     case 1:
-      localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[0];
+      localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[0];
       break;
     case 2:
-      localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[1];
+      localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[1];
       break;
     case 3:
       localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].armorSlots[1];
@@ -823,7 +823,7 @@ public class HeroCharacterScreen
 
   /**
    * Armor sections cast to InventoryItemArmor, so only armor or null may be passed for 0, 3 and 4.
-   * Weapon slots also clear cachedStats. recalc always runs, and applyChange runs only when an
+   * Weapon slots also reselect the weapon. recalcStats always runs, and setAction runs only when an
    * item is equipped.
    */
   private void setEquipped(InventoryItem paramInventoryItem, int paramInt)
@@ -834,12 +834,12 @@ public class HeroCharacterScreen
       this.roster.activeHeroes[this.roster.selectedIndex].armorSlots[0] = ((InventoryItemArmor)paramInventoryItem);
       break;
     case 1:
-      this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[0] = paramInventoryItem;
-      this.roster.activeHeroes[this.roster.selectedIndex].cachedStats = null;
+      this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[0] = paramInventoryItem;
+      this.roster.activeHeroes[this.roster.selectedIndex].selectWeapon();
       break;
     case 2:
-      this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[1] = paramInventoryItem;
-      this.roster.activeHeroes[this.roster.selectedIndex].cachedStats = null;
+      this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[1] = paramInventoryItem;
+      this.roster.activeHeroes[this.roster.selectedIndex].selectWeapon();
       break;
     case 3:
       this.roster.activeHeroes[this.roster.selectedIndex].armorSlots[1] = ((InventoryItemArmor)paramInventoryItem);
@@ -847,9 +847,9 @@ public class HeroCharacterScreen
     case 4:
       this.roster.activeHeroes[this.roster.selectedIndex].armorSlots[2] = ((InventoryItemArmor)paramInventoryItem);
     }
-    this.roster.activeHeroes[this.roster.selectedIndex].recalc();
+    this.roster.activeHeroes[this.roster.selectedIndex].recalcStats();
     if (paramInventoryItem != null)
-      this.roster.activeHeroes[this.roster.selectedIndex].applyChange(4, null, false);
+      this.roster.activeHeroes[this.roster.selectedIndex].setAction(4, null, false);
   }
 
   /**
@@ -860,12 +860,12 @@ public class HeroCharacterScreen
   {
     InventoryItemImplants localInventoryItemImplants = (InventoryItemImplants)paramInventoryItem;
     this.roster.activeHeroes[this.roster.selectedIndex].implants[implantSlotMap[paramInt]] = localInventoryItemImplants;
-    this.roster.activeHeroes[this.roster.selectedIndex].refreshImplants();
+    this.roster.activeHeroes[this.roster.selectedIndex].updateImplants();
     if (localInventoryItemImplants != null)
     {
-      this.roster.activeHeroes[this.roster.selectedIndex].applyChange(4, null, false);
+      this.roster.activeHeroes[this.roster.selectedIndex].setAction(4, null, false);
       localInventoryItemImplants.applyEffect(this.roster.activeHeroes[this.roster.selectedIndex]);
-      Game.tutorial.trigger(106);
+      Game.gameTriggers.set(106);
     }
   }
 
@@ -874,11 +874,11 @@ public class HeroCharacterScreen
     InventoryItemImplants localInventoryItemImplants;
     if (((localInventoryItemImplants = (InventoryItemImplants)paramInventoryItem).subType == 1) || (localInventoryItemImplants.subType == 2))
     {
-      if (this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[1] != null)
+      if (this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[1] != null)
       {
-        InventoryItem localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[1].copy();
+        InventoryItem localInventoryItem = this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[1].copy();
         Game.heroes.ammoInventory.addItem(localInventoryItem);
-        this.roster.activeHeroes[this.roster.selectedIndex].weaponSlots[1] = null;
+        this.roster.activeHeroes[this.roster.selectedIndex].weaponItems[1] = null;
       }
     }
   }
@@ -961,24 +961,24 @@ public class HeroCharacterScreen
   private static void showItemInfo(InventoryItem paramInventoryItem1, InventoryItem paramInventoryItem2)
   {
     InventoryItem localInventoryItem = null;
-    Game.messages.addText(Language.get(paramInventoryItem1.iconId), 7);
-    if (((paramInventoryItem1 instanceof InventoryItemQuest)) && ((paramInventoryItem1.typeId == 2014) || (paramInventoryItem1.typeId == 2015)))
+    Game.messages.addText(Language.get(paramInventoryItem1.iconID), 7);
+    if (((paramInventoryItem1 instanceof InventoryItemQuest)) && ((paramInventoryItem1.typeID == 2014) || (paramInventoryItem1.typeID == 2015)))
     {
       // the two map items get a map picture inserted into the current message box
       MessageManager localMessageManager = Game.messages;
-      int[] arrayOfInt = MessageManager.copyStyle(MessageManager.styles[7]);
-      Smartbox localSmartbox = localMessageManager.boxes[localMessageManager.current].box;
-      SmartboxComponentMap localSmartboxComponentMap = new SmartboxComponentMap(paramInventoryItem1.typeId - 2014, localSmartbox.width - Gfx.imageWidth(localSmartbox.borderImage));
-      int i = localSmartboxComponentMap.height;
-      arrayOfInt[1] = localSmartbox.cursorX;
+      int[] arrayOfInt = MessageManager.copyArray(MessageManager.styleTable[7]);
+      Smartbox localSmartbox = localMessageManager.messages[localMessageManager.currentIndex].box;
+      SmartboxComponentMap localSmartboxComponentMap = new SmartboxComponentMap(paramInventoryItem1.typeID - 2014, localSmartbox.origin - Gfx.getSpriteWidth(localSmartbox.maxWidth));
+      int i = localSmartboxComponentMap.width;
+      arrayOfInt[1] = localSmartbox.itemCount;
       arrayOfInt[2] = i;
-      localSmartbox.components.addElement(localSmartboxComponentMap);
-      localSmartbox.layouts.addElement(arrayOfInt);
-      localSmartbox.cursorX = localSmartbox.width;
-      localSmartbox.height += i;
-      localMessageManager.boxes[localMessageManager.current].relayout(2000);
+      localSmartbox.children.addElement(localSmartboxComponentMap);
+      localSmartbox.elementStyles.addElement(arrayOfInt);
+      localSmartbox.itemCount = localSmartbox.origin;
+      localSmartbox.contentSize += i;
+      localMessageManager.messages[localMessageManager.currentIndex].scrollBy(2000);
     }
-    Game.messages.addText(Language.get(paramInventoryItem1.iconAltId), 5);
+    Game.messages.addText(Language.get(paramInventoryItem1.iconpinkID), 5);
     if ((paramInventoryItem1 instanceof InventoryItemWeapon))
     {
       InventoryItemWeapon localInventoryItemWeapon = (InventoryItemWeapon)paramInventoryItem1;
@@ -1125,10 +1125,10 @@ public class HeroCharacterScreen
       this.scrollOffset = (Gfx.screenHeight * 3 * 1000 / 2);
 
     if ((this.roster.selectedIndex >= 0) && (this.isEquipMode))
-      this.roster.activeHeroes[this.roster.selectedIndex].dirty = false;
+      this.roster.activeHeroes[this.roster.selectedIndex].locked = false;
   }
 
-  private void layoutCursor()
+  public void layoutCursor()
   {
     // Slot cursors sit 20 pixels above the slot centre for the item row and 20 below for the
     // implant row. For example, slot 3 at offset (0, 0) puts the implant row at centreY + 20.
@@ -1176,7 +1176,7 @@ public class HeroCharacterScreen
    * Keys 0-3 move up, down, left and right. Every path ends in layoutCursor, so the cursor target
    * always follows section and index.
    */
-  public final void handleKey(int paramInt)
+  public final void moveSelection(int paramInt)
   {
     switch (paramInt)
     {
@@ -1487,15 +1487,15 @@ public class HeroCharacterScreen
     if (this.roster.selectedIndex >= 0)
     {
       int j;
-      for (j = 0; j < Gfx.screenWidth; j += Gfx.imageWidth(271))
+      for (j = 0; j < Gfx.screenWidth; j += Gfx.getSpriteWidth(271))
         Gfx.drawFrame(paramGraphics, j, Gfx.screenHeight, 271, 0, 36);
       // Background tiles are drawn upward from just above the bottom border row.
-      for (j = Gfx.screenHeight - Gfx.imageHeight(271) - Gfx.imageHeight(270); j >= 0; j -= Gfx.imageHeight(270))
-        for (int k = 0; k < Gfx.screenWidth; k += Gfx.imageWidth(270))
+      for (j = Gfx.screenHeight - Gfx.getSpriteHeight(271) - Gfx.getSpriteHeight(270); j >= 0; j -= Gfx.getSpriteHeight(270))
+        for (int k = 0; k < Gfx.screenWidth; k += Gfx.getSpriteWidth(270))
           Gfx.drawFrame(paramGraphics, k, j, 270, 0, 20);
       if (this.isEquipMode)
         Gfx.drawFrame(paramGraphics, this.centerX, this.centerY, 272, 0, 3);
-      for (j = 0; j < Gfx.screenWidth; j += Gfx.imageWidth(276))
+      for (j = 0; j < Gfx.screenWidth; j += Gfx.getSpriteWidth(276))
         Gfx.drawFrame(paramGraphics, j, this.scrollOffset / 1000, 276, 0, 6);
 
       this.inventory.render(paramGraphics, this.section == 5, this.itemFlags);
@@ -1526,14 +1526,14 @@ public class HeroCharacterScreen
             else if ((this.slotFlags[j][k] & 1) > 0)
               Gfx.drawFrame(paramGraphics, this.centerX + m, this.centerY + n - 20 + k *
                   40, 275, 0 +
-                  (Game.clock % 1000 / 500 << 1), 20);
-            else if ((j == 2) && (!this.roster.activeHeroes[this.roster.selectedIndex].unlocked[4]) && (k != 1))
+                  (Game.animTime % 1000 / 500 << 1), 20);
+            else if ((j == 2) && (!this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4]) && (k != 1))
               paintSlot(paramGraphics, this.centerX + m, this.centerY + n - 20 + k * 40, false);
             else
               paintSlot(paramGraphics, this.centerX + m, this.centerY + n - 20 + k * 40, true);
           Gfx.drawFrame(paramGraphics, this.centerX + m + 40 - 1, this.centerY + n + 20, 277, 0, 6);
 
-          if ((localInventoryItem != null) && ((j != 2) || (this.roster.activeHeroes[this.roster.selectedIndex].unlocked[4])))
+          if ((localInventoryItem != null) && ((j != 2) || (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4])))
             localInventoryItem.draw(paramGraphics, this.centerX + m, this.centerY + n -
                 20);
           if (localInventoryItemImplants != null)
@@ -1542,7 +1542,7 @@ public class HeroCharacterScreen
 
             int i2 = this.centerX + m - 12;
             int i3 = this.centerY + n + 40 - 12 + 20;
-            int i4 = this.roster.activeHeroes[this.roster.selectedIndex].gold;
+            int i4 = this.roster.activeHeroes[this.roster.selectedIndex].strength;
             // Three level pips, stacked upward 12 pixels apart. Owned levels are solid. Further
             // levels blink while the remaining gold covers their cumulative cost. For example,
             // gold 100, effects {30, 50, 80} at level 1: pip 1 (50) blinks, leaving 50, so pip 2
@@ -1556,7 +1556,7 @@ public class HeroCharacterScreen
               }
               else if (i4 >= localInventoryItemImplants.effects[i5])
               {
-                if (HG.gameTime % 1000 < 500)
+                if (Game.animTime % 1000 < 500)
                   Gfx.drawFrame(paramGraphics, i2 + 1, i3 + 1, 273, 1, 20);
                 i4 -= localInventoryItemImplants.effects[i5];
               }
@@ -1627,7 +1627,7 @@ public class HeroCharacterScreen
       }
     }
     // The cursor frame is drawn only below the HUD and outside the inventory strip or column.
-    if (((this.curY > Game.hudHeight) && (this.curY < this.inventory.visibleExtent) && (this.layoutSide == 0)) || ((this.curY > Game.hudHeight) && (this.curX < this.inventory.originX) && (this.layoutSide == 1)))
+    if (((this.curY > Game.hudHeight) && (this.curY < this.inventory.originY) && (this.layoutSide == 0)) || ((this.curY > Game.hudHeight) && (this.curX < this.inventory.originX) && (this.layoutSide == 1)))
       Gfx.drawFrame(paramGraphics, this.curX, this.curY, 275, 4, 3);
   }
 

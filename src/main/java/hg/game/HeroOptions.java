@@ -35,7 +35,7 @@ public class HeroOptions
         subMenu = null;
         baseX = sourceHero.posX + actionX;
         // Raised by half the sprite height so the ring centres on the body rather than the feet.
-        baseY = sourceHero.posY + actionY - Gfx.getHeight(sourceHero.sprite) / 2;
+        baseY = sourceHero.posY + actionY - Gfx.getSpriteHeight(sourceHero.sprite) / 2;
         slotTypes = new int[4];
         slotItems = new InventoryItem[4];
         openProgress = 0;
@@ -51,7 +51,7 @@ public class HeroOptions
         }
         if (owner.implants[0] != null)
         {
-            switch (owner.implants[0].kind)
+            switch (owner.implants[0].subType)
             {
                 case 1:
                 {
@@ -67,7 +67,7 @@ public class HeroOptions
         }
         if (owner.implants[1] != null)
         {
-            switch (owner.implants[1].kind)
+            switch (owner.implants[1].subType)
             {
                 case 11:
                 {
@@ -81,14 +81,14 @@ public class HeroOptions
                 }
             }
             // values of 100 and above mark an implant that is switched on
-            if (owner.implants[1].enabled && LI3 >= 0)
+            if (owner.implants[1].installed && LI3 >= 0)
             {
                 LI3 += 100;
             }
         }
         if (owner.implants[2] != null)
         {
-            switch (owner.implants[2].kind)
+            switch (owner.implants[2].subType)
             {
                 case 21:
                 {
@@ -101,7 +101,7 @@ public class HeroOptions
                     break;
                 }
             }
-            if (owner.implants[2].enabled && EI2 >= 0)
+            if (owner.implants[2].installed && EI2 >= 0)
             {
                 EI2 += 100;
             }
@@ -123,14 +123,14 @@ public class HeroOptions
                 {
                     // Kinds below 50 are common weapons. Kinds of 50 and above get a slot of their
                     // own.
-                    if (owner.weaponItems[j].kind < 50)
+                    if (owner.weaponItems[j].subType < 50)
                     {
                         ++commonWeapons;
                     }
-                    if (owner.weaponItems[j].kind >= 50)
+                    if (owner.weaponItems[j].subType >= 50)
                     {
                         ++specialWeapons;
-                        si[j] = owner.weaponItems[j].kind;
+                        si[j] = owner.weaponItems[j].subType;
                         s[j] = owner.weaponItems[j];
                     }
                 }
@@ -257,10 +257,10 @@ public class HeroOptions
     }
 
     /**
-     * Acts on the chosen slot, or forwards to an open sub-menu. Every call sets Game.inputCooldown
+     * Acts on the chosen slot, or forwards to an open sub-menu. Every call sets Game.inputDelay
      * to 500, even when the slot is empty.
      */
-    public final void activate(final int slot)
+    public final void moveSelection(final int slot)
     {
         if (subMenu == null)
         {
@@ -271,29 +271,29 @@ public class HeroOptions
                 {
                     slotTypes[slot] -= 100;
                     applySlotEffect(slot, false);
-                    Game.optionChosen = true;
-                    Game.optionsSubMenuOpen = false;
+                    Game.canMove = true;
+                    Game.optionsOpen = false;
                 }
                 else
                 {
-                    Game.optionsSubMenuOpen = false;
+                    Game.optionsOpen = false;
                     switch (slotTypes[slot])
                     {
                         case 1:
                         {
-                            Game.roster.openAmmoScreen();
+                            Game.heroes.openAmmoScreen();
                             break;
                         }
                         case 2:
                         {
-                            Game.targeting = true;
-                            Game.targetMode = 2;
+                            Game.dragging = true;
+                            Game.cursorMode = 2;
                             break;
                         }
                         case 3:
                         {
-                            Game.targeting = true;
-                            Game.targetMode = 1;
+                            Game.dragging = true;
+                            Game.cursorMode = 1;
                             break;
                         }
                         case 4:
@@ -301,8 +301,8 @@ public class HeroOptions
                             // selectedItemIndex is 0 or 1, so 1 minus it flips between the two
                             // weapons.
                             owner.selectedItemIndex = 1 - owner.selectedItemIndex;
-                            owner.refreshWeapon();
-                            Game.optionChosen = true;
+                            owner.selectWeapon();
+                            Game.canMove = true;
                             break;
                         }
                         case 6:
@@ -310,7 +310,7 @@ public class HeroOptions
                         case 9:
                         {
                             applySlotEffect(slot, true);
-                            Game.optionChosen = true;
+                            Game.canMove = true;
                             break;
                         }
                         case 7:
@@ -319,15 +319,15 @@ public class HeroOptions
                             // statBonus[1] of 2 gives 5000.
                             owner.maxEnergy = 3000 + 1000 * owner.statBonus[1];
                             owner.energy = owner.maxEnergy;
-                            Game.optionChosen = true;
+                            Game.canMove = true;
                             applySlotEffect(slot, true);
-                            Game.optionChosen = true;
+                            Game.canMove = true;
                             break;
                         }
                         case 10:
                         {
-                            Game.targeting = true;
-                            Game.targetMode = 3;
+                            Game.dragging = true;
+                            Game.cursorMode = 3;
                             break;
                         }
                         case 11:
@@ -335,22 +335,22 @@ public class HeroOptions
                             // Codes 11 and 12 are only set together with slotItems from a special
                             // weapon. This cast expects that item to be an InventoryItemSpecial.
                             final InventoryItemSpecial masterItem = (InventoryItemSpecial) slotItems[slot];
-                            owner.pointTarget = new GameObjectSentry(0, masterItem.typeId, owner);
-                            Game.targeting = true;
-                            Game.targetMode = -1;
+                            owner.placeObject = new GameObjectSentry(0, masterItem.typeID, owner);
+                            Game.dragging = true;
+                            Game.cursorMode = -1;
                             break;
                         }
                         case 12:
                         {
                             final InventoryItemSpecial masterItem = (InventoryItemSpecial) slotItems[slot];
-                            owner.pointTarget = new GameObjectMine(0, masterItem.typeId, owner);
-                            Game.targeting = true;
-                            Game.targetMode = -1;
+                            owner.placeObject = new GameObjectMine(0, masterItem.typeID, owner);
+                            Game.dragging = true;
+                            Game.cursorMode = -1;
                             break;
                         }
                         case 15:
                         {
-                            Game.optionsSubMenuOpen = true;
+                            Game.optionsOpen = true;
                             // Opens the sub-menu centred on this slot's fully opened position,
                             // which is 40 times the slot's unit offset.
                             subMenu = new HeroOptions(owner, this, HeroOptions.slotOffsets[slot << 1] * 40, HeroOptions.slotOffsets[(slot << 1) + 1] * 40);
@@ -362,9 +362,9 @@ public class HeroOptions
         }
         else
         {
-            subMenu.activate(slot);
+            subMenu.moveSelection(slot);
         }
-        Game.inputCooldown = 500;
+        Game.inputDelay = 500;
     }
 
     /**
@@ -398,9 +398,9 @@ public class HeroOptions
         }
         if (!enabled)
         {
-            if (!Game.flags.isSet(116))
+            if (!Game.gameTriggers.isSet(116))
             {
-                Game.flags.set(116);
+                Game.gameTriggers.set(116);
             }
         }
     }
@@ -432,7 +432,7 @@ public class HeroOptions
             }
             if (slotTypes[i] == 4 && linkedItem != null)
             {
-                Gfx.drawFrame(gr, tempOX, tempOY, linkedItem.spriteId, linkedItem.spriteFrame, 3);
+                Gfx.drawFrame(gr, tempOX, tempOY, linkedItem.spriteID, linkedItem.spriteFrame, 3);
             }
         }
         if (subMenu != null)

@@ -17,7 +17,7 @@ public class INCDirector
     private GameObjectManager objects;
     private HeroCharacterRoster roster;
     private WorldStatusManager worldStatus;
-    public int selectedIndex;
+    public int nearestIndex;
 
     public INCDirector(final BasicMap bm, final GameObjectManager go, final HeroCharacterRoster r, final WorldStatusManager ws)
     {
@@ -88,7 +88,7 @@ public class INCDirector
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 1, true);
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 4, true);
                 Game.killCounts.increment(unit.killKey);
-                Game.roster.pendingReward += unit.rank;
+                Game.heroes.pendingReward += unit.rank;
                 if (unit.deathSound == 1)
                 {
                     Sound.enqueue(12);
@@ -204,7 +204,7 @@ public class INCDirector
                         // an attacker recorded, the unit does nothing.
                         if (unit.lastAttacker == null || unit.damageAccum < 40000 || unit.damageAccum >= 60000)
                         {
-                            unit.aggro.clear();
+                            unit.aggro.update();
                             unit.dead = false;
                             MovingGameObject nTO = null;
                             int maxDistance = unit.maxHp;
@@ -285,7 +285,7 @@ public class INCDirector
                                         }
                                         if (fpt != 0 && dist < maxDistance)
                                         {
-                                            unit.aggro.add(rr.activeHeroes[j], 4, HG.frameTime);
+                                            unit.aggro.addAggro(rr.activeHeroes[j], 4, HG.frameTime);
                                             unit.setAlert();
                                         }
                                     }
@@ -309,7 +309,7 @@ public class INCDirector
                                         }
                                         if (fpt != 0 && dist < maxDistance)
                                         {
-                                            unit.aggro.add(g, 4, HG.frameTime);
+                                            unit.aggro.addAggro(g, 4, HG.frameTime);
                                         }
                                     }
                                 }
@@ -480,7 +480,7 @@ public class INCDirector
                 }
                 // Looping routes wrap from one end to the other. Open routes reverse direction
                 // every time a path is built and are turned back inward at an end point.
-                if (Game.wayPoints.isLoop[p.x])
+                if (Game.wayPoints.isRoute[p.x])
                 {
                     if (n.state == 1 && pi2 == Game.wayPoints.routes[p.x].length - 1)
                     {
@@ -549,8 +549,8 @@ public class INCDirector
             // Random target up to 5 tiles away on each axis. It is used only if it lies inside the
             // map, it and the point half a tile above it are passable, and it has a clear line
             // from both the unit and (tileX, tileY).
-            final int tx = n.posX + Util.randomInt(10 * Game.tileWidth) - 5 * Game.tileWidth;
-            final int ty = n.posY + Util.randomInt(10 * Game.tileWidth) - 5 * Game.tileWidth;
+            final int tx = n.posX + Util.random(10 * Game.tileWidth) - 5 * Game.tileWidth;
+            final int ty = n.posY + Util.random(10 * Game.tileWidth) - 5 * Game.tileWidth;
             if (tx > 0 && ty > 0 && tx < Game.map.width * Game.tileWidth && ty < Game.map.height * Game.tileWidth)
             {
                 // A unit standing in a blocked cell is moved out first.
@@ -572,14 +572,14 @@ public class INCDirector
         }
         if (n.depth == 3 && !n.hasPath)
         {
-            if (Game.roster.anyHeroDead)
+            if (Game.heroes.anyHeroDead)
             {
                 // regions is indexed by tile column and row. A path is requested only when the
                 // hero and the unit share a region.
-                if (Game.nodes.regions[Game.roster.activeHeroes[0].posX / Game.tileWidth][Game.roster.activeHeroes[0].posY / Game.tileWidth] == Game.nodes.regions[n.posX / Game.tileWidth][n.posY / Game.tileWidth])
+                if (Game.nodes.regions[Game.heroes.activeHeroes[0].posX / Game.tileWidth][Game.heroes.activeHeroes[0].posY / Game.tileWidth] == Game.nodes.regions[n.posX / Game.tileWidth][n.posY / Game.tileWidth])
                 {
                     n.path = new Path2D();
-                    n.path = Game.nodes.findPath(n, Game.roster.activeHeroes[0].posX, Game.roster.activeHeroes[0].posY);
+                    n.path = Game.nodes.findPath(n, Game.heroes.activeHeroes[0].posX, Game.heroes.activeHeroes[0].posY);
                     n.updatePath();
                 }
             }
@@ -596,7 +596,7 @@ public class INCDirector
      * Picks the unit closest to (wx, wy) by squared distance, with y raised by heightOffset. The
      * limit starts at 576 and doubles when sense is set. actionId 0 accepts any unit. Otherwise
      * deathSound must equal actionId and the unit must be active. Only the chosen unit gets alive
-     * = true. With no match, selectedIndex is -1 and r is returned unchanged.
+     * = true. With no match, nearestIndex is -1 and r is returned unchanged.
      */
     public final int findNearestTarget(int r, final int wx, final int wy, final int actionId, final boolean sense)
     {
@@ -606,7 +606,7 @@ public class INCDirector
         {
             closeDist = 24 * 24 * 2;
         }
-        this.selectedIndex = -1;
+        this.nearestIndex = -1;
         for (int i = 0; i < this.objects.movingObjects.size(); ++i)
         {
             final MovingObjectINC o;
@@ -625,14 +625,14 @@ public class INCDirector
                     if (actionId == 0 || (o.deathSound == actionId && o.active))
                     {
                         closeDist = th2;
-                        this.selectedIndex = i;
+                        this.nearestIndex = i;
                     }
                 }
             }
         }
-        if (this.selectedIndex >= 0)
+        if (this.nearestIndex >= 0)
         {
-            final MovingObjectINC o = (MovingObjectINC) this.objects.movingObjects.elementAt(this.selectedIndex);
+            final MovingObjectINC o = (MovingObjectINC) this.objects.movingObjects.elementAt(this.nearestIndex);
             o.alive = true;
             // For actionId 0 the codes are 0 dead, 9 inactive and poisoned, 1 inactive, and 3
             // otherwise. Actions 1 and 2 return 5 and 6 for a living unit and leave r unchanged

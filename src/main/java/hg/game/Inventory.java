@@ -238,7 +238,7 @@ public class Inventory
 		}
 	
 		// Runs after all inserts so the roster sees the final contents.
-		if ( Game.heroes != null ) Game.heroes.refresh();		
+		if ( Game.heroes != null ) Game.heroes.updateAmmoCounts();		
 												
 		// First-pickup flags, only for a hero roster. The isSet checks make each flag fire once.
 		if ( dest.owner instanceof HeroCharacterRoster && Game.gameTriggers != null )
@@ -254,7 +254,7 @@ public class Inventory
 				if ( !Game.gameTriggers.isSet( 103 ) && item.subType == 0 ) 
 				{ 		
 					Game.gameTriggers.set( 103 );
-					Game.gameTriggers.announce( 103 );
+					Game.gameTriggers.registerId( 103 );
 				}
 			
 			if ( item instanceof InventoryItemImplants )
@@ -444,11 +444,11 @@ public class Inventory
 			{
 				// The back arrow appears only once scrolled away from the start.
 				if ( offsetX < 0 ) 
-					Gfx.drawFrame( g, originX + marginX + Gfx.imageWidth( 301 ) + offset, y + 20, 301, 0, 3 );
+					Gfx.drawFrame( g, originX + marginX + Gfx.getSpriteWidth( 301 ) + offset, y + 20, 301, 0, 3 );
 				// The forward arrow shows while items remain past the window. With 10 items,
 				// clipExtent 160 and scrollPos 0, -160 > -400, so it shows.
 				if ( offsetX - clipExtent > -items.size() * 40 ) 				
-					Gfx.drawFrame( g, originX + marginX + clipExtent - Gfx.imageWidth( 301 ) - offset, y + 20, 301, 1, 3 );						
+					Gfx.drawFrame( g, originX + marginX + clipExtent - Gfx.getSpriteWidth( 301 ) - offset, y + 20, 301, 1, 3 );						
 				
 				// In a horizontal strip y never advanced, so it still marks the strip's top edge.
 				int cx = originX + marginX + cursorOffset;		
@@ -457,9 +457,9 @@ public class Inventory
 			else
 			{
 				if ( offsetY < 0 ) 
-					Gfx.drawFrame( g, x + 20, originY + marginY + offset + Gfx.imageWidth( 302 ), 302, 0, 3 );
+					Gfx.drawFrame( g, x + 20, originY + marginY + offset + Gfx.getSpriteWidth( 302 ), 302, 0, 3 );
 				if ( offsetY - clipExtent > -items.size() * 40 ) 
-					Gfx.drawFrame( g, x + 20, originY + marginY - Gfx.imageWidth( 302 ) + clipExtent - offset, 302, 1, 3 );																		
+					Gfx.drawFrame( g, x + 20, originY + marginY - Gfx.getSpriteWidth( 302 ) + clipExtent - offset, 302, 1, 3 );																		
 				
 				int cy = originY + marginY + cursorOffset;		
 				Gfx.drawFrame( g, x, cy, 275, 4, 20 );

@@ -46,7 +46,7 @@ public abstract class InventoryItem
 	{	
 		// Zero or negative ids are returned unchanged. The walk stops at 0 if no image is found.
 		if ( frame > 0 )
-			while ( !Gfx.hasImage( frame ) && frame > 0 )
+			while ( !Gfx.hasSprite( frame ) && frame > 0 )
 				frame--;
 		return frame;
 	}

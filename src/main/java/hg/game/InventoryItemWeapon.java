@@ -4,9 +4,9 @@ public class InventoryItemWeapon extends InventoryItem
 {		
 	public int	fireRate, currentRate; 	
 	public int	minDamage, maxDamage; 	
-	public int	range; 					
+	public int	weaponType; 					
 	public int	accuracy; 						
-	public int	penetration; 			
+	public int	gfxIndex; 			
 	public int	minClip, maxClip;
 	public int	reloadTime;	
 	public int 	clipSize;	
@@ -42,8 +42,8 @@ public class InventoryItemWeapon extends InventoryItem
 					accuracy = GameDesignItems.itemTable[ id ][ 14 ];
 					fireRate = GameDesignItems.itemTable[ id ][ 15 ];
 					clipSize = GameDesignItems.itemTable[ id ][ 16 ];
-					range = GameDesignItems.itemTable[ id ][ 17 ];
-					penetration = GameDesignItems.itemTable[ id ][ 18 ];
+					weaponType = GameDesignItems.itemTable[ id ][ 17 ];
+					gfxIndex = GameDesignItems.itemTable[ id ][ 18 ];
 				}		
 				
 

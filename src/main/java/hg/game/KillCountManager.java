@@ -1,5 +1,7 @@
 package hg.game;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 /**
@@ -42,5 +44,37 @@ public class KillCountManager
 		
 		return result;
 	}	
+	
+	/**
+	 * Writes an int count, then per entry its id and its count.
+	 */
+	public final void save( DataOutputStream dos )
+	{
+		try
+		{
+			dos.writeInt( entries.size() );
+			for ( int i = 0; i < entries.size(); i++ )
+			{
+				Vector2D st = (Vector2D)entries.elementAt( i );
+				dos.writeInt( st.x );
+				dos.writeInt( st.y );
+			}
+		}
+		catch ( Throwable t ) {}
+	}
+	
+	/**
+	 * Mirrors save, appending the entries read.
+	 */
+	public final void load( DataInputStream dis )
+	{
+		try
+		{
+			int c = dis.readInt();
+			for ( int i = 0; i < c; i++ )
+				entries.addElement( new Vector2D( dis.readInt(), dis.readInt() ) );
+		}
+		catch ( Throwable t ) {}
+	}
 	
 }

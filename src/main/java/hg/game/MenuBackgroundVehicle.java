@@ -26,8 +26,8 @@ public class MenuBackgroundVehicle
 		{
 			// Starts half a sprite beyond the edge it moves away from. Leftward vehicles use frame
 			// 16.
-			case -1: x = ( Gfx.screenWidth + Gfx.imageWidth( spriteId ) / 2 ) * 1000; frame = 16; break;
-			case 1: x = -( Gfx.imageWidth( spriteId ) / 2 ) * 1000; frame = 0; break;
+			case -1: x = ( Gfx.screenWidth + Gfx.getSpriteWidth( spriteId ) / 2 ) * 1000; frame = 16; break;
+			case 1: x = -( Gfx.getSpriteWidth( spriteId ) / 2 ) * 1000; frame = 0; break;
 		}
 		
 		switch( type )

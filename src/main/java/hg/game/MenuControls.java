@@ -67,22 +67,22 @@ public class MenuControls extends Menu
 	public final void paint( Graphics g )
 	{				
 		// With scrollY 0 the first item starts at the vertical centre of the area.
-		int dy = areaTop + areaHeight / 2 - scrollY;
+		int dy = y + height / 2 - scrollY;
 		
 		for ( int i = 0; i < itemCount; i++ )
 		{
 			IMenuItem mi = items[ i ];						
 			int kh = mi.getHeight();
 						
-			if ( dy + kh > visibleTop )
+			if ( dy + kh > innerTop )
 			{
-				itemX = areaLeft;
-				itemY = dy;					
-				itemCenterY = dy + kh / 2;
-				itemWidth = areaWidth;
-				itemHeight = kh;
+				drawX = x;
+				drawY = dy;					
+				drawCenterY = dy + kh / 2;
+				drawWidth = width;
+				drawHeight = kh;
 				
-				g.setClip( g.getClipX(), areaTop, g.getClipWidth(), areaHeight );
+				g.setClip( g.getClipX(), y, g.getClipWidth(), height );
 
 				mi.paint( g );
 			}		
@@ -99,14 +99,14 @@ public class MenuControls extends Menu
 			
 			// Stops after the first item past the bottom, except ControlButton and ControlImage,
 			// which keep the loop going.
-			if ( dy > visibleBottom ) if ( !( mi instanceof ControlButton ) && !( mi instanceof ControlImage ) ) break;					
+			if ( dy > viewBottom ) if ( !( mi instanceof ControlButton ) && !( mi instanceof ControlImage ) ) break;					
 		}
 		
 		// The page arrows are drawn after the clip is reset, so they are not cut to the area.
 		Gfx.resetClip( g );
 		
-		if ( prevIndex != -1 ) Gfx.drawFrame( g, areaLeft - 2, Gfx.centerY, 1, 3, 6 );		
-		if ( nextIndex != -1 ) Gfx.drawFrame( g, Gfx.screenWidth - areaLeft + 2, Gfx.centerY, 1, 4, 10 );			
+		if ( prevIndex != -1 ) Gfx.drawFrame( g, x - 2, Gfx.centerY, 1, 3, 6 );		
+		if ( nextIndex != -1 ) Gfx.drawFrame( g, Gfx.screenWidth - x + 2, Gfx.centerY, 1, 4, 10 );			
 	}
 
 }

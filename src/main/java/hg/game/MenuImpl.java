@@ -115,7 +115,7 @@ public final class MenuImpl {
 			
 			// With no slot saved at all, the first button gets a different action.
 			if (SaveGameManager.savedSlotMask == 0) {
-				((Button)menu.getItem(0)).action = 16398;
+				((Button)menu.getItem(0)).actionId = 16398;
 			}
 			
 			MenuLink.initMenu(menu);
@@ -128,7 +128,7 @@ public final class MenuImpl {
 				Game.difficulty = 1;
 			}
 			
-			menu.setIndex(Game.difficulty);
+			menu.select(Game.difficulty);
 			
 			Button button = (Button)menu.getItem(3);
 			
@@ -138,18 +138,18 @@ public final class MenuImpl {
 				button.enabled = false;
 				
 				if (menuIndex == 14) {
-					button.setIcon(2, 3);
+					button.setAction(2, 3);
 				}
 				
 				if (menuIndex == 15) {
-					button.setIcon(12, 3);
+					button.setAction(12, 3);
 				}
 				
 				break;
 			}
 			
 			button.enabled = true;
-			button.action = 20507;
+			button.actionId = 20507;
 			break;
 		
 		case 16:
@@ -161,10 +161,10 @@ public final class MenuImpl {
 		case 19:
 			// Button 3 is enabled only while heroes is unfinished; otherwise it keeps the state
 			// the menu gave it.
-			if (!Game.heroes.finished) {
+			if (!Game.heroes.allHeroesDone) {
 				Button continueButton = (Button)menu.getItem(3);
 				continueButton.enabled = true;
-				continueButton.action = 20508;
+				continueButton.actionId = 20508;
 			}
 			break;
 			
@@ -177,8 +177,8 @@ public final class MenuImpl {
 			for (int i = 0; i < Game.quests.items.size(); i++) {
 				QuestItem questInfo = (QuestItem)Game.quests.items.elementAt(i);
 				
-				String GroupText = Language.getString(questInfo.group);
-				String QuadText = Language.getString(questInfo.count);
+				String GroupText = Language.get(questInfo.group);
+				String QuadText = Language.get(questInfo.count);
 				
 				Text GroupTextItem = new Text(GroupText);
 				GroupTextItem.setStyle((byte)2, 16777215, 0);
@@ -201,34 +201,34 @@ public final class MenuImpl {
 	 * 0's height to offsetX.
 	 */
 	public static void layoutMenu(Menu menu) {
-		switch (menu.type) {
+		switch (menu.style) {
 		case 3:
-			menu.paddingX = 20;
-			menu.paddingY = 20;
-			menu.offsetX = menu.offsetY = Gfx.screenHeight / 4;
-			menu.wrapItems = false;
+			menu.leftMargin = 20;
+			menu.rightMargin = 20;
+			menu.innerTop = menu.bottomMargin = Gfx.screenHeight / 4;
+			menu.fixedHeight = false;
 			break;
 			
 		case 4:
 		case 5:
-			menu.paddingX = 10;
-			menu.paddingY = 10;
-			menu.offsetY = Gfx.getSpriteHeight(2) + 8;
-			menu.offsetX = (Gfx.getFontHeight(0) + 12);
+			menu.leftMargin = 10;
+			menu.rightMargin = 10;
+			menu.bottomMargin = Gfx.getSpriteHeight(2) + 8;
+			menu.innerTop = (Gfx.getFontHeight(0) + 12);
 			break;
 			
 		default:
-			menu.paddingX = 6;
-			menu.paddingY = 6;
-			menu.offsetY = Gfx.getSpriteHeight(2) + 4;
-			menu.offsetX = (Gfx.getFontHeight(0) + 8);
+			menu.leftMargin = 6;
+			menu.rightMargin = 6;
+			menu.bottomMargin = Gfx.getSpriteHeight(2) + 4;
+			menu.innerTop = (Gfx.getFontHeight(0) + 8);
 			
-			menu.offsetX += Gfx.getSpriteHeight(0);
+			menu.innerTop += Gfx.getSpriteHeight(0);
 		}
 	}
 	
 	public static void adjustMenuItems(Menu menu) {
-		switch (menu.type) {
+		switch (menu.style) {
 		case 3:
 			menu.select(2);
 			break;
@@ -252,7 +252,7 @@ public final class MenuImpl {
 		y = backgroundOffset;
 		
 		for (int x = 0; x < Gfx.screenWidth; x += Gfx.getSpriteWidth(4)) {
-			Gfx.drawSpriteFrame(g, x, y, 4, 0, 6);
+			Gfx.drawFrame(g, x, y, 4, 0, 6);
 		}
 		
 		int w = Gfx.getSpriteWidth(5);
@@ -261,18 +261,18 @@ public final class MenuImpl {
 		// centred tiles this loop stops once a left edge passes the right screen edge, and the
 		// next once a right edge passes 0.
 		for (int x = (Gfx.screenWidth / 2); x < Gfx.screenWidth + w / 2; x += Gfx.getSpriteWidth(5)) {
-			Gfx.drawSpriteFrame(g, x, Gfx.screenHeight, 5, 0, 33);
+			Gfx.drawFrame(g, x, Gfx.screenHeight, 5, 0, 33);
 		}
 		
 		for (int x = (Gfx.screenWidth / 2) - w; x > -w / 2; x -= Gfx.getSpriteWidth(5)) {
-			Gfx.drawSpriteFrame(g, x, Gfx.screenHeight, 5, 0, 33);
+			Gfx.drawFrame(g, x, Gfx.screenHeight, 5, 0, 33);
 		}
 		
 		// The side columns start above sprite 6 and stack upward by sprite 8's height until they
 		// pass the top.
 		for (int i = Gfx.screenHeight - Gfx.getSpriteHeight(6); i > 0; i -= Gfx.getSpriteHeight(8)) {
-			Gfx.drawSpriteFrame(g, 0, i, 8, 0, 36);
-			Gfx.drawSpriteFrame(g, Gfx.screenWidth, i, 9, 0, 40);
+			Gfx.drawFrame(g, 0, i, 8, 0, 36);
+			Gfx.drawFrame(g, Gfx.screenWidth, i, 9, 0, 40);
 		}
 		
 		y = Gfx.screenHeight - Gfx.getSpriteHeight(5);
@@ -284,7 +284,7 @@ public final class MenuImpl {
 		g.setClip(x, 0, w, y);
 		
 		for (offsetX = 0; offsetX < w; offsetX += Gfx.getSpriteWidth(10)) {
-			Gfx.drawSpriteFrame(g, x + offsetX, y, 10, 0, 36);
+			Gfx.drawFrame(g, x + offsetX, y, 10, 0, 36);
 		}
 		
 		Gfx.resetClip(g);
@@ -300,8 +300,8 @@ public final class MenuImpl {
 			vehicle.draw(g);
 		}
 		
-		Gfx.drawSpriteFrame(g, 0, Gfx.screenHeight, 6, 0, 36);
-		Gfx.drawSpriteFrame(g, Gfx.screenWidth, Gfx.screenHeight, 7, 0, 40);
+		Gfx.drawFrame(g, 0, Gfx.screenHeight, 6, 0, 36);
+		Gfx.drawFrame(g, Gfx.screenWidth, Gfx.screenHeight, 7, 0, 40);
 		for (int lane = 1; lane >= 0; lane--) {
 			for (int i = 0; i < vehicleLanes[lane].size(); i++) {
 				MenuBackgroundVehicle vehicle = (MenuBackgroundVehicle)vehicleLanes[lane].elementAt(i);
@@ -315,14 +315,14 @@ public final class MenuImpl {
 	 * below sprite 0. The items are painted last, over the frame.
 	 */
 	public static void drawMenuFrame(Graphics g, Menu menu) {
-		int x = menu.x + Gfx.getFrameWidth(1, 3);
+		int x = menu.x + Gfx.getSpriteWidth(1, 3);
 		
 		String menuTitle = menu.getTitle();
 		
 		if (menuTitle != null) {
 			int y = Gfx.getSpriteHeight(0);
 			
-			if (menu.type == 4 || menu.type == 5) {
+			if (menu.style == 4 || menu.style == 5) {
 				y = 0;
 			}
 			
@@ -336,7 +336,7 @@ public final class MenuImpl {
 					Gfx.getColor(11));
 		}
 		
-		switch (menu.type) {
+		switch (menu.style) {
 		case 3:
 			g.setColor(Gfx.getColor(9));
 			g.fillRect(menu.x - 4, menu.y - 4, menu.width + 8, menu.height + 8);
@@ -372,21 +372,21 @@ public final class MenuImpl {
 		int leftIndex = menu.getLeftIndex();
 		int rightIndex = menu.getRightIndex();
 		
-		if (menu.showDownArrow) {
-			Gfx.drawSpriteFrame(g, Gfx.screenWidth / 2 + 4, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, 5, 2);
+		if (menu.hasMoreBelow) {
+			Gfx.drawFrame(g, Gfx.screenWidth / 2 + 4, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, 5, 2);
 		}
-		if (menu.showUpArrow) {
-			Gfx.drawSpriteFrame(g, Gfx.screenWidth / 2 - 4 - Gfx.getSpriteWidth(1), Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, 6, 2);
+		if (menu.hasMoreAbove) {
+			Gfx.drawFrame(g, Gfx.screenWidth / 2 - 4 - Gfx.getSpriteWidth(1), Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, 6, 2);
 		}
 		
 		if (leftIndex != -1) {
-			Gfx.drawSpriteFrame(g, 0, Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
-			Gfx.drawSpriteFrame(g, 0 + Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, leftIndex, 3);
+			Gfx.drawFrame(g, 0, Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
+			Gfx.drawFrame(g, 0 + Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, leftIndex, 3);
 		}
 		
 		if (rightIndex != -1) {
-			Gfx.drawSpriteFrame(g, Gfx.screenWidth - Gfx.getSpriteWidth(2), Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
-			Gfx.drawSpriteFrame(g, Gfx.screenWidth - Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, rightIndex, 3);
+			Gfx.drawFrame(g, Gfx.screenWidth - Gfx.getSpriteWidth(2), Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
+			Gfx.drawFrame(g, Gfx.screenWidth - Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, rightIndex, 3);
 		}
 	}
 	
@@ -412,6 +412,14 @@ public final class MenuImpl {
 		}
 		
 		return 1;
+	}
+	
+	/**
+	 * The music a volume change previews: 1, the menu music, under the main menu, else 2, the
+	 * music of play (the values of getMenuState).
+	 */
+	public static int getMusic(Menu menu) {
+		return getMenuState(menu);
 	}
 	
 	/**
@@ -443,14 +451,14 @@ public final class MenuImpl {
 		
 		for (int i = startSlot; i < 4; i++) {
 			if (i == 0) {
-				String text = Language.getString(455);
+				String text = Language.get(455);
 				Text TextParagraph = new Text(text);
 				TextParagraph.setStyle((byte)2, Gfx.getColor(14), Gfx.getColor(15));
 				menu.addItem(TextParagraph);
 			}
 			
 			if (i == 1) {
-				String text = Language.getString(456);
+				String text = Language.get(456);
 				Text TextParagraph = new Text(text);
 				TextParagraph.setStyle((byte)2, Gfx.getColor(14), Gfx.getColor(15));
 				menu.addItem(TextParagraph);
@@ -460,18 +468,18 @@ public final class MenuImpl {
 			
 			// << binds tighter than &, so this tests bit i of the mask.
 			if ((SaveGameManager.savedSlotMask & 1 << i) > 0) {
-				int minutes = SaveGameManager.savedTimers[i] / 60000;
+				int minutes = SaveGameManager.savedTimes[i] / 60000;
 				
 				// Shows hours and zero-padded minutes: 4500000 gives 75 minutes, "1:15"; 65
 				// minutes gives "1:05".
-				text = minutes / 60 + ":" + minutes % 60 / 10 + "" + minutes % 10 + " " + Language.getString(3 + SaveGameManager.savedLevels[i]);
+				text = minutes / 60 + ":" + minutes % 60 / 10 + "" + minutes % 10 + " " + Language.get(3 + SaveGameManager.savedMapIds[i]);
 				menu.addItem(new Button(text, action, i));
 			} else {
-				AbstractItem emptySlotText = new Button(Language.getString(459), action, i);
+				AbstractItem emptySlotText = new Button(Language.get(459), action, i);
 				
 				// Hidden empty slots are still added, so each slot keeps its own item.
 				if (menuIndex == 16 || menuIndex == 17) {
-					emptySlotText.visible = false;
+					emptySlotText.enabled = false;
 				}
 				
 				menu.addItem(emptySlotText);

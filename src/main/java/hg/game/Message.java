@@ -233,9 +233,9 @@ public class Message {
 
 				for (int i = 0; i < smartbox.children.size(); ++i) {
 					Object component = smartbox.children.elementAt(i);
-					// pendingItems needs an entry for every child: params[2] is the item's height
+					// elementStyles needs an entry for every child: params[2] is the item's height
 					// and params[0] its alignment.
-					int[] params = (int[]) smartbox.pendingItems.elementAt(i);
+					int[] params = (int[]) smartbox.elementStyles.elementAt(i);
 					if (lineOffset + params[2] < 0) {
 						lineOffset += params[2];
 					} else {
@@ -306,7 +306,7 @@ public class Message {
 							Integer number = (Integer) component;
 							// For example 327683 = 5 * 65536 + 3 draws frame 3 of sprite 5.
 							int encoded = number.intValue();
-							Gfx.drawSpriteFrame(g2, drawX, textYPos, encoded / 65536, encoded & 65535, anchor);
+							Gfx.drawFrame(g2, drawX, textYPos, encoded / 65536, encoded & 65535, anchor);
 						}
 
 						if (component instanceof InventoryItem) {
@@ -347,11 +347,11 @@ public class Message {
 					g2.setClip(clippedX, clippedY, Gfx.screenWidth, clippedHeight);
 					if (smartbox.viewSize < smartbox.contentSize) {
 						if (smartbox.selectedIndex > 0) {
-							Gfx.drawSpriteFrame(g2, clippedX + smartbox.lineLimit, clippedY + slotHeight, smartbox.maxWidth, 0, 36);
+							Gfx.drawFrame(g2, clippedX + smartbox.lineLimit, clippedY + slotHeight, smartbox.maxWidth, 0, 36);
 						}
 
 						if (smartbox.selectedIndex + clippedHeight < smartbox.contentSize) {
-							Gfx.drawSpriteFrame(g2, clippedX + smartbox.lineLimit, clippedY + clippedHeight, smartbox.maxWidth, 1, 36);
+							Gfx.drawFrame(g2, clippedX + smartbox.lineLimit, clippedY + clippedHeight, smartbox.maxWidth, 1, 36);
 						}
 					}
 				}
@@ -410,7 +410,7 @@ public class Message {
 				// HCENTER|VCENTER); the label is drawn over the icon.
 				if (option.iconType >= 0) {
 					if (option.iconIndex >= 0) {
-						Gfx.drawSpriteFrame(
+						Gfx.drawFrame(
 								g,
 								x + fillX + fillWidth / 2,
 								fillOffset + 20,
@@ -421,7 +421,7 @@ public class Message {
 				}
 				
 				if (option.priority >= 0) {
-					Gfx.drawLabel(
+					Gfx.drawNumber(
 							g, 
 							x + fillX + fillWidth / 2,
 							fillOffset + 20,

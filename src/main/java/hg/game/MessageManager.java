@@ -173,23 +173,23 @@ public class MessageManager {
 
 		Smartbox box = messages[currentIndex].box;
 		// Column 3 of a style row picks the font, both for line height and for wrapping.
-		int lineHeight = Gfx.getLineHeight(style[3]);
-		int border = Gfx.getBorderWidth(box.border);
+		int lineHeight = Gfx.getFontHeight(style[3]);
+		int border = Gfx.getBorderWidth(box.maxWidth);
 		
 		// Wrap the text to the box width, one element per line
-		String[] lines = Language.wrap(s, Gfx.getFont(style[3]), box.width - border);
+		String[] lines = Language.wrapText(s, Gfx.getFont(style[3]), box.origin - border);
 		int width;
-		style[1] = width = box.width;
+		style[1] = width = box.origin;
 		style[2] = lineHeight;
 		
 		// All lines from one call share this single style array.
 		for (int c = 0; c < lines.length; c++) {
-			box.elements.addElement(lines[c]);
+			box.children.addElement(lines[c]);
 			box.elementStyles.addElement(style);
 			box.contentSize += lineHeight;
 		}
 		
-		box.contentWidth = Math.max(box.contentWidth, width);
+		box.itemCount = Math.max(box.itemCount, width);
 		// The caller chooses the scroll amount. The two-argument form passes 500.
 		messages[currentIndex].scrollBy(i);
 		updateLayout();
@@ -217,9 +217,9 @@ public class MessageManager {
 		byte height = spacer.byteValue();
 		style[1] = 1;
 		style[2] = height;
-		box.elements.addElement(new Byte(spacer.byteValue()));
+		box.children.addElement(new Byte(spacer.byteValue()));
 		box.elementStyles.addElement(style);
-		box.contentWidth = Math.max(box.contentWidth, 1);
+		box.itemCount = Math.max(box.itemCount, 1);
 		box.contentSize += height;
 		updateLayout();
 	}
@@ -230,7 +230,7 @@ public class MessageManager {
 		int[] style = copyArray(MessageManager.heroSlots);
 		
 		// Copies the inventory and each item, so the message keeps a snapshot of them.
-		Inventory copy = new Inventory(inventory.ownedByHero, inventory.loaded, inventory);
+		Inventory copy = new Inventory(inventory.canGive, inventory.canReceive, inventory);
 		for (int c = 0; c < inventory.items.size(); c++) {
 			copy.addItem(((InventoryItem) inventory.items.elementAt(c)).copy());
 		}
@@ -241,9 +241,9 @@ public class MessageManager {
 		int width = 41 * copy.items.size();
 		style[1] = width;
 		style[2] = 42;
-		box.elements.addElement(copy);
+		box.children.addElement(copy);
 		box.elementStyles.addElement(style);
-		box.contentWidth = Math.max(box.contentWidth, width);
+		box.itemCount = Math.max(box.itemCount, width);
 		box.contentSize += 42;
 		messages[currentIndex].scrollBy(copy.items.size() * 500);
 		updateLayout();
@@ -256,9 +256,9 @@ public class MessageManager {
 		Smartbox box = messages[currentIndex].box;
 		style[1] = 40;
 		style[2] = 42;
-		box.elements.addElement(copy);
+		box.children.addElement(copy);
 		box.elementStyles.addElement(style);
-		box.contentWidth = Math.max(box.contentWidth, 40);
+		box.itemCount = Math.max(box.itemCount, 40);
 		box.contentSize += 42;
 		messages[currentIndex].scrollBy(500);
 		updateLayout();

@@ -64,8 +64,8 @@ public class MessageOption {
 					this.iconType = 1;
 					// The icon depends on the current hero's mode at construction time. Modes
 					// other than 0 or 1 leave iconIndex at -1.
-					if (Game.heroes.current.mode == 0) { this.iconIndex = 5; }
-					if (Game.heroes.current.mode == 1) { this.iconIndex = 4; }
+					if (Game.heroes.characterScreen.mode == 0) { this.iconIndex = 5; }
+					if (Game.heroes.characterScreen.mode == 1) { this.iconIndex = 4; }
 					
 					break;
 				}
@@ -139,12 +139,12 @@ public class MessageOption {
 					if (screen.eventIds[c] == action) { index = c; }
 				}
 				
-				if (index >= 0) { screen.queues[index].start(); }
+				if (index >= 0) { screen.queues[index].execute(); }
 			}
 			
 			if (end) {
 				// Movement comes back only when the game is not busy and no options panel is open.
-				if (!Game.busy && !Game.optionsOpen) { Game.canMove = true; }
+				if (!Game.dragging && !Game.optionsOpen) { Game.canMove = true; }
 				Game.dialogOpen = false;
 			}
 			

@@ -15,23 +15,23 @@ import unnamed.HG;
 public class MovingGameObject
 extends GameObject
 {
-   public int deathSprite;
-   public int idleSprite;
-   public int idleAnimSprite;
-   public int walkSprite;
-   public int attackSpriteType1;
-   public int attackSpriteType0;
-   public int headSprite;
+   public int deathFrames;
+   public int idleAnim;
+   public int altIdleAnim;
+   public int moveAnim;
+   public int hurtAnim;
+   public int attackAnim;
+   public int shadowFrames;
    public int orderType;
    public Object orderTarget;
-   public MovingGameObject chaseTarget;
+   public MovingGameObject targetObject;
    public GameObject placeObject;
    public MovingGameObject lastAttacker;
-   public int stunLevel;
+   public int damageAccum;
    public int stunModifier;
-   public int itemTypeId;
-   public int auxStat;
-   public int auxParam;
+   public int typeId;
+   public int baseSpeed;
+   public int walkDistance;
    public int speed;
    private int velX = 0;
    private int velY = 0;
@@ -41,31 +41,31 @@ extends GameObject
    public int fineX;
    public int fineY;
    public int hoverHeight;
-   public boolean followingPath = false;
+   public boolean hasPath = false;
    public boolean attacking;
-   public boolean auxFlag;
+   public boolean pathBlocked;
    public int attackTimer;
    public int attackDuration;
    public int deathTimer;
-   public int deathDuration;
+   public int respawnDelay;
    public Path2D path = null;
    public boolean active = false;
-   public boolean dead = false;
-   public boolean markedFlag = false;
-   public boolean enabled = true;
+   public boolean isDead = false;
+   public boolean alive = false;
+   public boolean targetable = true;
    public boolean alerted = false;
    public int alertTimer;
    public boolean weaponReady;
    public int baseMaxHealth;
-   public int health;
+   public int healthCurrent;
    public int maxHealth;
    public int baseMaxArmor;
-   public int armor;
-   public int maxArmor;
+   public int armorCurrent;
+   public int armorMax;
    public Inventory inventory;
    public InventoryItemArmor[] armorSlots;
-   public InventoryItem[] handSlots;
-   public int activeSlot;
+   public InventoryItem[] weaponItems;
+   public int selectedItemIndex;
    public int armorHitTimer;
    public int hitTimer;
    public int healRate;
@@ -74,8 +74,15 @@ extends GameObject
    public boolean actionDisturbable = false;
    public Object actionTarget;
    public int actionDuration;
-   public int actionTimeLeft;
+   public int actionDelayLeft;
    public int deathFxType;
+   // facing (directionOf: 0 +x, 1 -x, 2 +y, 3 -y) and animation step; animFrame packs both into frame
+   public int direction;
+   public int animStep;
+   // stun countdown (INCDirector runs it down); marks DrawFunctions.drawHealthBars draws over the
+   // health and armor bars
+   public int stunTimer;
+   public int healthMarker, actionPointsMarker;
    // drawing order of the body parts for each direction
    private static int[][] drawOrder = { { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 0, 2, 3, 1 } };
    /**
@@ -99,11 +106,11 @@ extends GameObject
    public boolean update()
    {
       // positions are tracked in 1/1000 units
-      this.fineX = this.posX * 1000 + this.subX;
-      this.fineY = this.posY * 1000 + this.subY;
+      this.fineX = this.posX * 1000 + this.remX;
+      this.fineY = this.posY * 1000 + this.remY;
       int newFineX = this.fineX;
       int newFineY = this.fineY;
-      if (this.dead)
+      if (this.isDead)
       {
          // Dead units fall with a fixed per-frame acceleration, capped at -2000*tileWidth, and
          // rest at posZ 0.
@@ -111,10 +118,10 @@ extends GameObject
          if (this.velZ < -(2000 * Game.tileWidth)) {
             this.velZ = (-2000 * Game.tileWidth);
          }
-         if (this.posZ < 0)
+         if (this.heightOffset < 0)
          {
             this.velZ = 0;
-            this.posZ = 0;
+            this.heightOffset = 0;
          }
       }
       else if (this.healTimer > 0)
@@ -122,9 +129,9 @@ extends GameObject
          this.healTimer -= HG.frameTime;
          // healRate is per second and scaled by the frame time in ms. hitTimer is kept set while
          // the heal has not yet capped.
-         this.health += this.healRate * HG.frameTime / 1000;
-         if (this.health > this.maxHealth) {
-            this.health = this.maxHealth;
+         this.healthCurrent += this.healRate * HG.frameTime / 1000;
+         if (this.healthCurrent > this.maxHealth) {
+            this.healthCurrent = this.maxHealth;
          } else {
             this.hitTimer = 200;
          }
@@ -136,23 +143,23 @@ extends GameObject
       int stepZ = this.velZ * HG.frameTime / 100;
       if ((stepX != 0) || (stepY != 0) || (stepZ != 0))
       {
-         this.subX += stepX;
-         this.subY += stepY;
-         this.subZ += stepZ;
+         this.remX += stepX;
+         this.remY += stepY;
+         this.remZ += stepZ;
          newFineX += stepX;
          newFineY += stepY;
          // Any movement cancels an attack in progress.
          this.attacking = false;
          // Carries whole units from the thousandths into the position. Java's % keeps the sign, so
-         // subX 1450 gives posX+1 with subX 450, and -1450 gives posX-1 with subX -450.
-         this.posX += this.subX / 1000;
-         this.posY += this.subY / 1000;
-         this.posZ += this.subZ / 1000;
-         this.subX %= 1000;
-         this.subY %= 1000;
-         this.subZ %= 1000;
+         // remX 1450 gives posX+1 with remX 450, and -1450 gives posX-1 with remX -450.
+         this.posX += this.remX / 1000;
+         this.posY += this.remY / 1000;
+         this.heightOffset += this.remZ / 1000;
+         this.remX %= 1000;
+         this.remY %= 1000;
+         this.remZ %= 1000;
       }
-      if (this.followingPath)
+      if (this.hasPath)
       {
          MovingGameObject self = this;
          int reachedX = 0;
@@ -192,12 +199,12 @@ extends GameObject
                   Path2D currentPath = self.path;
                   // A path is finished only after its last point is reached. current never moves
                   // past last.
-                  if (currentPath.current == currentPath.last) {
+                  if (currentPath.current == currentPath.lastIndex) {
                      currentPath.finished = true;
-                  } else if (currentPath.current < currentPath.last) {
+                  } else if (currentPath.current < currentPath.lastIndex) {
                      currentPath.current += 1;
                   }
-                  if (self.path.isFinished()) {
+                  if (self.path.isDone()) {
                      moving = false;
                      if (self.orderType == 3)
                      {
@@ -206,18 +213,18 @@ extends GameObject
                      }
                      // When a chase path ends on a living enemy, a new path to it is built.
                      // Chasing continues only if that path has more than one point.
-                     if ((self.orderType == 2) && (self.chaseTarget != null) && ((self.chaseTarget instanceof MovingObjectINC)))
+                     if ((self.orderType == 2) && (self.targetObject != null) && ((self.targetObject instanceof MovingObjectINC)))
                      {
-                        MovingObjectINC enemy = (MovingObjectINC)self.chaseTarget;
-                        if (!enemy.dead)
+                        MovingObjectINC enemy = (MovingObjectINC)self.targetObject;
+                        if (!enemy.isDead)
                         {
                            self.path = new Path2D();
-                           self.path = Game.nodes.findPath(self, self.chaseTarget.posX, self.chaseTarget.posY);
+                           self.path = Game.nodes.findPath(self, self.targetObject.posX, self.targetObject.posY);
                            if (self.path.points.size() > 1)
                            {
                               self.orderType = 2;
                               self.orderTarget = enemy;
-                              self.chaseTarget = enemy;
+                              self.targetObject = enemy;
                               self.updateTarget();
                               self.updatePath();
                               moving = true;
@@ -260,32 +267,32 @@ extends GameObject
             self.clearPath();
          }
       }
-      this.frame = 0;
+      this.animStep = 0;
       if (this.attacking)
       {
          MovingGameObject self = this;
-         self.sprite = self.idleSprite;
+         self.sprite = self.idleAnim;
          InventoryItem item;
-         if (((item = self.handSlots[self.activeSlot]) instanceof InventoryItemWeapon))
+         if (((item = self.weaponItems[self.selectedItemIndex]) instanceof InventoryItemWeapon))
          {
             InventoryItemWeapon weapon;
             switch ((weapon = (InventoryItemWeapon)item).weaponType)
             {
             case 0: 
-               self.sprite = self.attackSpriteType0;
+               self.sprite = self.attackAnim;
                break;
             case 1: 
-               self.sprite = self.attackSpriteType1;
+               self.sprite = self.hurtAnim;
                break;
             }
          }
          self.attackTimer -= HG.frameTime;
-         self.frame = 0;
+         self.animStep = 0;
          if (self.hoverHeight > 0)
          {
             // Hovering units bob around hoverHeight over a 2048-unit animTime period.
             int wave = Util.sin(Game.animTime % 2048 / 4);
-            self.posZ = (self.hoverHeight + (wave << 2) / 65536);
+            self.heightOffset = (self.hoverHeight + (wave << 2) / 65536);
          }
          self.direction = directionOf(self.aimX, self.aimY);
          // The frame the attack starts on, attackTimer was still equal to attackDuration before
@@ -297,60 +304,60 @@ extends GameObject
          if (self.attackTimer <= 0)
          {
             self.attacking = false;
-            self.sprite = self.idleSprite;
+            self.sprite = self.idleAnim;
          }
          else
          {
             // Maps elapsed attack time onto the sprite's frames. For example, duration 400 with
             // 100 left on a 4-frame sprite gives frame 3.
-            self.frame = ((self.attackDuration - self.attackTimer) * Gfx.getAttr(self.sprite, 2) / self.attackDuration);
+            self.animStep = ((self.attackDuration - self.attackTimer) * Gfx.getAttr(self.sprite, 2) / self.attackDuration);
          }
       }
       else
       {
          if ((newFineX == this.fineX) && (newFineY == this.fineY))
          {
-            this.sprite = this.idleSprite;
-            if (this.idleSprite == this.idleAnimSprite)
+            this.sprite = this.idleAnim;
+            if (this.idleAnim == this.altIdleAnim)
             {
-               this.frame = 0;
+               this.animStep = 0;
             }
             else
             {
                // The idle cycle has one more slot than the idle animation has frames, and each
                // slot lasts 512 animTime units. Slot 0 shows the plain idle frame. With 3 frames,
-               // animTime%2048 = 1100 falls in slot 2, which is idleAnimSprite frame 1.
-               int cycleLength = 1 + Gfx.getAttr(this.idleAnimSprite, 2);
-               this.frame = (Game.animTime % (cycleLength << 9) / 512);
-               if (this.frame > 0)
+               // animTime%2048 = 1100 falls in slot 2, which is altIdleAnim frame 1.
+               int cycleLength = 1 + Gfx.getAttr(this.altIdleAnim, 2);
+               this.animStep = (Game.animTime % (cycleLength << 9) / 512);
+               if (this.animStep > 0)
                {
-                  this.frame -= 1;
-                  this.sprite = this.idleAnimSprite;
+                  this.animStep -= 1;
+                  this.sprite = this.altIdleAnim;
                }
             }
             this.walkDistance = 0;
          }
          else
          {
-            this.sprite = this.walkSprite;
+            this.sprite = this.moveAnim;
             // Advances the walk cycle by the larger axis displacement. frame =
             // walkDistance/100000, so one animation frame passes every 10 whole units moved, and
             // the counter wraps after the sprite's frame count.
             this.walkDistance += Math.max(Math.abs(newFineX - this.fineX), Math.abs(newFineY - this.fineY)) * 10;
             this.walkDistance %= 100 * Gfx.getAttr(this.sprite, 2) * 1000;
-            this.frame = (this.walkDistance / 100000);
+            this.animStep = (this.walkDistance / 100000);
             this.direction = directionOf(newFineX - this.fineX, newFineY - this.fineY);
          }
          // Hovering overrides the idle and walk choice with a looping walk animation.
-         if ((!this.dead) && (this.hoverHeight > 0))
+         if ((!this.isDead) && (this.hoverHeight > 0))
          {
-            this.sprite = this.walkSprite;
-            this.frame = (Game.animTime % (Gfx.getAttr(this.sprite, 2) << 9) / 512);
+            this.sprite = this.moveAnim;
+            this.animStep = (Game.animTime % (Gfx.getAttr(this.sprite, 2) << 9) / 512);
             int wave = Util.sin(Game.animTime % 2048 / 4);
-            this.posZ = (this.hoverHeight + (wave << 2) / 65536);
+            this.heightOffset = (this.hoverHeight + (wave << 2) / 65536);
          }
       }
-      this.frameIndex = animFrame(this.frame, this.direction, this.sprite);
+      this.frame = animFrame(this.animStep, this.direction, this.sprite);
       if (this.fineY > newFineY) {
          return true;
       }
@@ -370,16 +377,16 @@ extends GameObject
       if (this.orderTarget == null)
       {
          this.orderType = 0;
-         this.chaseTarget = null;
+         this.targetObject = null;
       }
       if ((this.orderTarget instanceof MovingGameObject))
       {
          MovingGameObject target = (MovingGameObject)this.orderTarget;
          InventoryItemWeapon weapon = null;
-         if (target.dead)
+         if (target.isDead)
          {
             this.orderTarget = null;
-            this.chaseTarget = null;
+            this.targetObject = null;
             this.orderType = 0;
             keepMoving = false;
          }
@@ -394,22 +401,22 @@ extends GameObject
                }
             }
             if ((this.orderType == 5) || (this.orderType == 4)) {
-               this.activeSlot = 1;
+               this.selectedItemIndex = 1;
             }
             if ((this.orderType == 2) || (this.orderType == 5) || (this.orderType == 4) || (this.orderType == 6))
             {
                if (this.orderType == 6) {
                   selectMedkit();
                }
-               if ((weapon = (InventoryItemWeapon)this.handSlots[this.activeSlot]) != null)
+               if ((weapon = (InventoryItemWeapon)this.weaponItems[this.selectedItemIndex]) != null)
                {
                   // The unit can fire only when both the reload and delay timers have run out.
-                  if ((weapon.reloadTimer <= 0) && (weapon.delayTimer <= 0)) {
+                  if ((weapon.maxClip <= 0) && (weapon.minClip <= 0)) {
                      canFire = 1;
                   }
                   // Weapon range is in tenths of a tile. For example, range 50 with tileWidth 16
                   // gives 80.
-                  range = weapon.range * Game.tileWidth / 10;
+                  range = weapon.reloadTime * Game.tileWidth / 10;
                   distance = NodeManager.distance(target.posX, target.posY, this.posX, this.posY);
                }
                else
@@ -422,7 +429,7 @@ extends GameObject
                range = 5 * Game.tileWidth / 10;
                distance = NodeManager.distance(target.posX, target.posY, this.posX, this.posY);
                canFire = 1;
-               this.chaseTarget = null;
+               this.targetObject = null;
             }
             if (this.orderType == 9)
             {
@@ -445,16 +452,10 @@ extends GameObject
                         hitChance -= 25;
                      }
                      // A failed shot drops the order back to 1. A successful one restarts the
-                     // weapon's fire interval.
+                     // weapon's timers inside ProjectileManager.fire.
                      if (!ProjectileManager.fire(this.posX, this.posY, 0, this, target, range, hitChance))
                      {
                         this.orderType = 1;
-                     }
-                     else if (this.handSlots[this.activeSlot] != null)
-                     {
-                        weapon = (InventoryItemWeapon)this.handSlots[this.activeSlot];
-                        weapon.fireTimer = weapon.fireInterval;
-                        weapon.delayTimer = 0;
                      }
                   }
                   if (this.orderType == 8) {
@@ -483,7 +484,7 @@ extends GameObject
                   this.path.finished = true;
                }
             }
-            this.chaseTarget = null;
+            this.targetObject = null;
          }
       }
       if ((this.orderTarget instanceof GameObjectInteractive))
@@ -500,7 +501,7 @@ extends GameObject
                }
                setAction(1, this.orderTarget, false);
             }
-            this.chaseTarget = null;
+            this.targetObject = null;
          }
       }
       if ((this.orderTarget instanceof Vector2D))
@@ -520,7 +521,7 @@ extends GameObject
                this.placeObject.posY = spot.y;
                setAction(2, this.placeObject, false);
             }
-            this.chaseTarget = null;
+            this.targetObject = null;
          }
       }
       return keepMoving;
@@ -535,37 +536,37 @@ extends GameObject
       int healthPercent = 100;
       int armorPercent = 100;
       if (this.maxHealth > 0) {
-         healthPercent = this.health * 100 / this.maxHealth;
+         healthPercent = this.healthCurrent * 100 / this.maxHealth;
       }
-      if (this.maxArmor > 0) {
-         armorPercent = this.armor * 100 / this.maxArmor;
+      if (this.armorMax > 0) {
+         armorPercent = this.armorCurrent * 100 / this.armorMax;
       }
       this.maxHealth = this.baseMaxHealth;
-      this.maxArmor = this.baseMaxArmor;
+      this.armorMax = this.baseMaxArmor;
       // The percentages are taken before the maxima are overwritten, so health and armor keep
       // their fill ratio through equipment changes. For example, health 50000 of base 100000 with
       // one slot giving healthBonus 20 ends at 60000 of 120000.
-      this.health = (this.baseMaxHealth * healthPercent / 100);
-      this.armor = (this.baseMaxArmor * armorPercent / 100);
+      this.healthCurrent = (this.baseMaxHealth * healthPercent / 100);
+      this.armorCurrent = (this.baseMaxArmor * armorPercent / 100);
       for (int slot = 0; slot < 3; slot++) {
          if (this.armorSlots[slot] != null)
          {
-            this.health += this.armorSlots[slot].healthBonus * 1000 * healthPercent / 100;
-            this.maxHealth += this.armorSlots[slot].healthBonus * 1000;
-            this.armor += this.armorSlots[slot].armorBonus * 1000 * armorPercent / 100;
-            this.maxArmor += this.armorSlots[slot].armorBonus * 1000;
+            this.healthCurrent += this.armorSlots[slot].armorType * 1000 * healthPercent / 100;
+            this.maxHealth += this.armorSlots[slot].armorType * 1000;
+            this.armorCurrent += this.armorSlots[slot].armor * 1000 * armorPercent / 100;
+            this.armorMax += this.armorSlots[slot].armor * 1000;
          }
       }
-      if (this.health > this.maxHealth) {
-         this.health = this.maxHealth;
+      if (this.healthCurrent > this.maxHealth) {
+         this.healthCurrent = this.maxHealth;
       }
-      if (this.armor > this.maxArmor) {
-         this.armor = this.maxArmor;
+      if (this.armorCurrent > this.armorMax) {
+         this.armorCurrent = this.armorMax;
       }
       // Integer truncation of the percentage can round a living unit down to 0, so it is kept at
       // 1.
-      if ((!this.dead) && (this.health == 0)) {
-         this.health = 1;
+      if ((!this.isDead) && (this.healthCurrent == 0)) {
+         this.healthCurrent = 1;
       }
    }
    
@@ -611,13 +612,13 @@ extends GameObject
    public final int getWeaponDamage()
    {
       int result = 0;
-      if (this.handSlots != null) {
-         if ((this.handSlots[this.activeSlot] instanceof InventoryItemWeapon))
+      if (this.weaponItems != null) {
+         if ((this.weaponItems[this.selectedItemIndex] instanceof InventoryItemWeapon))
          {
-            InventoryItemWeapon weapon = (InventoryItemWeapon)this.handSlots[this.activeSlot];
+            InventoryItemWeapon weapon = (InventoryItemWeapon)this.weaponItems[this.selectedItemIndex];
             // Returns the active weapon's range in world units, or 0 when the active hand holds no
             // weapon.
-            result = weapon.range * Game.tileWidth / 10;
+            result = weapon.reloadTime * Game.tileWidth / 10;
          }
       }
       return result;
@@ -637,7 +638,7 @@ extends GameObject
          // Enemy shots grow by 10% per shooter level and by difficultyValue. For example, base 5,
          // difficulty 1000 and level 2 give 6000. Shots from heroes and helpers instead shrink as
          // difficultyValue rises.
-         damage = baseDamage * Game.difficultyValue * (100 + 10 * (shooterEnemy = (MovingObjectINC)shot.shooter).level) / 100;
+         damage = baseDamage * Game.difficultyValue * (100 + 10 * (shooterEnemy = (MovingObjectINC)shot.shooter).rank) / 100;
       }
       else if (((shot.shooter instanceof GameObjectPlaceableHelper)) || ((shot.shooter instanceof MovingObjectHero))) {
          damage = baseDamage * (2000 - Game.difficultyValue);
@@ -653,18 +654,18 @@ extends GameObject
             return;
          }
          MovingGameObject healed;
-         if (!(healed = (MovingGameObject)shot.target).dead)
+         if (!(healed = (MovingGameObject)shot.target).isDead)
          {
-            Game.objects.add(new FXHeal(healed.posX, healed.posY + 1, healed));
+            Game.objects.addFx(new FXHeal(healed.posX, healed.posY + 1, healed));
             this.healTimer = 1000;
             this.healRate = (shot.damage * healed.maxHealth / 100);
             Sound.enqueue(11);
-            for (int idx = 0; idx < Game.objects.enemies.size(); idx++)
+            for (int idx = 0; idx < Game.objects.movingObjects.size(); idx++)
             {
                MovingObjectINC enemy;
-               if (((enemy = (MovingObjectINC)Game.objects.enemies.elementAt(idx)).dead == false) && (enemy.active == true)) {
-                  if (enemy.threats.entries.size() > 0) {
-                     enemy.threats.addThreat(shot.shooter, 1, shot.damage * 1000);
+               if (((enemy = (MovingObjectINC)Game.objects.movingObjects.elementAt(idx)).isDead == false) && (enemy.active == true)) {
+                  if (enemy.aggro.aggroObjects.size() > 0) {
+                     enemy.aggro.addAggro(shot.shooter, 1, shot.damage * 1000);
                   }
                }
             }
@@ -681,7 +682,7 @@ extends GameObject
          if ((shot.shooter instanceof MovingObjectHero))
          {
             MovingObjectHero hero = (MovingObjectHero)shot.shooter;
-            stunPower = 40000 + (hero.attributes[0].value + hero.attributeBonuses[0]) * 20000;
+            stunPower = 40000 + (hero.strength + hero.statBonus[0]) * 20000;
          }
          if ((shot.shooter instanceof MovingObjectINC)) {
             stunPower = 59999;
@@ -689,14 +690,14 @@ extends GameObject
          int stun;
          // The stun only replaces stunLevel when the new roll is higher. The time-scaled increment
          // below is then added on every stun hit.
-         if ((stun = Util.random(stunPower - shooterModifier)) > this.stunLevel) {
-            this.stunLevel = stun;
+         if ((stun = Util.random(stunPower - shooterModifier)) > this.damageAccum) {
+            this.damageAccum = stun;
          }
-         this.stunLevel += HG.frameTime * 1500 * (100 + this.stunModifier / 1000) / 10000;
+         this.damageAccum += HG.frameTime * 1500 * (100 + this.stunModifier / 1000) / 10000;
          this.lastAttacker = shot.shooter;
       }
       MovingObjectHero heroTarget;
-      if (((shot.target instanceof MovingObjectHero)) && ((heroTarget = (MovingObjectHero)shot.target).perks[0]))
+      if (((shot.target instanceof MovingObjectHero)) && ((heroTarget = (MovingObjectHero)shot.target).implantActive[0]))
       {
          if (damage > 0) {
             heroTarget.setAlert();
@@ -704,11 +705,11 @@ extends GameObject
          // Armor soaks about 40% of the damage only when it holds more than that amount. Damage is
          // then cut by about 25%. For example, damage 10000 at perk level 2 takes 4000 armor and
          // leaves 7500.
-         int absorbed = (damage * 40 + heroTarget.perkLevels[0] * 5) / 100;
-         if (heroTarget.armor > absorbed)
+         int absorbed = (damage * 40 + heroTarget.implantLevels[0] * 5) / 100;
+         if (heroTarget.armorCurrent > absorbed)
          {
-            heroTarget.armor -= absorbed;
-            damage -= (damage * 25 + heroTarget.perkLevels[0] * 10) / 100;
+            heroTarget.armorCurrent -= absorbed;
+            damage -= (damage * 25 + heroTarget.implantLevels[0] * 10) / 100;
          }
          heroTarget.armorHitTimer = 200;
       }
@@ -719,19 +720,19 @@ extends GameObject
       {
          targetEnemy = (MovingObjectINC)shot.target;
          if ((shot.shooter instanceof MovingObjectINC)) {
-            targetEnemy.threats.addThreat(shot.shooter, 1, damage);
+            targetEnemy.aggro.addAggro(shot.shooter, 1, damage);
          }
          if ((shot.shooter instanceof GameObjectPlaceableHelper)) {
-            targetEnemy.threats.addThreat(shot.shooter, 2, damage);
+            targetEnemy.aggro.addAggro(shot.shooter, 2, damage);
          }
          if ((shot.shooter instanceof MovingObjectHero)) {
-            targetEnemy.threats.addThreat(shot.shooter, 0, damage);
+            targetEnemy.aggro.addAggro(shot.shooter, 0, damage);
          }
          if (damage > 0) {
             targetEnemy.setAlert();
          }
       }
-      this.health -= damage;
+      this.healthCurrent -= damage;
       if (damage > 0)
       {
          this.hitTimer = 200;
@@ -739,7 +740,7 @@ extends GameObject
             // Moves the remaining time halfway back toward the full duration. For example,
             // duration 2000 with 500 left becomes 1250. Actions of type 2, and actions that are
             // not disturbable, are exempt.
-            this.actionTimeLeft = ((this.actionTimeLeft + this.actionDuration) / 2);
+            this.actionDelayLeft = ((this.actionDelayLeft + this.actionDuration) / 2);
          }
          int hitOffsetY = 1;
          // The hit effect's y offset becomes -1 when the shooter lies mostly toward smaller y than
@@ -747,13 +748,13 @@ extends GameObject
          if (Math.abs(shot.target.posX - shot.shooter.posX) < shot.target.posY - shot.shooter.posY) {
             hitOffsetY = -1;
          }
-         Game.objects.add(new FXHit(this.posX, this.posY + hitOffsetY, this, 0, 0));
+         Game.objects.addFx(new FXHit(this.posX, this.posY + hitOffsetY, this, 0, 0));
       }
    }
    
    public final void clearPath()
    {
-      this.followingPath = false;
+      this.hasPath = false;
       this.path = null;
       this.velX = 0;
       this.velY = 0;
@@ -761,14 +762,14 @@ extends GameObject
    
    public final void selectWeapon()
    {
-      int startSlot = this.activeSlot;
+      int startSlot = this.selectedItemIndex;
       int found = -1;
       for (int step = 0; step <= 2; step++)
       {
          // Visits the current slot, then the other slot, then the current one again. Setting step
          // to 2 ends the loop at the first usable item.
          int slot = (startSlot + step) % 2;
-         if ((this.handSlots[slot] != null) && (this.handSlots[slot].isUsable()))
+         if ((this.weaponItems[slot] != null) && (this.weaponItems[slot].isStandard()))
          {
             found = slot;
             step = 2;
@@ -776,7 +777,7 @@ extends GameObject
       }
       if (found >= 0)
       {
-         this.activeSlot = found;
+         this.selectedItemIndex = found;
          this.weaponReady = true;
       }
       else
@@ -790,9 +791,9 @@ extends GameObject
       // The last slot holding kind 50 wins. activeSlot is left unchanged when neither slot
       // matches.
       for (int slot = 0; slot < 2; slot++) {
-         if ((this.handSlots[slot] != null) && 
-            (this.handSlots[slot].kind == 50)) {
-            this.activeSlot = slot;
+         if ((this.weaponItems[slot] != null) && 
+            (this.weaponItems[slot].subType == 50)) {
+            this.selectedItemIndex = slot;
          }
       }
    }
@@ -804,7 +805,7 @@ extends GameObject
          // An empty path is discarded instead of followed.
          if (this.path.points.size() > 0)
          {
-            this.followingPath = true;
+            this.hasPath = true;
             return;
          }
          this.path = null;
@@ -816,13 +817,13 @@ extends GameObject
       this.actionType = type;
       this.actionTarget = target;
       this.actionDisturbable = true;
-      this.frame = 0;
+      this.animStep = 0;
       if ((target instanceof GameObject)) {
          this.direction = directionOf(((GameObject)target).posX - this.posX, ((GameObject)target).posY - this.posY);
       }
-      this.frameIndex = animFrame(this.frame, this.direction, this.sprite);
+      this.frame = animFrame(this.animStep, this.direction, this.sprite);
       if ((this instanceof MovingObjectHero)) {
-         ((MovingObjectHero)this).perks[1] = false;
+         ((MovingObjectHero)this).implantActive[1] = false;
       }
       
       switch (type)
@@ -831,14 +832,14 @@ extends GameObject
          if ((target instanceof GameObjectInteractive))
          {
             GameObjectInteractive interactive = (GameObjectInteractive)target;
-            if (interactive.locked)
+            if (interactive.activated)
             {
                // A locked object takes 1000 ms, or 2500 ms when the player holds an item with the
                // key's typeId.
                this.actionDuration = 1000;
-               if (interactive.keyItem != null) {
-                  for (int idx = 0; idx < Game.player.inventory.items.size(); idx++) {
-                     if (((InventoryItem)Game.player.inventory.items.elementAt(idx)).typeId == interactive.keyItem.typeId) {
+               if (interactive.heldItem != null) {
+                  for (int idx = 0; idx < Game.heroes.ammoInventory.items.size(); idx++) {
+                     if (((InventoryItem)Game.heroes.ammoInventory.items.elementAt(idx)).typeID == interactive.heldItem.typeID) {
                         this.actionDuration = 2500;
                      }
                   }
@@ -849,15 +850,15 @@ extends GameObject
                this.actionDuration = 0;
                // Later checks override earlier ones: lootable beats hackable, and hackable beats
                // openable.
-               if (interactive.openable)
+               if (interactive.spansTiles)
                {
                   this.actionDuration = 1000;
                   Sound.enqueue(21);
                }
-               if (interactive.hackable) {
+               if (interactive.triggersCamera) {
                   this.actionDuration = 2000;
                }
-               if (interactive.lootable) {
+               if (interactive.hasInventory) {
                   this.actionDuration = 500;
                }
             }
@@ -900,25 +901,25 @@ extends GameObject
             }
             else
             {
-               Game.messages.reset(0);
-               Game.messages.add(Language.get(467), 2);
-               Game.messages.show();
+               Game.messages.addMessage(0);
+               Game.messages.addText(Language.get(467), 2);
+               Game.messages.shiftOthers();
             }
          }
          break;
       }
       MovingObjectHero hero;
-      if ((this instanceof MovingObjectHero) && ((hero = (MovingObjectHero)this).perks[4])) {
+      if ((this instanceof MovingObjectHero) && ((hero = (MovingObjectHero)this).implantActive[4])) {
          // Each perk level cuts the action time by a further 10%, starting from 80%. For example,
          // level 2 gives 60% of the base duration.
-         this.actionDuration = (this.actionDuration * (80 - hero.perkLevels[4] * 10) / 100);
+         this.actionDuration = (this.actionDuration * (80 - hero.implantLevels[4] * 10) / 100);
       }
       if (immediate) {
          this.actionDuration = 0;
       }
       // A zero duration, from immediate or from a type with no timed part, completes the action
       // inside this call.
-      this.actionTimeLeft = this.actionDuration;
+      this.actionDelayLeft = this.actionDuration;
       if (this.actionDuration == 0) {
          completeAction();
       }
@@ -933,9 +934,9 @@ extends GameObject
          if ((this.actionTarget instanceof GameObjectInteractive))
          {
             GameObjectInteractive interactive = (GameObjectInteractive)this.actionTarget;
-            boolean wasLocked = interactive.locked;
-            interactive.interact(Game.map, Game.player, Game.objects, Game.nodes, Game.events, true);
-            if ((wasLocked) && (!interactive.locked))
+            boolean wasLocked = interactive.activated;
+            interactive.interact(Game.map, Game.heroes, Game.objects, Game.nodes, Game.worldStatus, true);
+            if ((wasLocked) && (!interactive.activated))
             {
                // When the interaction unlocked the object, an immediate second use runs at once.
                // The nested completeAction clears actionType, so this call must not clear it
@@ -943,8 +944,8 @@ extends GameObject
                setAction(1, interactive, true);
                clearAction = false;
             }
-            if ((interactive.lootable) && (!Game.flags.isSet(113))) {
-               Game.flags.set(113);
+            if ((interactive.hasInventory) && (!Game.gameTriggers.isSet(113))) {
+               Game.gameTriggers.set(113);
             }
          }
          break;
@@ -952,25 +953,25 @@ extends GameObject
          if (this.actionTarget != null)
          {
             GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper)this.actionTarget;
-            Game.objects.add(helper);
-            InventoryItemSpecial item = new InventoryItemSpecial(helper.itemTypeId, 1);
+            Game.objects.addObject(helper);
+            InventoryItemSpecial item = new InventoryItemSpecial(helper.typeId, 1);
             // When the inventory held no copy, the first matching item in a hand slot is used up
             // instead.
-            if (!Game.player.inventory.removeItem(item, 1))
+            if (!Game.heroes.ammoInventory.removeAmount(item, 1))
             {
                for (int slot = 0; slot < 2; slot++) {
-                  if (this.handSlots[slot] != null) {
-                     if (this.handSlots[slot].typeId == item.typeId)
+                  if (this.weaponItems[slot] != null) {
+                     if (this.weaponItems[slot].typeID == item.typeID)
                      {
-                        this.handSlots[slot] = null;
+                        this.weaponItems[slot] = null;
                         slot = 2;
                      }
                   }
                }
             }
-            Game.messages.reset(0);
-            Game.messages.add(Language.get(490), 2);
-            Game.messages.show();
+            Game.messages.addMessage(0);
+            Game.messages.addText(Language.get(490), 2);
+            Game.messages.shiftOthers();
             Sound.enqueue(25);
          }
          break;
@@ -979,22 +980,22 @@ extends GameObject
          if ((this.actionTarget instanceof GameObjectPlaceableHelper))
          {
             GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper)this.actionTarget;
-            InventoryItemSpecial item = new InventoryItemSpecial(helper.itemTypeId, 1);
+            InventoryItemSpecial item = new InventoryItemSpecial(helper.typeId, 1);
             if (helper.owner == this)
             {
                // The owner keeps the picked-up item in an empty hand slot: any slot with perk 4,
                // otherwise only slot 0. Otherwise it goes to the player inventory.
                for (int slot = 0; slot < 2; slot++) {
-                  if (helper.owner.handSlots[slot] == null) {
-                     if (((MovingObjectHero)helper.owner).perks[4] == true)
+                  if (helper.owner.weaponItems[slot] == null) {
+                     if (((MovingObjectHero)helper.owner).implantActive[4] == true)
                      {
-                        helper.owner.handSlots[slot] = item;
+                        helper.owner.weaponItems[slot] = item;
                         stored = true;
                         slot = 2;
                      }
                      else if (slot == 0)
                      {
-                        helper.owner.handSlots[slot] = item;
+                        helper.owner.weaponItems[slot] = item;
                         stored = true;
                         slot = 2;
                      }
@@ -1002,13 +1003,13 @@ extends GameObject
                }
             }
             if (!stored) {
-               Game.player.inventory.addItem(item);
+               Game.heroes.ammoInventory.addItem(item);
             }
-            Game.objects.placeables.removeElement(helper);
-            Game.objects.allObjects.removeElement(helper);
-            Game.messages.reset(0);
-            Game.messages.add(Language.get(464), 2);
-            Game.messages.show();
+            Game.objects.placeableHelpers.removeElement(helper);
+            Game.objects.sortedObjects.removeElement(helper);
+            Game.messages.addMessage(0);
+            Game.messages.addText(Language.get(464), 2);
+            Game.messages.shiftOthers();
             Sound.enqueue(16);
          }
          break;
@@ -1023,14 +1024,14 @@ extends GameObject
       // Runs once, on the first frame where the elapsed death time passes 700. This is the same
       // threshold at which paint switches to death frame 2. The head position is then pushed down
       // in steps of 4 until the map is free there.
-      if ((this.deathDuration - this.deathTimer > 700) && (this.deathDuration - this.deathTimer - HG.frameTime <= 700))
+      if ((this.respawnDelay - this.deathTimer > 700) && (this.respawnDelay - this.deathTimer - HG.frameTime <= 700))
       {
          hide();
-         if (this.headSprite > 0) {
-            while (!Game.map.isFree(this.posX, this.posY - this.drawOffsetY - 28, false, false))
+         if (this.shadowFrames > 0) {
+            while (!Game.map.canMoveThrough(this.posX, this.posY - this.drawOffsetY - 28, false, false))
             {
                this.posY += 4;
-               Game.objects.reposition(this, false);
+               Game.objects.shiftSortOrder(this, false);
             }
          }
       }
@@ -1040,23 +1041,23 @@ extends GameObject
    public final void hide()
    {
       // Moves the unit out of normal placement by one tile width. show undoes this.
-      this.airOffset = (-Game.tileWidth);
-      Game.objects.reposition(this, true);
+      this.sortOffset = (-Game.tileWidth);
+      Game.objects.shiftSortOrder(this, true);
    }
    
    public final void show()
    {
-      this.airOffset = 0;
-      Game.objects.reposition(this, false);
+      this.sortOffset = 0;
+      Game.objects.shiftSortOrder(this, false);
    }
    
    public final void playDeathFx(){
      if (this.deathFxType > 0) {
         switch (this.deathFxType){
            case 1:
-           case 2: Game.objects.add(new FXRobotExplosion(this.posX, this.posY + 1));break;
+           case 2: Game.objects.addFx(new FXRobotExplosion(this.posX, this.posY + 1));break;
            case 3: for (int k = 0; k < 1; k++){
-                Game.objects.add(new FXHit(this.posX, this.posY + 1, this, 50, 2));}
+                Game.objects.addFx(new FXHit(this.posX, this.posY + 1, this, 50, 2));}
               break;
         }
         // The effect plays only once per death.
@@ -1075,10 +1076,10 @@ extends GameObject
       {
          out.writeInt(this.posX);
          out.writeInt(this.posY);
-         out.writeInt(this.posZ);
+         out.writeInt(this.heightOffset);
          out.writeInt(this.velX);
          out.writeInt(this.velY);
-         if (this.followingPath) {
+         if (this.hasPath) {
             out.writeByte(1);
          } else {
             out.writeByte(0);
@@ -1092,7 +1093,7 @@ extends GameObject
             try
             {
                pathOut.writeInt(pathData.current);
-               pathOut.writeInt(pathData.last);
+               pathOut.writeInt(pathData.lastIndex);
                if (pathData.finished) {
                   pathOut.writeByte(1);
                } else {
@@ -1100,7 +1101,7 @@ extends GameObject
                }
                // Points 0 through last are written, so last+1 points follow current, last and the
                // finished byte.
-               for (int idx = 0; idx <= pathData.last; idx++)
+               for (int idx = 0; idx <= pathData.lastIndex; idx++)
                {
                   Vector2D point = (Vector2D)pathData.points.elementAt(idx);
                   pathOut.writeInt(point.x);
@@ -1113,8 +1114,8 @@ extends GameObject
          {
             out.writeByte(0);
          }
-         out.writeInt(this.health);
-         out.writeInt(this.armor);
+         out.writeInt(this.healthCurrent);
+         out.writeInt(this.armorCurrent);
          saveExtra(out);
       }
       catch (Throwable e) {}
@@ -1126,14 +1127,14 @@ extends GameObject
       {
          this.posX = in.readInt();
          this.posY = in.readInt();
-         this.posZ = in.readInt();
+         this.heightOffset = in.readInt();
          this.velX = in.readInt();
          this.velY = in.readInt();
          byte followFlag;
          if ((followFlag = in.readByte()) == 1) {
-            this.followingPath = true;
+            this.hasPath = true;
          } else {
-            this.followingPath = false;
+            this.hasPath = false;
          }
          if (in.readByte() == 1)
          {
@@ -1162,8 +1163,8 @@ extends GameObject
          {
             this.path = null;
          }
-         this.health = in.readInt();
-         this.armor = in.readInt();
+         this.healthCurrent = in.readInt();
+         this.armorCurrent = in.readInt();
          loadExtra(in);
       }
       catch (Throwable e) {}
@@ -1179,7 +1180,7 @@ extends GameObject
    public void paint(Graphics graphics, int pCamX, int pCamY, int pShadowYOfs)
    {
       paintBelow(graphics, pCamX, pCamY, pShadowYOfs);
-      if (!this.dead)
+      if (!this.isDead)
       {
          for (int layer = 0; layer < 4; layer++)
          {
@@ -1193,7 +1194,7 @@ extends GameObject
                // head
                if (this.attacking)
                {
-                  InventoryItem heldItem = this.handSlots[this.activeSlot];
+                  InventoryItem heldItem = this.weaponItems[this.selectedItemIndex];
                   int heldType = 2;
                   if ((heldItem instanceof InventoryItemWeapon)) {
                      heldType = ((InventoryItemWeapon)heldItem).weaponType;
@@ -1204,14 +1205,14 @@ extends GameObject
                else
                {
                   // headOffsets holds x,y pairs for 4 frames, so frame must stay below 4 here.
-                  headX = headOffsets[this.direction][(this.frame << 1)];
-                  headY = headOffsets[this.direction][(this.frame << 1) + 1];
+                  headX = headOffsets[this.direction][(this.animStep << 1)];
+                  headY = headOffsets[this.direction][(this.animStep << 1) + 1];
                }
-               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getWidth(this.sprite) / 2 + (headX << 2) / 4, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY - 8 - Gfx.getHeight(this.sprite) + (headY << 2) / 4, this.headSprite, this.direction << 4, 20);
+               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getSpriteWidth(this.sprite) / 2 + (headX << 2) / 4, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY - 8 - Gfx.getSpriteHeight(this.sprite) + (headY << 2) / 4, this.shadowFrames, this.direction << 4, 20);
                break;
             case 1: 
                // body
-               Gfx.drawFrame(graphics, this.posX - pCamX, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY, this.sprite, this.frameIndex, 33);
+               Gfx.drawFrame(graphics, this.posX - pCamX, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY, this.sprite, this.frame, 33);
                break;
             case 2: 
                // weapon
@@ -1220,7 +1221,7 @@ extends GameObject
                InventoryItem item;
                int weaponType;
                int weaponSprite;
-               if ((item = this.handSlots[this.activeSlot]) instanceof InventoryItemWeapon)
+               if ((item = this.weaponItems[this.selectedItemIndex]) instanceof InventoryItemWeapon)
                {
                   InventoryItemWeapon weapon;
                   switch ((weapon = (InventoryItemWeapon)item).weaponType)
@@ -1280,10 +1281,10 @@ extends GameObject
                   }
                   weaponX = (weaponOffsets[weaponType][styleIndex][(this.direction << 1)] << 2) / 4;
                   weaponY = (weaponOffsets[weaponType][styleIndex][(this.direction << 1) + 1] << 2) / 4;
-                  if ((!this.alerted) && (this.hoverHeight == 0) && (this.sprite != this.idleSprite) && (this.sprite != this.idleAnimSprite))
+                  if ((!this.alerted) && (this.hoverHeight == 0) && (this.sprite != this.idleAnim) && (this.sprite != this.altIdleAnim))
                   {
-                     weaponX += (walkWeaponOffsets[this.direction][(this.frame << 1)] << 2) / 4;
-                     weaponY += (walkWeaponOffsets[this.direction][(this.frame << 1) + 1] << 2) / 4;
+                     weaponX += (walkWeaponOffsets[this.direction][(this.animStep << 1)] << 2) / 4;
+                     weaponY += (walkWeaponOffsets[this.direction][(this.animStep << 1) + 1] << 2) / 4;
                   }
                   if (this.attacking) {
                      // Attack frames start at 1 and spread over the remaining frames. Frame 0 is
@@ -1291,36 +1292,36 @@ extends GameObject
                      weaponFrame = 1 + (this.attackDuration - this.attackTimer) * (Gfx.getAttr(weaponSprite, 2) - 1) / this.attackDuration;
                   }
                   weaponFrame = Math.min(Gfx.getAttr(weaponSprite, 2) - 1, weaponFrame) + (weaponRow << 4);
-                  Gfx.drawFrame(graphics, this.posX - pCamX - Gfx.getWidth(this.sprite) / 2 + weaponX, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY - Gfx.getHeight(this.sprite) + weaponY, weaponSprite, weaponFrame, 20);
+                  Gfx.drawFrame(graphics, this.posX - pCamX - Gfx.getSpriteWidth(this.sprite) / 2 + weaponX, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY - Gfx.getSpriteHeight(this.sprite) + weaponY, weaponSprite, weaponFrame, 20);
                }
                break;
             }
          }
       }
-      if (this.dead)
+      if (this.isDead)
       {
          int deathFrame = 0;
          int elapsed;
          // Death frames run 0 up to 200 ms elapsed, 1 up to 700 ms, then 2, clamped to the
          // sprite's frame count.
-         if (((elapsed = this.deathDuration - this.deathTimer) > 200) && (elapsed <= 700)) {
+         if (((elapsed = this.respawnDelay - this.deathTimer) > 200) && (elapsed <= 700)) {
             deathFrame = 1;
          }
          if (elapsed > 700) {
             deathFrame = 2;
          }
-         deathFrame = Math.min(deathFrame, Gfx.getAttr(this.deathSprite, 2) - 1);
-         Gfx.drawFrame(graphics, this.posX - pCamX, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY, this.deathSprite, deathFrame, 33);
-         if (this.headSprite > 0) {
+         deathFrame = Math.min(deathFrame, Gfx.getAttr(this.deathFrames, 2) - 1);
+         Gfx.drawFrame(graphics, this.posX - pCamX, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY, this.deathFrames, deathFrame, 33);
+         if (this.shadowFrames > 0) {
             if (deathFrame < 2)
             {
                // The shift operators bind after the subtraction, so this offset is
                // (deathFrame-1)*8: -8 for frame 0 and 0 for frame 1.
-               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getWidth(this.sprite) / 2, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY - Gfx.getHeight(this.sprite) + ((deathFrame - 1 << 2 << 2) / 2), this.headSprite + 1, 0, 20);
+               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getSpriteWidth(this.sprite) / 2, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY - Gfx.getSpriteHeight(this.sprite) + ((deathFrame - 1 << 2 << 2) / 2), this.shadowFrames + 1, 0, 20);
             }
             else
             {
-               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getWidth(this.sprite) / 2, this.posY - pCamY - this.posZ + pShadowYOfs + this.drawOffsetY - Gfx.getHeight(this.sprite) + 12, this.headSprite + 1, 1, 20);
+               Gfx.drawFrame(graphics, this.posX - pCamX + 8 - Gfx.getSpriteWidth(this.sprite) / 2, this.posY - pCamY - this.heightOffset + pShadowYOfs + this.drawOffsetY - Gfx.getSpriteHeight(this.sprite) + 12, this.shadowFrames + 1, 1, 20);
             }
          }
       }

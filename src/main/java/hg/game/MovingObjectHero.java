@@ -15,7 +15,7 @@ import unnamed.HG;
  * implant state is kept in four slots.
  */
 public class MovingObjectHero extends MovingGameObject {
-	public boolean visible = true;
+	public boolean selected = true;
 	public InventoryItemImplants[] implants;
 	public int[] implantLevels;
 	public boolean[] implantActive;
@@ -42,9 +42,19 @@ public class MovingObjectHero extends MovingGameObject {
 	public int delay;
 	
 	public boolean locked;
+	
+	// design column 26; animation counter reset with animStep; two countdowns run by updateImplants
+	public int tier;
+	public int animCount;
+	public int cooldownA, cooldownB;
+	// read by CollisionManager.createCollision: 0 gives the hero a collision object
+	public int collisionType;
+	// HeroCharacterRoster: fire while standing without a path; implant levels unlocked so far
+	public boolean holdFire;
+	public int unlockedImplants;
 
 	public MovingObjectHero(int index, int heroType) {
-		armorItems = new InventoryItemArmor[3];
+		armorSlots = new InventoryItemArmor[3];
 		weaponItems = new InventoryItem[2];
 		implantActive = new boolean[8];
 		statBonus = new int[8];
@@ -86,24 +96,24 @@ public class MovingObjectHero extends MovingGameObject {
 		shadowFrames = GameDesignHeroes.heroes[designIndex][11];
 		
 		// Falls back to the nearest lower image index that is loaded.
-		while (!Gfx.isImageLoaded(shadowFrames)) { shadowFrames--; }
+		while (!Gfx.hasSprite(shadowFrames)) { shadowFrames--; }
 		
 		tier = GameDesignHeroes.heroes[designIndex][26];
 		strength = GameDesignHeroes.heroes[designIndex][2];
 		baseSpeed = GameDesignHeroes.heroes[designIndex][3];
 		// Health and armor are kept multiplied by 1000.
-		baseHealth = GameDesignHeroes.heroes[designIndex][4] * 1000;
-		baseArmor = GameDesignHeroes.heroes[designIndex][5] * 1000;
-		healthCurrent = baseHealth;
-		armorCurrent = baseArmor;
+		baseMaxHealth = GameDesignHeroes.heroes[designIndex][4] * 1000;
+		baseMaxArmor = GameDesignHeroes.heroes[designIndex][5] * 1000;
+		healthCurrent = baseMaxHealth;
+		armorCurrent = baseMaxArmor;
 		// This equals twice column 25. For example, 5 gives 10.
-		labelOffset = (GameDesignHeroes.heroes[designIndex][25] << 2) / 2;
+		drawOffsetY = (GameDesignHeroes.heroes[designIndex][25] << 2) / 2;
 		
 		// Columns 14 to 16 hold armor and 12 to 13 hold weapons. A negative value leaves the slot
 		// empty.
 		for (int c = 0; c < 3; c++) { 
 			if (GameDesignHeroes.heroes[designIndex][c + 14] >= 0) { 
-				armorItems[c] = new InventoryItemArmor(GameDesignHeroes.heroes[designIndex][c + 14]);
+				armorSlots[c] = new InventoryItemArmor(GameDesignHeroes.heroes[designIndex][c + 14]);
 			}
 		}
 		
@@ -141,7 +151,7 @@ public class MovingObjectHero extends MovingGameObject {
 		animStep = 0;
 		animCount = 0;
 		animTimer = 0;
-		currentAnim = idleAnim;
+		sprite = idleAnim;
 	}
 	
 	public final void updatePath() {
@@ -155,13 +165,13 @@ public class MovingObjectHero extends MovingGameObject {
 		implantActive[5] = false;
 		implantActive[6] = false;
 		implantActive[7] = false;
-		engagedTimer -= HG.frameTime;
+		alertTimer -= HG.frameTime;
 		cooldownA -= HG.frameTime;
 		cooldownB -= HG.frameTime;
 		speed = baseSpeed;
 		
-		if (engagedTimer <= 0) { engaged = false; }
-		if (!engaged && !isDead && !implantActive[1]) {
+		if (alertTimer <= 0) { alerted = false; }
+		if (!alerted && !isDead && !implantActive[1]) {
 			// Below an armorMax of 10000 the division gives 0, so armor does not regenerate.
 			armorCurrent += (armorMax / 10000) * HG.frameTime;
 			if (armorCurrent > armorMax) { armorCurrent = armorMax; }
@@ -238,14 +248,14 @@ public class MovingObjectHero extends MovingGameObject {
 					}
 					
 					case 13: { // Regeneration
-						if (!engaged && !isDead) { 
+						if (!alerted && !isDead) { 
 							int level = implantLevels[1] + implants[1].effectValue;
 							
 							// Heals only below (25 + 15 × level)% of max health. For example,
 							// level 2 stops at 55%. With healthMax 100000 and frameTime 20 it
 							// heals 200 per frame.
-							if (healthCurrent < ((healthMax * (25 + (level * 15))) / 100 )) {
-								healthCurrent += ((healthMax / 100) * HG.frameTime) / 100;
+							if (healthCurrent < ((maxHealth * (25 + (level * 15))) / 100 )) {
+								healthCurrent += ((maxHealth / 100) * HG.frameTime) / 100;
 							}							
 						}
 						
@@ -298,8 +308,8 @@ public class MovingObjectHero extends MovingGameObject {
 		if (effectTimeout < 0) { effectTimer = 0; }
 		
 		// Triggers
-		if (!Game.gameTriggers.isTriggered(105)) { if (healthCurrent < (healthMax / 2))  { if (Game.mapId != 1) { Game.gameTriggers.trigger(105); } } }
-		if (!Game.gameTriggers.isTriggered(111)) { if (armorCurrent < (armorMax / 10))  { Game.gameTriggers.trigger(111); } }
+		if (!Game.gameTriggers.isSet(105)) { if (healthCurrent < (maxHealth / 2))  { if (Game.mapId != 1) { Game.gameTriggers.set(105); } } }
+		if (!Game.gameTriggers.isSet(111)) { if (armorCurrent < (armorMax / 10))  { Game.gameTriggers.set(111); } }
 		
 	}
 	
@@ -350,12 +360,12 @@ public class MovingObjectHero extends MovingGameObject {
 		if (value) { 
 			Sound.enqueue(17);
 			
-			setEffect(implants[index].spriteId, implants[index].spriteFrame, -1, -1, 3); 
+			setEffect(implants[index].spriteID, implants[index].spriteFrame, -1, -1, 3); 
 		}
 		
 		if (!value) { 
 			Sound.enqueue(18);
-			setEffect(implants[index].spriteId, implants[index].spriteFrame, 291, 2, 3); 
+			setEffect(implants[index].spriteID, implants[index].spriteFrame, 291, 2, 3); 
 		}
 		
 	}
@@ -366,7 +376,7 @@ public class MovingObjectHero extends MovingGameObject {
 	 */
 	public final void saveExtra(DataOutputStream stream) {
 		try {
-			for (int i = 0; i < 3; i++) { if (armorItems[i] != null) { stream.writeByte(1); armorItems[i].save(stream); } else { stream.writeByte(-1); } }
+			for (int i = 0; i < 3; i++) { if (armorSlots[i] != null) { stream.writeByte(1); armorSlots[i].save(stream); } else { stream.writeByte(-1); } }
 			for (int i = 0; i < 2; i++) { if (weaponItems[i] != null) { stream.writeByte(1); weaponItems[i].save(stream); } else { stream.writeByte(-1); }  }
 
 			stream.writeInt(selectedItemIndex);
@@ -400,7 +410,7 @@ public class MovingObjectHero extends MovingGameObject {
 		try {
 			// Each saved item is read back as two ints given to createItem. Slots whose marker is
 			// not 1 keep their current content.
-			for (int i = 0; i < 3; i++) { byte b = stream.readByte(); if (b == 1) { item = Inventory.createItem(stream.readInt(), stream.readInt()); armorItems[i] = (InventoryItemArmor) item; } }
+			for (int i = 0; i < 3; i++) { byte b = stream.readByte(); if (b == 1) { item = Inventory.createItem(stream.readInt(), stream.readInt()); armorSlots[i] = (InventoryItemArmor) item; } }
 			for (int i = 0; i < 2; i++) { byte b = stream.readByte(); if (b == 1) { item = Inventory.createItem(stream.readInt(), stream.readInt()); weaponItems[i] = item; }  }
 
 			selectedItemIndex = stream.readInt();
@@ -434,8 +444,8 @@ public class MovingObjectHero extends MovingGameObject {
 	public final void paintBelow (Graphics g, int scrollX, int scrollY, int ofsY) {
 		// While flag 1 is on, these draw only during the first half of each 1000 of animTime, so
 		// they blink.
-		if (alive) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - elevation + ofsY + labelOffset + 4, 298, 1, 33); } }
-		if (visible) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - elevation + ofsY + labelOffset + 4, 298, 0, 33); } }
+		if (alive) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - heightOffset + ofsY + drawOffsetY + 4, 298, 1, 33); } }
+		if (selected) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - heightOffset + ofsY + drawOffsetY + 4, 298, 0, 33); } }
 	}
 
 	public final void paintAbove (Graphics g, int scrollX, int scrollY, int ofsY) {
@@ -444,10 +454,10 @@ public class MovingObjectHero extends MovingGameObject {
 		int x = 0;
 	
 		// Action progress bar
-		if (actionType > 0 && !isDead && actionDelay > 0) { 
+		if (actionType > 0 && !isDead && actionDuration > 0) { 
 			// The full bar is 32 wide. For example, 500 left of 1000 gives 16.
-			width =  (32 * actionDelayLeft) / actionDelay;
-			y = posY - scrollY - elevation + ofsY - 56;
+			width =  (32 * actionDelayLeft) / actionDuration;
+			y = posY - scrollY - heightOffset + ofsY - 56;
 			x = posX - scrollX - 18;
 			
 			g.setColor(13746268);

@@ -23,7 +23,7 @@ public class MovingObjectINC extends MovingGameObject {
     public byte height;
     public byte depth;
 
-    public int maxHp;
+    public int baseRange;
     public int maxMp;
 
     public int targetId;
@@ -32,18 +32,31 @@ public class MovingObjectINC extends MovingGameObject {
     public boolean visible;
     public boolean ranged;
 
-    public byte state;
 
     public byte targetSlot;
 
     public AggroManager aggro;
+
+    // design columns 7 and 8 (times 1100), 11 (unit kind: stun-bar icon, death sound, action match), 20
+    public int minDamage, maxDamage;
+    public int iconKind;
+    public int spriteId;
+    // set by reset(), cleared by the constructor
+    public boolean pendingReset;
+    // INCDirector's per-unit state (animated units keep running update() while dead or
+    // respawning) and timers; AggroManager clears onGround, WorldStatusManager resets fadeAlpha
+    public int animated;
+    // sight range for this frame, worked out by INCDirector from baseRange
+    public int effectiveRange;
+    public boolean onGround;
+    public int fadeTimer, fadeAlpha;
 
     /**
      * Stats and animation ids come from every row of GameDesignINC.a whose column 0 equals typeId.
      * The loop does not stop at a match, so a later matching row overwrites an earlier one.
      */
     public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int armorType, int poison) {
-        armorItems = new InventoryItemArmor[3];
+        armorSlots = new InventoryItemArmor[3];
         weaponItems = new InventoryItem[2];
         inventory = new Inventory(true, true, this);
 
@@ -59,7 +72,7 @@ public class MovingObjectINC extends MovingGameObject {
         tileX = tx;
         tileY = ty;
 
-        actionTimer = 0;
+        attackTimer = 0;
         targetSlot = -1;
         active = false;
         isDead = false;
@@ -77,7 +90,7 @@ public class MovingObjectINC extends MovingGameObject {
             }
             minDamage = GameDesignINC.a[i][7] * 1100;
             maxDamage = GameDesignINC.a[i][8] * 1100;
-            speedValue = GameDesignINC.a[i][14];
+            baseSpeed = GameDesignINC.a[i][14];
             int animInfo = GameDesignINC.a[i][1];
             // The low 16 bits hold the idle animation id. Bit 16 moves the base up by one. For
             // example, 10 with bit 16 set gives base 11, then move 12, hurt 13, attack 14 and
@@ -95,7 +108,7 @@ public class MovingObjectINC extends MovingGameObject {
 
             // Only the idle id falls back when Gfx.d rejects the shifted id. The move, hurt,
             // attack and death ids keep the offset.
-            if (!Gfx.d(altIdleAnim)) {
+            if (!Gfx.hasSprite(altIdleAnim)) {
                 if (altIdleAnim != idleAnim) {
                     altIdleAnim = idleAnim;
                 }
@@ -119,13 +132,13 @@ public class MovingObjectINC extends MovingGameObject {
             iconKind = GameDesignINC.a[i][11];
             // Multiplication comes before division to keep precision. A value of 20 with tileWidth
             // 16 gives 32.
-            maxHp = GameDesignINC.a[i][13] * Game.tileWidth / 10;
+            baseRange = GameDesignINC.a[i][13] * Game.tileWidth / 10;
             maxMp = GameDesignINC.a[i][19] * Game.tileWidth / 10;
             spriteId = GameDesignINC.a[i][20];
             drawOffsetY = (GameDesignINC.a[i][15] * 4) / 2;
-            luckStat = GameDesignINC.a[i][12] * 1000;
-            bodyShakeAmount = (GameDesignINC.a[i][16] * 4) / 2;
-            shakeOffset = bodyShakeAmount;
+            stunModifier = GameDesignINC.a[i][12] * 1000;
+            hoverHeight = (GameDesignINC.a[i][16] * 4) / 2;
+            heightOffset = hoverHeight;
             spawnDelay = GameDesignINC.a[i][18];
             rank = GameDesignINC.a[i][21];
             if (GameDesignINC.a[i][17] > 0) {
@@ -172,26 +185,26 @@ public class MovingObjectINC extends MovingGameObject {
             }
             i++;
         }
-        currentAnim = idleAnim;
-        animPhase = 0;
-        animMode = 2;
-        currentFrame = animFrame(animPhase, animMode, currentAnim);
+        sprite = idleAnim;
+        animStep = 0;
+        direction = 2;
+        frame = animFrame(animStep, direction, sprite);
         recalcStats();
         selectWeapon();
 
         // Current values are copied only after recalcStats and selectWeapon have run.
-        healthCurrent = healthMax;
+        healthCurrent = maxHealth;
         armorCurrent = armorMax;
-        speedCurrent = speedValue;
+        speed = baseSpeed;
         hasPath = false;
 
         aggro = new AggroManager(this);
     }
 
     public final void reset() {
-        animPhase = 0;
-        animMode = 0;
-        currentFrame = 0;
+        animStep = 0;
+        direction = 0;
+        frame = 0;
         pendingReset = true;
         healthCurrent = 0;
         armorCurrent = 0;
@@ -229,30 +242,30 @@ public class MovingObjectINC extends MovingGameObject {
     }
 
     public final void paintBelow(Graphics g, int cameraX, int cameraY, int zOffset) {
-        int topY = posY - cameraY - shakeOffset + zOffset + drawOffsetY - Gfx.f(currentAnim);
+        int topY = posY - cameraY - heightOffset + zOffset + drawOffsetY - Gfx.getSpriteHeight(sprite);
 
         if (!active && poisonTime > 0) {
-            Gfx.a(g, posX - cameraX, topY - 4, 297, 2, 33);
+            Gfx.drawFrame(g, posX - cameraX, topY - 4, 297, 2, 33);
         }
 
         if (alive) {
             if (active) {
-                Gfx.a(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 2, 33);
+                Gfx.drawFrame(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 2, 33);
             } else {
-                Gfx.a(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 1, 33);
+                Gfx.drawFrame(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 1, 33);
             }
         }
 
         if (!isDead) {
-            if (maxHp > 0) {
+            if (baseRange > 0) {
                 // The damage bar takes precedence over the alerted marker, which takes precedence
                 // over the dead marker.
                 if (damageAccum > 0) {
                     int iconFrame = -1;
                     g.setColor(255);
-                    g.fillRect(posX - cameraX - 20 + (Gfx.e(299) / 2), topY - 24, 40, 8);
+                    g.fillRect(posX - cameraX - 20 + (Gfx.getSpriteWidth(299) / 2), topY - 24, 40, 8);
                     g.setColor(10526975);
-                    g.fillRect(posX - cameraX - 18 + (Gfx.e(299) / 2), topY - 22,
+                    g.fillRect(posX - cameraX - 18 + (Gfx.getSpriteWidth(299) / 2), topY - 22,
                             (18 * damageAccum << 2) / 200000, 4);
                     if (iconKind == 2) {
                         iconFrame = 19;
@@ -261,18 +274,18 @@ public class MovingObjectINC extends MovingGameObject {
                         iconFrame = 17;
                     }
                     if (iconFrame >= 0) {
-                        Gfx.a(g, posX - cameraX - 24, topY - 20, 299, iconFrame, 3);
+                        Gfx.drawFrame(g, posX - cameraX - 24, topY - 20, 299, iconFrame, 3);
                     }
                     return;
                 }
 
                 if (alerted) {
-                    Gfx.a(g, posX - cameraX, topY - 16, 297, 1, 33);
+                    Gfx.drawFrame(g, posX - cameraX, topY - 16, 297, 1, 33);
                     return;
                 }
 
                 if (dead) {
-                    Gfx.a(g, posX - cameraX, topY - 16, 297, 0, 33);
+                    Gfx.drawFrame(g, posX - cameraX, topY - 16, 297, 0, 33);
                 }
             }
         }
@@ -280,7 +293,7 @@ public class MovingObjectINC extends MovingGameObject {
 
     public final void paintAbove(Graphics g, int cameraX, int cameraY, int zOffset) {
         int barX = posX - cameraX - 12;
-        int barY = posY - cameraY - shakeOffset + zOffset + drawOffsetY - Gfx.f(currentAnim);
+        int barY = posY - cameraY - heightOffset + zOffset + drawOffsetY - Gfx.getSpriteHeight(sprite);
         // The bar is centred on posX and drawn only while active with health left.
         if (active && healthCurrent > 0) {
             DrawFunctions.drawHealthBars(g, barX, barY - 12, 24, 6, this, true);

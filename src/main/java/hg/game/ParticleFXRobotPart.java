@@ -19,7 +19,7 @@ public class ParticleFXRobotPart extends GameObject
     public ParticleFXRobotPart(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
-        this.offsetY = Game.tileWidth / 2;
+        this.heightOffset = Game.tileWidth / 2;
         this.riseSpeed = 3000;
         this.driftX = Util.random(4000) - 2000;
         this.driftY = Util.random(500) - 250;
@@ -29,7 +29,7 @@ public class ParticleFXRobotPart extends GameObject
     
     @Override
     public final void paint(final Graphics graphics, final int n, final int n2, final int n3) {
-        // The frame is drawn offsetY (half a tile) above posY.
-        Gfx.drawFrame(graphics, this.posX - n + this.scrollTargetY, this.posY - n2 - this.offsetY + n3 + this.scrollTargetX, 266, this.variant, 33);
+        // The frame is drawn heightOffset above posY, starting half a tile up.
+        Gfx.drawFrame(graphics, this.posX - n + this.drawOffsetX, this.posY - n2 - this.heightOffset + n3 + this.drawOffsetY, 266, this.variant, 33);
     }
 }

@@ -8,19 +8,19 @@ import java.util.Vector;
 public class Path2D
 {
     Vector points;
-    int currentIndex;
+    int current;
     /**
      * Kept equal to points.size() - 1 and is -1 while empty. Code that inserts into points
      * directly must also raise it.
      */
     int lastIndex;
-    boolean closed;
+    boolean finished;
     
     public Path2D() {
         this.points = new Vector();
-        this.currentIndex = 0;
+        this.current = 0;
         this.lastIndex = -1;
-        this.closed = false;
+        this.finished = false;
     }
     
     public final void addPoint(final Vector2D vector2D) {
@@ -34,15 +34,15 @@ public class Path2D
         ++this.lastIndex;
     }
     
-    public final Vector2D getCurrent() {
+    public final Vector2D currentPoint() {
         // The cursor is clamped to the last point. On an empty path the index is -1 and Vector
         // throws, so isDone() must be checked first.
-        return (Vector2D)this.points.elementAt(Math.min(this.currentIndex, this.lastIndex));
+        return (Vector2D)this.points.elementAt(Math.min(this.current, this.lastIndex));
     }
     
     public final boolean isDone() {
         // An empty path counts as done.
-        return this.closed | this.lastIndex == -1;
+        return this.finished | this.lastIndex == -1;
     }
     
     public final void appendPath(final Path2D path2D) {
@@ -56,7 +56,7 @@ public class Path2D
     /**
      * Sum of segment distances; 0 for fewer than two points.
      */
-    public final int getLength() {
+    public final int getCost() {
         int n = 0;
         for (int i = 0; i < this.points.size() - 1; ++i) {
             final Vector2D vector2D = (Vector2D)this.points.elementAt(i);

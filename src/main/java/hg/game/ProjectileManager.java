@@ -59,7 +59,7 @@ public class ProjectileManager {
                 if (ammoTypeID < 0) {
                     if (Game.heroes.ammoCounts[0] >= rangedShots) {
                         Game.heroes.ammoCounts[0] -= rangedShots;
-                        Game.heroes.inventory.add(new InventoryItemAmmo(4000, rangedShots));
+                        Game.heroes.ammoInventory.removeAll(new InventoryItemAmmo(4000, rangedShots));
 
                         if (h.implantActive[2] == true) {
                             // Implant 2 trades armor for shorter delays. With statBonus 2 it costs
@@ -74,9 +74,9 @@ public class ProjectileManager {
                         // 10 and 0 percent of capacity. Each mark is rounded down to a multiple of
                         // 10 (of 50 above 100), and only an exact hit reports. For example,
                         // capacity 200 gives marks 60, 40, 20 and 0.
-                        if (Game.heroes.ammoCounts[0] < Game.heroes.ammoMax[0] / 3) {
+                        if (Game.heroes.ammoCounts[0] < Game.heroes.peakAmmoCounts[0] / 3) {
                             for (int q = 3; q >= 0; q--) {
-                                int qm = Game.heroes.ammoMax[0] * q / 10;
+                                int qm = Game.heroes.peakAmmoCounts[0] * q / 10;
                                 // Marks of 5 or less stay unrounded.
                                 if (qm > 5 && qm <= 30) {
                                     qm -= qm % 10;
@@ -88,13 +88,13 @@ public class ProjectileManager {
                                     qm -= qm % 50;
                                 }
                                 if (Game.heroes.ammoCounts[0] == qm) {
-                                    Game.messages.beginMessage(0);
+                                    Game.messages.addMessage(0);
                                     if (q > 0) {
-                                        Game.messages.addMessage(Language.getText(462) + ": " + qm, 2);
+                                        Game.messages.addText(Language.get(462) + ": " + qm, 2);
                                     } else {
-                                        Game.messages.addMessage(Language.getText(461), 2);
+                                        Game.messages.addText(Language.get(461), 2);
                                     }
-                                    Game.messages.showMessages();
+                                    Game.messages.shiftOthers();
                                     // Ends the loop after the first message.
                                     q = -1;
                                 }
@@ -105,9 +105,9 @@ public class ProjectileManager {
                         // pendingReset keeps the out-of-ammo message from repeating on every
                         // failed shot.
                         if (Game.pendingReset == false) {
-                            Game.messages.beginMessage(0);
-                            Game.messages.addMessage(Language.getText(461), 2);
-                            Game.messages.showMessages();
+                            Game.messages.addMessage(0);
+                            Game.messages.addText(Language.get(461), 2);
+                            Game.messages.shiftOthers();
                             Game.pendingReset = true;
                         }
                         ammoValid = false;
@@ -259,8 +259,8 @@ public class ProjectileManager {
                         }
 
                         // hero hit?
-                        for (int j = 0; j < Game.heroes.heroCount; j++) {
-                            h = Game.heroes.heroList[j];
+                        for (int j = 0; j < Game.heroes.activeCount; j++) {
+                            h = Game.heroes.activeHeroes[j];
                             if ((NodeManager.distance(gs.posX, gs.posY, h.posX, h.posY) < gs.splash
                                     || h == gs.target)
                                     && h != null) {

@@ -1,6 +1,7 @@
 package hg.game;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 public class QuestManager {
@@ -45,42 +46,42 @@ public class QuestManager {
                     case 2: //quest item
                         // Inventory checks build a matching item only to query hasItem.
                         InventoryItemQuest qitem = new InventoryItemQuest(item.data[id + 1], item.data[id + 2]);
-                        if (!Game.heroes.inventory.hasItem(qitem)) {
+                        if (!Game.heroes.ammoInventory.hasQuantity(qitem)) {
                             result = false;
                         }
                         id += 3;
                         break;
                     case 3: //ammo
                         InventoryItemAmmo ammo = new InventoryItemAmmo(item.data[id + 1], item.data[id + 2]);
-                        if (!Game.heroes.inventory.hasItem(ammo)) {
+                        if (!Game.heroes.ammoInventory.hasQuantity(ammo)) {
                             result = false;
                         }
                         id += 3;
                         break;
                     case 4: //armor
                         InventoryItemArmor armor = new InventoryItemArmor(item.data[id + 1]);
-                        if (!Game.heroes.inventory.hasItem(armor)) {
+                        if (!Game.heroes.ammoInventory.hasQuantity(armor)) {
                             result = false;
                         }
                         id += 2;
                         break;
                     case 5: //weapon
                         InventoryItemWeapon weapon = new InventoryItemWeapon(item.data[id + 1], item.data[id + 2]);
-                        if (!Game.heroes.inventory.hasItem(weapon)) {
+                        if (!Game.heroes.ammoInventory.hasQuantity(weapon)) {
                             result = false;
                         }
                         id += 3;
                         break;
                     case 6: //special
                         InventoryItemSpecial special = new InventoryItemSpecial(item.data[id + 1], item.data[id + 2]);
-                        if (!Game.heroes.inventory.hasItem(special)) {
+                        if (!Game.heroes.ammoInventory.hasQuantity(special)) {
                             result = false;
                         }
                         id += 3;
                         break;
                     case 10: //implant
                         InventoryItemImplants implant = new InventoryItemImplants(item.data[id + 1]);
-                        if (!Game.heroes.implantInventory.hasItem(implant)) {
+                        if (!Game.heroes.secondaryInventory.hasQuantity(implant)) {
                             result = false;
                         }
                         id += 2;
@@ -97,19 +98,19 @@ public class QuestManager {
                         id += 3;
                         break;
                     case 1: //trigger
-                        if (!Game.gameTriggers.isTriggered(item.data[id + 1])) {
+                        if (!Game.gameTriggers.isSet(item.data[id + 1])) {
                             result = false;
                         }
                         id += 2;
                         break;
                     case 7: //money
-                        if (Game.heroes.inventory.currency < item.data[id + 1]) {
+                        if (Game.heroes.ammoInventory.cashTotal < item.data[id + 1]) {
                             result = false;
                         }
                         id += 2;
                         break;
                     case 11: //world status
-                        if (Game.worldStatus.checkStatus(item.data[id + 1], item.data[id + 2], 1) == false) {
+                        if (Game.worldStatus.isStateSet(item.data[id + 1], item.data[id + 2], 1) == false) {
                             result = false;
                         }
                         id += 3;
@@ -125,7 +126,7 @@ public class QuestManager {
                 //apply reward
                 if (item.rewardId > 0) {
                     // A rewardId of zero or below gives no reward.
-                    Game.heroes.applyReward(item.rewardId, item);
+                    Game.heroes.giveReward(item.rewardId, item);
                 }
 
                 //apply quest event
@@ -133,7 +134,7 @@ public class QuestManager {
                     for (int z = 0; z < GameDesignEvents.events.length; z++) {
                         // Every event row with this id runs, at the first hero's position.
                         if (GameDesignEvents.events[z][0] == item.eventId) {
-                            EventQueue e = new EventQueue(GameDesignEvents.events[z], 1, Game.heroes.heroList[0].posX, Game.heroes.heroList[0].posY);
+                            EventQueue e = new EventQueue(GameDesignEvents.events[z], 1, Game.heroes.activeHeroes[0].posX, Game.heroes.activeHeroes[0].posY);
                             e.execute();
                         }
                     }
@@ -208,6 +209,23 @@ public class QuestManager {
             }
         } catch (Throwable t) {
             //stop loading on incomplete data
+        }
+    }
+
+    /**
+     * Writes what load reads: the quest count, then per quest its id, its baseValue and a byte
+     * that is 1 for completed.
+     */
+    public final void save(DataOutputStream dos) {
+        try {
+            dos.writeInt(items.size());
+            for (int i = 0; i < items.size(); i++) {
+                QuestItem q = (QuestItem) (items.elementAt(i));
+                dos.writeInt(q.questId);
+                dos.writeInt(q.baseValue);
+                dos.writeByte(q.completed ? 1 : 0);
+            }
+        } catch (Throwable t) {
         }
     }
 

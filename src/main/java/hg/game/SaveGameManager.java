@@ -107,7 +107,7 @@ public class SaveGameManager
 			}
 			else
 			{
-				Game.gameTriggers.setFlag(119);
+				Game.gameTriggers.set(119);
 			}
 		}
 		if(state == 3)
@@ -239,13 +239,13 @@ public class SaveGameManager
 
 				// placeable helpers
 				dos.writeInt(Game.objects.placeableHelpers.size());
-				// Kind and owner are written ahead of the body because loadGame needs them to
-				// construct the helper before reading it.
+				// Kind and type id are written ahead of the body because loadGame needs them to
+				// construct the helper before reading it. The owner is restored by loadExtra.
 				for(int i = 0; i < Game.objects.placeableHelpers.size(); ++i)
 				{
 					GameObjectPlaceableHelper obj = (GameObjectPlaceableHelper)Game.objects.placeableHelpers.elementAt(i);
 					dos.writeByte(obj.kind);
-					dos.writeInt(obj.ownerId);
+					dos.writeInt(obj.typeId);
 					obj.save(dos);
 				}
 
@@ -300,7 +300,7 @@ public class SaveGameManager
 				Game.scrollTargetY = dis.readInt();
 
 				// Only the upper bound is checked.
-				if(Game.difficulty >= GameDesignConst.difficulties.length){Game.difficulty=1;}	// fall back to the default difficulty
+				if(Game.difficulty >= GameDesignConst.levelXp.length){Game.difficulty=1;}	// fall back to the default difficulty
 				Game.setDifficulty(Game.difficulty);
 
 				// The map and every manager are rebuilt from mapId before the saved state is read
@@ -450,11 +450,11 @@ public class SaveGameManager
 
 							// Thread ids are read only when an entry's first value equals the
 							// saved id.
-							for(int j = 0; j < GameDesignDialogs.b.length; j++)
+							for(int j = 0; j < GameDesignDialogs.dialogDefinitions.length; j++)
 							{
-								if(GameDesignDialogs.b[j][0] == dialogId)
+								if(GameDesignDialogs.dialogDefinitions[j][0] == dialogId)
 								{
-									Dialog d = new Dialog(GameDesignDialogs.b[j][0], j);
+									Dialog d = new Dialog(GameDesignDialogs.dialogDefinitions[j][0], j);
 
 									for(int k = 0; k < threadCount; k++)
 									{
@@ -467,14 +467,14 @@ public class SaveGameManager
 						}
 
 						// add dialogs that have no saved threads left
-						for(int i = 0; i < GameDesignDialogs.b.length; i++)
+						for(int i = 0; i < GameDesignDialogs.dialogDefinitions.length; i++)
 						{
 							// skip if already added with threads
 							boolean dialogAdded = false;
 							for(int j = 0; j < Game.dialogs.dialogs.size(); j++ )
 							{
 								Dialog cd = (Dialog)Game.dialogs.dialogs.elementAt(j);
-								if(cd.id == GameDesignDialogs.b[i][0])
+								if(cd.id == GameDesignDialogs.dialogDefinitions[i][0])
 								{
 									if(cd.threads.size() > 0)
 									{
@@ -487,7 +487,7 @@ public class SaveGameManager
 							// with all threads is appended too.
 							if(dialogAdded == false)
 							{
-								Dialog d = new Dialog(GameDesignDialogs.b[i][0], i);
+								Dialog d = new Dialog(GameDesignDialogs.dialogDefinitions[i][0], i);
 								d.addAllThreads();
 
 								Game.dialogs.dialogs.addElement(d);

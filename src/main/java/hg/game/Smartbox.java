@@ -9,7 +9,7 @@ public class Smartbox
 	int itemCount;
 	int contentSize;
 	int cursorIndex;
-	int selection;
+	int selectedIndex;
 	int scrolled;
 	int scrollOffset;
 	int maxWidth;
@@ -17,7 +17,7 @@ public class Smartbox
 	int spacing;
 	int lineLimit;
 	Vector children;
-	Vector pendingItems;
+	Vector elementStyles;
 
 	public Smartbox(int origin, int viewSize)
 	{
@@ -25,7 +25,7 @@ public class Smartbox
 		this.viewSize = viewSize;
 		maxWidth = 302;
 		children = new Vector(10, 10);
-		pendingItems = new Vector(10, 10);
+		elementStyles = new Vector(10, 10);
 		scrolled = 0;
 		scrollOffset = 0;
 	}
@@ -37,7 +37,7 @@ public class Smartbox
 	 * Clamps scrollOffset to one step beyond either end. For example, contentSize 200, viewSize
 	 * 100 and offset 10 allow -10 to 110.
 	 */
-	public final void scroll(int offset)
+	public final void scrollBy(int offset)
 	{
 		scrolled = 1;
 		scrollOffset += offset;

@@ -36,8 +36,8 @@ public class SmartboxComponentImageText
 
 		if(imageId != -1)
 		{
-			imageWidth = Gfx.getImageWidth(imageId);
-			imageHeight = Gfx.getImageHeight(imageId);
+			imageWidth = Gfx.getSpriteWidth(imageId);
+			imageHeight = Gfx.getSpriteHeight(imageId);
 
 			// how many lines fit beside the image
 			visibleLines = (imageHeight + padding - 1) / lineHeight + 1;
@@ -45,7 +45,7 @@ public class SmartboxComponentImageText
 		else
 		{
 			visibleLines = 0;
-			label = Language.getText(labelId) + ": " + label;
+			label = Language.get(labelId) + ": " + label;
 		}
 		
 		lines = Language.wrapText(label, Gfx.getFont(style[3]), maxWidth - indentWidth - padding, visibleLines, imageWidth);
@@ -83,9 +83,9 @@ public class SmartboxComponentImageText
 			// With at least visibleLines of text, the image's bottom sits padding above the end of
 			// the last line beside it.
 			if(lines.length >= visibleLines)
-				Gfx.drawImage(g, x, y + visibleLines * lineHeight - padding, imageId, imageFrame, 36);	// BOTTOM | LEFT
+				Gfx.drawFrame(g, x, y + visibleLines * lineHeight - padding, imageId, imageFrame, 36);	// BOTTOM | LEFT
 			else
-				Gfx.drawImage(g, x, y, imageId, imageFrame, 20);	// TOP | LEFT
+				Gfx.drawFrame(g, x, y, imageId, imageFrame, 20);	// TOP | LEFT
 		}
 
 		// text is revealed at 25 time units per letter

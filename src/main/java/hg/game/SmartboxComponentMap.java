@@ -115,7 +115,7 @@ public class SmartboxComponentMap
 
 					// The frame comes from the room id: 171 & 0x1f = 11, minus 10 for map 1, gives
 					// frame 1.
-					Gfx.drawSprite(g, cx, cy, (idx & 0x1f) - mapIndex * 10, 3, 293);		// HCENTER|VCENTER
+					Gfx.drawNumber(g, cx, cy, (idx & 0x1f) - mapIndex * 10, 3, 293);		// HCENTER|VCENTER
 				}
 
 				pos++;

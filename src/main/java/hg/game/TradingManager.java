@@ -1,6 +1,7 @@
 package hg.game;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 public class TradingManager {
@@ -71,6 +72,32 @@ public class TradingManager {
                 }
             }
 
+        }catch(Throwable ex){
+            return;
+        }
+    }
+
+    /**
+     * Writes what load reads: the trade count, then per trade its id, its bits ints and marker
+     * byte 1 followed by the item (type id, amount), or marker 0 without an item.
+     */
+    public final void save(DataOutputStream output){
+        Trade trade;
+        try{
+            output.writeInt(trades.size());
+            for (int i = 0; i < trades.size(); ++i){
+                trade = (Trade) trades.elementAt(i);
+                output.writeInt(trade.tradeId);
+                for (int k = 0; k < trade.bits.length; ++k){
+                    output.writeInt(trade.bits[k]);
+                }
+                if (trade.item != null){
+                    output.writeByte(1);
+                    trade.item.save(output);
+                }else{
+                    output.writeByte(0);
+                }
+            }
         }catch(Throwable ex){
             return;
         }

@@ -56,14 +56,14 @@ public class WorldStatusManager {
             }
             Util.resetRandom();
             for (int n = 0; n < itemCount; n++) {
-                int index = Util.nextInt(itemTotal);
+                int index = Util.random(itemTotal);
                 // Probes forward to the next unused index. itemCount must not exceed itemTotal, or
                 // this never ends.
                 for (; usedItems[index]; index = (index + 1) % itemTotal) { }
                 usedItems[index] = true;
             }
             for (int n = 0; n < rewardCount; n++) {
-                int index = Util.nextInt(rewardTotal);
+                int index = Util.random(rewardTotal);
                 for (; usedRewards[index]; index = (index + 1) % rewardTotal) { }
                 usedRewards[index] = true;
             }
@@ -73,7 +73,7 @@ public class WorldStatusManager {
             for (int n = 0; n < itemCount; n++) {
                 boolean placed = false;
                 while (!placed ){
-                    int pick = Util.nextInt(interactiveCount);
+                    int pick = Util.random(interactiveCount);
                     GameObjectInteractive interactive;
                     if ((interactive = (GameObjectInteractive) gameObjectManager.interactives.elementAt(pick)).hasInventory && interactive.inventory.items.size() == 0) {
                         for (; !usedItems[itemIndex]; itemIndex++) { }
@@ -91,9 +91,9 @@ public class WorldStatusManager {
             for (int n = 0; n < rewardCount; n++) {
                 boolean placed = false;
                 while (!placed ){
-                    int pick = Util.nextInt(movingCount);
+                    int pick = Util.random(movingCount);
                     MovingObjectINC movingObject;
-                    if ((movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(pick)).isAlive && movingObject.ranged && movingObject.inventory.items.size() == 0) {
+                    if ((movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(pick)).active && movingObject.ranged && movingObject.inventory.items.size() == 0) {
                         for (; !usedRewards[rewardIndex]; rewardIndex++) { }
                         int seed = movingObject.seed;
                         Vector2D v2 = new Vector2D(seed, rewardIndex);
@@ -106,7 +106,7 @@ public class WorldStatusManager {
             // Records each object's initial liveness as state 4.
             for (int n = 0; n < gameObjectManager.movingObjects.size(); n++) {
                 MovingObjectINC movingObject;
-                if ((movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(n)).isAlive) {
+                if ((movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(n)).active) {
                     setState(areaId, movingObject.seed, 4, true);
                 } else {
                     setState(areaId, movingObject.seed, 4, false);
@@ -152,7 +152,7 @@ public class WorldStatusManager {
             // below.
             if ((movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(n)).poisonTime == 0) {
                 setState(areaId, movingObject.seed, 4, true);
-                movingObject.isAlive = true;
+                movingObject.active = true;
             }
         }
         int cashAmounts[] = new int[60];
@@ -161,8 +161,8 @@ public class WorldStatusManager {
         // highThreshold. The array is indexed by seed, so seeds must be below 60.
         Util.setSeed(Game.bonusLevel);
         for (int n = 0; n < 60; n++) {
-            int amount = Util.nextInt(GameDesignAreas.midThreshold - GameDesignAreas.lowThreshold) + GameDesignAreas.lowThreshold;
-            if (Util.nextInt(100) < GameDesignAreas.highThreshold) {
+            int amount = Util.random(GameDesignAreas.midThreshold - GameDesignAreas.lowThreshold) + GameDesignAreas.lowThreshold;
+            if (Util.random(100) < GameDesignAreas.highThreshold) {
                 cashAmounts[n] = amount;
             }
         }
@@ -177,11 +177,11 @@ public class WorldStatusManager {
                 if (!isStateSet(areaId, seed, 2) && movingObject.inventory.items.size() != 0) {
                     movingObject.isDead = true;
                     movingObject.deathTimer = 0;
-                    movingObject.lifePoints = 9999;
+                    movingObject.respawnDelay = 9999;
                     movingObject.fadeAlpha = 0;
                     movingObject.hide();
                     movingObject.reset();
-                } else if (movingObject.armorVariant > Util.nextInt(100) && allowCash) {
+                } else if (movingObject.armorVariant > Util.random(100) && allowCash) {
                     setState(areaId, seed, 1, false);
                     movingObject.inventory.addItem(new InventoryItemCash(cashAmounts[movingObject.seed]));
                 } else {
@@ -191,9 +191,9 @@ public class WorldStatusManager {
                     n--;
                 }
             } else if (isStateSet(areaId, seed, 4)) {
-                movingObject.isAlive = true;
+                movingObject.active = true;
             } else {
-                movingObject.isAlive = false;
+                movingObject.active = false;
             }
         }
 

@@ -333,11 +333,11 @@ public final class Sound {
 		}
 	}
 
-	public static void updateMusic() {
+	public static void updateVolume() {
 		backend.resumeMusic();
 	}
 
-	public static void dispatchEvent(int type, int key) {
+	public static void play(int type, int key) {
 		backend.playEffect(type, key);
 	}
 

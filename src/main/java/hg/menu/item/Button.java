@@ -52,7 +52,7 @@ public class Button extends AbstractItem
 
     public Button(int textId, int actionId, int actionArg)
     {
-        this(Language.getString(textId), actionId, actionArg);
+        this(Language.get(textId), actionId, actionArg);
     }
 
     public Button(String label, int actionId, int actionArg)

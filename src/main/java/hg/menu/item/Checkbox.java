@@ -57,9 +57,9 @@ public class Checkbox extends Button
 
     public final void paint(Graphics g)
     {
-        int boxWidth = Gfx.getFrameWidth(1);
+        int boxWidth = Gfx.getSpriteWidth(1);
         this.paintFrame(g);
-        Gfx.drawImage(g, Menu.drawX + 4 + boxWidth / 2, Menu.drawCenterY, 1, this.isChecked() ? 0 : 1, 3);
+        Gfx.drawFrame(g, Menu.drawX + 4 + boxWidth / 2, Menu.drawCenterY, 1, this.isChecked() ? 0 : 1, 3);
         // The text starts 10 pixels past the box. The width shrinks by twice that amount so the
         // label stays centred.
         Menu.drawX += boxWidth + 10;

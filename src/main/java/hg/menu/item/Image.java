@@ -24,7 +24,7 @@ public class Image extends AbstractItem
 
     public final void measure()
     {
-        this.height = Gfx.getImageHeight(this.imageId, this.imageFrame);
+        this.height = Gfx.getSpriteHeight(this.imageId, this.imageFrame);
     }
 
     public final void paint(Graphics g)
@@ -36,15 +36,15 @@ public class Image extends AbstractItem
         // passed to drawImage.
         if ((this.alignment & 8) != 0)
         {
-            x = this.menu.right;
+            x = this.menu.viewRight;
         }
         else if ((this.alignment & 1) != 0)
         {
-            x = this.menu.left + this.menu.width / 2;
+            x = this.menu.x + this.menu.width / 2;
         }
         else
         {
-            x = this.menu.left;
+            x = this.menu.x;
         }
 
         if ((this.alignment & 32) != 0)
@@ -56,6 +56,6 @@ public class Image extends AbstractItem
             y += Menu.drawHeight / 2;
         }
 
-        Gfx.drawImage(g, x, y, this.imageId, this.imageFrame, this.alignment);
+        Gfx.drawFrame(g, x, y, this.imageId, this.imageFrame, this.alignment);
     }
 }

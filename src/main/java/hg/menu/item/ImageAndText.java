@@ -36,10 +36,10 @@ public class ImageAndText extends Text
         int lineHeight = Gfx.getFontHeight(this.font);
         int imageHeight = 0;
         int imageWidth = 0;
-        if (Gfx.hasImage(this.imageId))
+        if (Gfx.hasSprite(this.imageId))
         {
-            imageWidth = Gfx.getImageWidth(this.imageId, this.imageFrame);
-            imageHeight = Gfx.getImageHeight(this.imageId, this.imageFrame);
+            imageWidth = Gfx.getSpriteWidth(this.imageId, this.imageFrame);
+            imageHeight = Gfx.getSpriteHeight(this.imageId, this.imageFrame);
             // The text starts 5 pixels past the image, or at minTextOffset if that is larger. For
             // example, with a 30x24 image, 10 pixel lines and a 120 pixel menu, 120-30-5=85 is
             // more than 40, so lineCount is 24/10+1=3.
@@ -52,13 +52,13 @@ public class ImageAndText extends Text
             this.textOffset = this.lineCount = 0;
         }
 
-        this.lines = Language.wrapAround(this.text, Gfx.getFont(this.font), this.menu.width, this.lineCount, this.textOffset);
+        this.lines = Language.wrapText(this.text, Gfx.getFont(this.font), this.menu.width, this.lineCount, this.textOffset);
         // With no lines beside the image, the text and image are stacked, with a 5 pixel gap when
         // there is an image. Otherwise the height is the taller of the text block and the image.
         if (this.lineCount == 0)
         {
             this.height = this.lines.length * lineHeight + imageHeight;
-            if (Gfx.hasImage(this.imageId))
+            if (Gfx.hasSprite(this.imageId))
             {
                 this.height += 5;
             }
@@ -74,9 +74,9 @@ public class ImageAndText extends Text
     {
         int lineHeight = Gfx.getFontHeight(this.font);
         int imageHeight = 0;
-        if (Gfx.hasImage(this.imageId))
+        if (Gfx.hasSprite(this.imageId))
         {
-            imageHeight = Gfx.getImageHeight(this.imageId, this.imageFrame);
+            imageHeight = Gfx.getSpriteHeight(this.imageId, this.imageFrame);
         }
 
         if (this.lineCount != 0)
@@ -95,17 +95,17 @@ public class ImageAndText extends Text
             }
 
             // Anchor 20 is TOP|LEFT.
-            Gfx.drawImage(g, imageX, imageY, this.imageId, this.imageFrame, 20);
+            Gfx.drawFrame(g, imageX, imageY, this.imageId, this.imageFrame, 20);
             Menu.drawX += this.textOffset;
             this.menu.drawLineRange(g, this.lines, 0, this.lineCount, 1, 4, this.decoration, this.color, this.padding);
             // Restores drawX for the remaining full-width lines, then moves below the side lines.
             Menu.drawX -= this.textOffset;
             Menu.drawY += this.lineCount * lineHeight;
         }
-        else if (Gfx.hasImage(this.imageId))
+        else if (Gfx.hasSprite(this.imageId))
         {
             // Anchor 17 is HCENTER|TOP, which centres the image across the slot.
-            Gfx.drawImage(g, Menu.drawX + Menu.drawWidth / 2, Menu.drawY, this.imageId, this.imageFrame, 17);
+            Gfx.drawFrame(g, Menu.drawX + Menu.drawWidth / 2, Menu.drawY, this.imageId, this.imageFrame, 17);
             Menu.drawY += imageHeight + 5;
         }
 

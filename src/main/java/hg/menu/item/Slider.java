@@ -49,7 +49,7 @@ public class Slider extends AbstractItem
         this.height = Gfx.getFontHeight(1);
         // The height is one line of font 1, plus 16 pixels, plus the height of frame 16.
         this.height += 16;
-        this.height += Gfx.getFrameHeight(16);
+        this.height += Gfx.getSpriteHeight(16);
     }
 
     public final boolean handleKey(int key)
@@ -111,7 +111,7 @@ public class Slider extends AbstractItem
                             otherKey = 4;
                             if (HG.getSetting(4) > 0)
                             {
-                                Sound.stop();
+                                Sound.stopAll();
                             }
 
                             Sound.play(this.valueKey, 22);
@@ -156,13 +156,13 @@ public class Slider extends AbstractItem
         }
 
         Menu.drawCenterY += 4;
-        this.menu.drawLabelAt(g, Language.format(Language.getString(this.labelId)), 1, 17, this.isCurrent() ? 1 : 0, this.isCurrent() ? Gfx.getColor(18) : Gfx.getColor(14), Gfx.getColor(19), Menu.drawCenterY);
+        this.menu.drawLabelAt(g, Language.format(Language.get(this.labelId)), 1, 17, this.isCurrent() ? 1 : 0, this.isCurrent() ? Gfx.getColor(18) : Gfx.getColor(14), Gfx.getColor(19), Menu.drawCenterY);
         int trackWidth = this.menu.width - 48;
         Menu.drawY += Gfx.getFontHeight(1) + 4;
-        Gfx.drawBar(g, this.menu.left + 4, Menu.drawY + 4, this.menu.right - this.menu.left - 8, 16);
+        Gfx.drawBar(g, this.menu.x + 4, Menu.drawY + 4, this.menu.viewRight - this.menu.x - 8, 16);
         // With a 216 pixel menu, the track is 168 pixels, so 25 percent puts the knob 42 pixels
         // in, drawn at left+66.
         int knobOffset = trackWidth * percent / 100;
-        Gfx.drawImage(g, this.menu.left + knobOffset + 24, Menu.drawY + 4, 17, 0, 1);
+        Gfx.drawFrame(g, this.menu.x + knobOffset + 24, Menu.drawY + 4, 17, 0, 1);
     }
 }

@@ -41,7 +41,7 @@ public class Text extends AbstractItem
 
     public Text(int textId, int hAlign, int font)
     {
-        this(Language.getString(textId), hAlign, font);
+        this(Language.get(textId), hAlign, font);
     }
 
     public Text(String text)
@@ -72,7 +72,7 @@ public class Text extends AbstractItem
 
     public void measure()
     {
-        this.lines = Language.wrap(this.text, Gfx.getFont(this.font), this.menu.width);
+        this.lines = Language.wrapText(this.text, Gfx.getFont(this.font), this.menu.width);
         // The height is line count times font height. For example, 3 lines of 12 pixels give 36.
         this.height = this.lines.length * Gfx.getFontHeight(this.font);
         // Decorations 2 and 3 add one extra pixel row.

@@ -17,6 +17,6 @@ public class Title extends Text
     public Title(int textId)
     {
         this();
-        this.setText(Language.getString(textId));
+        this.setText(Language.get(textId));
     }
 }

@@ -1,4 +1,4 @@
-package game;
+package hg.menu;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,10 +11,26 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import hg.game.MenuImpl;
+import hg.menu.item.Button;
+import hg.menu.item.Checkbox;
+import hg.menu.item.ControlButton;
+import hg.menu.item.ControlImage;
+import hg.menu.item.ControlNext;
+import hg.menu.item.Image;
+import hg.menu.item.ImageAndText;
+import hg.menu.item.Slider;
+import hg.menu.item.Spacer;
+import hg.menu.item.Text;
+import hg.menu.item.Title;
+import hg.util.Gfx;
+import hg.util.Language;
+import hg.util.Util;
+import hg.util.moregames.MoreGames;
 import unnamed.HG;
 
 public class Menu {
-	private int pageId = -1;
+	protected int menuId = -1;
 	public int style = -1;
 	public int pageArg = -1;
 	private Object savedState = null;
@@ -25,19 +41,19 @@ public class Menu {
 	public boolean fixedHeight = true;
 	private int contentHeight;
 	public int innerTop;
-	private int leftMargin;
-	private int rightMargin;
-	private int bottomMargin;
-	public int viewTop;
-	public int viewLeft;
+	public int leftMargin;
+	public int rightMargin;
+	public int bottomMargin;
+	public int y;
+	public int x;
 	public int viewRight;
 	public int viewBottom;
-	public int viewWidth;
-	public int viewHeight;
+	public int width;
+	public int height;
 
 	private boolean moving;
-	private boolean hasMoreBelow;
-	private boolean hasMoreAbove;
+	public boolean hasMoreBelow;
+	public boolean hasMoreAbove;
 	private int leftSoftIcon;
 	private int leftSoftTarget;
 	private int leftSoftArg;
@@ -50,17 +66,17 @@ public class Menu {
 	private boolean cursorActive;
 	private int cursor;
 	private int scrollTarget;
-	public int scrollPos;
+	public int scrollY;
 	private int scrollVelocity;
 	public int itemCount;
-	public Widget[] items;
+	public IMenuItem[] items;
 	private int[] itemOffsets;
 	private boolean laidOut;
 
 	private Stack history = null;
 	public static int drawX;
 	public static int drawY;
-	public static int drawCenter;
+	public static int drawCenterY;
 	public static int drawWidth;
 	public static int drawHeight;
 	private static byte[][] pageData = null;
@@ -68,12 +84,7 @@ public class Menu {
 
 	private static boolean textDirty = false;
 	private boolean pointerHeld = false;
-	private static int skyOffset = GameUtil.screenHeight;
-	private static int skySpeed = 1000;
-	private static int skyTimer;
-	private static int spawnTimer;
-	public static Vector[] sprites;
-	private static ak moreGames = null;
+	private static MoreGames moreGames = null;
 	private static boolean moreGamesActive = false;
 
 	public static void loadPageData() {
@@ -82,7 +93,7 @@ public class Menu {
 			try {
 				// The first byte of "/mt" is the page count; each page is rebuilt so that an
 				// entry's type byte comes before its length byte, the order readItems expects.
-				pageData = new byte[(din = new DataInputStream(GameUtil.openResource("/mt"))).readByte()][];
+				pageData = new byte[(din = new DataInputStream(Util.openResource("/mt"))).readByte()][];
 				for (int page = 0; page < pageData.length; page++) {
 					byte id = din.readByte();
 					byte pageLen = din.readByte();
@@ -125,7 +136,7 @@ public class Menu {
 	}
 
 	public Menu(int pageId) {
-		this.open(pageId, -1, false);
+		this.openMenu(pageId, -1, false);
 	}
 
 	private void reset() {
@@ -134,8 +145,8 @@ public class Menu {
 		this.leftMargin = 0;
 		this.rightMargin = 0;
 		this.bottomMargin = 0;
-		this.viewWidth = 0;
-		this.viewHeight = 0;
+		this.width = 0;
+		this.height = 0;
 		this.hasMoreBelow = false;
 		this.hasMoreAbove = false;
 		this.leftSoftIcon = 0;
@@ -148,13 +159,13 @@ public class Menu {
 		this.leftSoftArg = -1;
 		this.cursor = -1;
 		this.scrollTarget = 0;
-		this.scrollPos = 0;
+		this.scrollY = 0;
 		this.style = 1;
 		this.fixedHeight = true;
 		this.laidOut = false;
 		this.itemCount = 0;
 		this.itemOffsets = null;
-		this.items = new Widget[8];
+		this.items = new IMenuItem[8];
 		textDirty = false;
 	}
 
@@ -166,48 +177,26 @@ public class Menu {
 		if (!this.laidOut) {
 			this.itemOffsets = new int[this.itemCount + 1];
 			this.contentHeight = 0;
-			switch (this.style) {
-				case 4:
-				case 5:
-					this.leftMargin = 10;
-					this.rightMargin = 10;
-					this.bottomMargin = GameUtil.heightOf(2) + 8;
-					this.innerTop = GameUtil.lineHeight(0) + 12;
-					break;
-				case 3:
-					this.leftMargin = 20;
-					this.rightMargin = 20;
-					// Style 3 uses a quarter of the screen height as both top and bottom margin,
-					// and lets its height follow the content.
-					this.innerTop = this.bottomMargin = GameUtil.screenHeight / 4;
-					this.fixedHeight = false;
-					break;
-				default:
-					this.leftMargin = 6;
-					this.rightMargin = 6;
-					this.bottomMargin = GameUtil.heightOf(2) + 4;
-					this.innerTop = GameUtil.lineHeight(0) + 8;
-					this.innerTop += GameUtil.heightOf(0);
-			}
+			MenuImpl.layoutMenu(this);
 
 			// viewTop sits 4 pixels below innerTop and viewLeft 2 pixels inside the left margin;
 			// drawFrame draws its box 4 pixels outside the view.
-			this.viewTop = this.innerTop + 4;
-			this.viewLeft = this.leftMargin + 2;
-			this.viewRight = GameUtil.screenWidth - this.rightMargin - 2;
-			this.viewBottom = GameUtil.screenHeight - this.bottomMargin;
-			this.viewWidth = this.viewRight - this.viewLeft;
-			this.viewHeight = this.viewBottom - this.viewTop;
+			this.y = this.innerTop + 4;
+			this.x = this.leftMargin + 2;
+			this.viewRight = Gfx.screenWidth - this.rightMargin - 2;
+			this.viewBottom = Gfx.screenHeight - this.bottomMargin;
+			this.width = this.viewRight - this.x;
+			this.height = this.viewBottom - this.y;
 
-			// Each item must know its manager before update, because its height (tag) is taken
-			// from update and used by computeOffsets next.
+			// Each item must know its menu before measure, because its height is taken from
+			// measure and used by computeOffsets next.
 			for (int i = 0; i < this.itemCount; ++i) {
-				this.items[i].manager = this;
-				this.items[i].update();
+				this.items[i].setMenu(this);
+				this.items[i].measure();
 			}
 
 			this.computeOffsets();
-			if (this.contentHeight > this.viewHeight) {
+			if (this.contentHeight > this.height) {
 				this.hasMoreBelow = true;
 				this.hasMoreAbove = false;
 			}
@@ -215,18 +204,31 @@ public class Menu {
 			switch (this.style) {
 				case 3:
 					// shrink the view to the content and center it vertically
-					if (this.contentHeight + 3 < this.viewHeight) {
-						int spare = this.viewHeight - this.contentHeight - 3;
-						this.viewHeight -= spare;
+					if (this.contentHeight + 3 < this.height) {
+						int spare = this.height - this.contentHeight - 3;
+						this.height -= spare;
 						int pad = spare / 2;
-						this.viewTop += pad;
+						this.y += pad;
 						this.innerTop += pad;
 						this.viewBottom -= pad;
 						this.bottomMargin -= pad;
 					}
 			}
 
+			MenuImpl.adjustMenuItems(this);
 			this.laidOut = true;
+			this.initNavigation();
+			// scrollY is set straight to the clamped target so a new page starts in place
+			// instead of sliding into view.
+			this.setScroll(this.scrollTarget);
+			this.scrollY = this.scrollTarget;
+		}
+	}
+
+	/**
+	 * Sets the first focus of a page once its items are laid out.
+	 */
+	public void initNavigation() {
 			// Mode 1 places the cursor on the first focus candidate; mode 2 lays out with no
 			// active cursor.
 			switch (HG.getMode()) {
@@ -241,12 +243,6 @@ public class Menu {
 						this.deselect();
 					}
 			}
-
-			// scrollPos is set straight to the clamped target so a new page starts in place
-			// instead of sliding into view.
-			this.setScroll(this.scrollTarget);
-			this.scrollPos = this.scrollTarget;
-		}
 	}
 
 	/**
@@ -256,7 +252,7 @@ public class Menu {
 	public final void refresh() {
 		boolean was = this.cursorActive;
 		int last = this.cursor;
-		int scrollLast = this.scrollPos;
+		int scrollLast = this.scrollY;
 		this.laidOut = false;
 		this.layout();
 		if (was) {
@@ -266,36 +262,36 @@ public class Menu {
 			this.cursor = last;
 		}
 
-		this.scrollPos = scrollLast;
+		this.scrollY = scrollLast;
 		this.layoutCache = null;
 	}
 
 	public final void showHome() {
-		this.open(12, -1, false);
+		this.openMenu(12, -1, false);
 	}
 
 	public final void navigateTo(int id, int target) {
-		this.open(id, target, true);
+		this.openMenu(id, target, true);
 	}
 
 	/**
 	 * The page being left is pushed only when pushHistory is set and a page was open; any
 	 * exception while building the page is swallowed, leaving it partly built.
 	 */
-	public final void open(int id, int target, boolean pushHistory) {
+	public final void openMenu(int id, int target, boolean pushHistory) {
 		try {
-			int prevId = this.pageId;
+			int prevId = this.menuId;
 			if (pushHistory && prevId != -1) {
 				if (this.history == null) {
 					this.history = new Stack();
 				}
 
-				this.history.push(new Object[] { new Integer(this.pageId), new Integer(this.pageArg),
+				this.history.push(new Object[] { new Integer(this.menuId), new Integer(this.pageArg),
 						new Integer(this.cursor), this.savedState });
 			}
 
 			this.reset();
-			this.pageId = id;
+			this.menuId = id;
 			this.pageArg = target;
 			// The first byte of page data is the style; pageData must have been loaded by
 			// loadPageData, or indexing it throws and is swallowed by the catch.
@@ -307,7 +303,7 @@ public class Menu {
 
 			// Code-built items are added after the data items and before layout, so they get
 			// offsets like the others.
-			runCommand(this, id);
+			MenuImpl.initMenuItems(this, id);
 			this.layout();
 		} catch (Exception e) {
 			;
@@ -315,12 +311,12 @@ public class Menu {
 	}
 
 	/**
-	 * With empty history, back leaves the game instead of doing nothing.
+	 * Goes back a page; with empty history it closes this menu instead.
 	 */
-	public final void back() {
+	public final void confirm() {
 		if (this.history != null && this.history.size() > 0) {
 			Object[] entry = (Object[]) this.history.pop();
-			this.open(((Integer) entry[0]).intValue(), ((Integer) entry[1]).intValue(), false);
+			this.openMenu(((Integer) entry[0]).intValue(), ((Integer) entry[1]).intValue(), false);
 			int cursor = ((Integer) entry[2]).intValue();
 			this.select(cursor, -1);
 			this.savedState = entry[3];
@@ -330,9 +326,9 @@ public class Menu {
 
 			// Jumps straight to the restored scroll target so returning to a page does not
 			// animate.
-			this.scrollPos = this.scrollTarget;
+			this.scrollY = this.scrollTarget;
 		} else {
-			HG.exitGame();
+			HG.popMenu();
 		}
 
 	}
@@ -349,14 +345,14 @@ public class Menu {
 	}
 
 	private void setTitle(String title) {
-		this.title = GameUtil.formatTitle(title);
+		this.title = Language.format(title);
 		this.layoutCache = null;
 	}
 
-	public final void addItem(Widget item) {
+	public final void addItem(IMenuItem item) {
 		// The array grows by 4 slots whenever it is full.
 		if (this.itemCount >= this.items.length) {
-			Widget[] newItems = new Widget[this.items.length + 4];
+			IMenuItem[] newItems = new IMenuItem[this.items.length + 4];
 			System.arraycopy(this.items, 0, newItems, 0, this.items.length);
 			this.items = newItems;
 		}
@@ -364,9 +360,9 @@ public class Menu {
 		this.items[this.itemCount++] = item;
 	}
 
-	public final void insertItem(Widget item, int index) {
+	public final void addItem(IMenuItem item, int index) {
 		if (this.itemCount >= this.items.length) {
-			Widget[] newItems = new Widget[this.items.length + 4];
+			IMenuItem[] newItems = new IMenuItem[this.items.length + 4];
 			System.arraycopy(this.items, 0, newItems, 0, this.items.length);
 			this.items = newItems;
 		}
@@ -380,11 +376,19 @@ public class Menu {
 		this.items[index] = item;
 	}
 
-	public final Widget getItem(int index) {
+	public final IMenuItem getItem(int index) {
 		return this.items[index];
 	}
 
-	public final Widget getSelected() {
+	public final int getItemCount() {
+		return this.itemCount;
+	}
+
+	public final String getTitle() {
+		return this.title;
+	}
+
+	public final IMenuItem getCurrentItem() {
 		return !this.cursorActive || this.cursor < 0 || this.cursor >= this.items.length ? null : this.items[this.cursor];
 	}
 
@@ -396,7 +400,7 @@ public class Menu {
 	 * An item counts as large when it is visible or is taller than a third of the view.
 	 */
 	private boolean isLarge(int index) {
-		return this.items[index].visible || this.items[index].tag > this.viewHeight / 3;
+		return this.items[index].isFocusable() || this.items[index].getHeight() > this.height / 3;
 	}
 
 	/**
@@ -407,8 +411,8 @@ public class Menu {
 		int sum = 0;
 
 		for (int i = 0; i < this.itemCount; ++i) {
-			sum += this.items[i].tag;
-			if (this.isLarge(i) || sum > this.viewHeight / 3) {
+			sum += this.items[i].getHeight();
+			if (this.isLarge(i) || sum > this.height / 3) {
 				return i;
 			}
 		}
@@ -417,14 +421,14 @@ public class Menu {
 	}
 
 	/**
-	 * Tests against a view whose centre is at scrollPos; itemOffsets must already hold current
+	 * Tests against a view whose centre is at scrollY; itemOffsets must already hold current
 	 * offsets.
 	 */
 	private boolean isVisible(int index) {
 		if (index >= 0 && index < this.itemCount) {
 			int top;
-			if ((top = this.itemOffsets[index] + this.viewHeight / 2 - this.scrollPos) + this.items[index].tag > 0
-					&& top < this.viewHeight) {
+			if ((top = this.itemOffsets[index] + this.height / 2 - this.scrollY) + this.items[index].getHeight() > 0
+					&& top < this.height) {
 				return true;
 			}
 		}
@@ -443,8 +447,8 @@ public class Menu {
 			int limit = 0;
 			int end = this.itemCount - 1;
 			for (int i = this.itemCount - 1; i >= 0; --i) {
-				limit += this.items[i].tag;
-				if (this.isLarge(i) || limit > this.viewHeight / 3) {
+				limit += this.items[i].getHeight();
+				if (this.isLarge(i) || limit > this.height / 3) {
 					end = i;
 					break;
 				}
@@ -464,8 +468,8 @@ public class Menu {
 			if (!this.laidOut) {
 				this.cursor = index;
 			} else {
-				Widget prev = this.cursor != -1 ? this.items[this.cursor] : null;
-				Widget next = index != -1 ? this.items[index] : null;
+				IMenuItem prev = this.cursor != -1 ? this.items[this.cursor] : null;
+				IMenuItem next = index != -1 ? this.items[index] : null;
 				int prevIndex = this.cursor;
 				this.cursor = index;
 				// Focus change can change the heights of both widgets, so offsets are computed
@@ -473,26 +477,26 @@ public class Menu {
 				if (prevIndex != index || !this.cursorActive) {
 					this.cursorActive = true;
 					if (prev != null) {
-						prev.update();
+						prev.measure();
 					}
 
 					if (next != null) {
-						next.update();
+						next.measure();
 					}
 
 					this.computeOffsets();
 				}
 
 				if (next != null) {
-					if (next.visible) {
+					if (next.isFocusable()) {
 						// Centres the view on a visible item.
-						this.setScroll(this.itemOffsets[index] + next.tag / 2);
-					} else if (prev != null && prev.visible) {
+						this.setScroll(this.itemOffsets[index] + next.getHeight() / 2);
+					} else if (prev != null && prev.isFocusable()) {
 						this.setScroll(this.itemOffsets[index]);
 						// Moving up from the item just below scrolls down by the new item's
 						// height.
 						if (prevIndex == index + 1 && keyCode == 2) {
-							this.setScroll(this.scrollTarget + next.tag);
+							this.setScroll(this.scrollTarget + next.getHeight());
 						}
 					}
 				}
@@ -502,10 +506,14 @@ public class Menu {
 		}
 	}
 
+	public final void select(int index) {
+		this.select(index, -1);
+	}
+
 	private void deselect() {
-		Widget sel;
-		if ((sel = this.getSelected()) != null) {
-			sel.update();
+		IMenuItem sel;
+		if ((sel = this.getCurrentItem()) != null) {
+			sel.measure();
 			this.computeOffsets();
 		}
 
@@ -513,7 +521,7 @@ public class Menu {
 	}
 
 	/**
-	 * Tries the current cursor, then the first focus candidate, then the item that spans scrollPos
+	 * Tries the current cursor, then the first focus candidate, then the item that spans scrollY
 	 * searching from the last, and falls back to item 0.
 	 */
 	private void selectNearest() {
@@ -531,8 +539,8 @@ public class Menu {
 		int it = this.itemCount;
 		while (--it >= 0) {
 			int top = this.itemOffsets[it];
-			int bottom = top + this.items[it].tag;
-			if (top <= this.scrollPos && bottom >= this.scrollPos) {
+			int bottom = top + this.items[it].getHeight();
+			if (top <= this.scrollY && bottom >= this.scrollY) {
 				this.select(it, -1);
 				return;
 			}
@@ -542,40 +550,40 @@ public class Menu {
 	}
 
 	private boolean canActivate(int index) {
-		return index >= 0 && index < this.itemCount ? this.items[index].isFocusable() : false;
+		return index >= 0 && index < this.itemCount ? this.items[index].activate() : false;
 	}
 
 	/**
-	 * scrollPos is the content coordinate at the view's centre, so the target is kept between half
+	 * scrollY is the content coordinate at the view's centre, so the target is kept between half
 	 * the view height and contentHeight minus half the view height.
 	 */
 	private void setScroll(int pos) {
 		this.scrollTarget = pos;
-		// The lower clamp is applied last, so content shorter than the view stays at viewHeight /
+		// The lower clamp is applied last, so content shorter than the view stays at height /
 		// 2.
-		if (this.scrollTarget > this.contentHeight - this.viewHeight / 2) {
-			this.scrollTarget = this.contentHeight - this.viewHeight / 2;
+		if (this.scrollTarget > this.contentHeight - this.height / 2) {
+			this.scrollTarget = this.contentHeight - this.height / 2;
 		}
 
-		if (this.scrollTarget < this.viewHeight / 2) {
-			this.scrollTarget = this.viewHeight / 2;
+		if (this.scrollTarget < this.height / 2) {
+			this.scrollTarget = this.height / 2;
 		}
 
 	}
 
 	public final void update() {
 		if (this.scrollVelocity != 0) {
-			this.scrollPos += this.scrollVelocity;
+			this.scrollY += this.scrollVelocity;
 			// Velocity decays to 8/10 each frame; for example 20 becomes 16, then 12, and with
 			// integer division it reaches 0 after a few frames.
 			this.scrollVelocity = (this.scrollVelocity << 3) / 10;
-			if (this.scrollPos > this.contentHeight - this.viewHeight / 2) {
-				this.scrollPos = this.contentHeight - this.viewHeight / 2;
+			if (this.scrollY > this.contentHeight - this.height / 2) {
+				this.scrollY = this.contentHeight - this.height / 2;
 				this.scrollVelocity = 0;
 			}
 
-			if (this.scrollPos < this.viewHeight / 2) {
-				this.scrollPos = this.viewHeight / 2;
+			if (this.scrollY < this.height / 2) {
+				this.scrollY = this.height / 2;
 				this.scrollVelocity = 0;
 			}
 
@@ -583,90 +591,38 @@ public class Menu {
 				this.deselect();
 			}
 
-			this.scrollTarget = this.scrollPos;
+			this.scrollTarget = this.scrollY;
 			textDirty = false;
 		} else {
 			int pos = this.scrollTarget;
 			// A gap of one pixel is closed here, because halving it below would round to zero and
-			// leave scrollPos one short.
-			if (this.scrollPos - pos == 1) {
-				--this.scrollPos;
+			// leave scrollY one short.
+			if (this.scrollY - pos == 1) {
+				--this.scrollY;
 			}
 
-			if (this.scrollPos - pos == -1) {
-				++this.scrollPos;
+			if (this.scrollY - pos == -1) {
+				++this.scrollY;
 			}
 
 			// Each frame covers half the remaining distance to the target.
-			this.scrollPos += (pos - this.scrollPos) / 2;
-			if (this.moving = this.scrollPos != this.scrollTarget) {
+			this.scrollY += (pos - this.scrollY) / 2;
+			if (this.moving = this.scrollY != this.scrollTarget) {
 				textDirty = false;
 			}
 		}
 
 		this.hasMoreAbove = true;
 		this.hasMoreBelow = true;
-		if (this.scrollPos <= this.viewHeight / 2) {
+		if (this.scrollY <= this.height / 2) {
 			this.hasMoreAbove = false;
 		}
 
-		if (this.scrollPos >= this.contentHeight - this.viewHeight / 2 || this.viewHeight > this.contentHeight) {
+		if (this.scrollY >= this.contentHeight - this.height / 2 || this.height > this.contentHeight) {
 			this.hasMoreBelow = false;
 		}
 
-		if (skyTimer < 0) {
-			// The sky strip waits for skyTimer, then rises with a speed that grows each frame;
-			// once it is fully off the top it is reset to the bottom with a new wait of 1000 to
-			// 2999 ms.
-			skyOffset -= HG.frameTime / 17 * skySpeed / 1000;
-			skySpeed = skySpeed * (1000 + HG.frameTime) / 1000;
-			if (skyOffset < -GameUtil.heightOf(4) / 2) {
-				skyOffset = GameUtil.screenHeight;
-				skyTimer = GameUtil.randomInt(2000) + 1000;
-				skySpeed = 1000;
-			}
-		} else {
-			skyTimer -= HG.frameTime;
-		}
-
-		if (spawnTimer <= 0) {
-			// A roll of 0..29 gives layer 0 for rolls 0 and 1, layer 1 for 2 to 4, and layer 2
-			// otherwise, so most clouds go to layer 2.
-			int roll = GameUtil.randomInt(30);
-			int layer;
-			if (roll > 4) {
-				layer = 2;
-			} else {
-				layer = roll / 2;
-			}
-
-			sprites[layer].addElement(new Cloud(layer));
-			spawnTimer = 250 + GameUtil.randomInt(1000);
-		} else {
-			spawnTimer -= HG.frameTime;
-		}
-
-		for (int layer = 0; layer < 3; ++layer) {
-			for (int i = 0; i < sprites[layer].size(); ++i) {
-				Cloud cloud = (Cloud) sprites[layer].elementAt(i);
-				boolean alive = true;
-				// Cloud x is kept in thousandths of a pixel; the edge tests multiply pixel bounds
-				// by 1000 to match.
-				cloud.x += cloud.dir * cloud.speed * HG.frameTime / 1000;
-				if ((cloud.dir == 1 && cloud.x > (GameUtil.screenWidth + GameUtil.widthOf(cloud.kind) / 2) * 1000)
-						|| (cloud.dir == -1 && cloud.x < (0 - GameUtil.widthOf(cloud.kind) / 2) * 1000)) {
-					alive = false;
-				}
-
-				if (!alive) {
-					// The index is stepped back after a removal so the element moved into this
-					// slot is not skipped.
-					sprites[layer].removeElementAt(i);
-					--i;
-				}
-			}
-		}
-
+		MenuImpl.updateBackground(this);
 	}
 
 	/**
@@ -674,35 +630,35 @@ public class Menu {
 	 * add nothing and keep a stale offset.
 	 */
 	private void computeOffsets() {
-		Widget item;
+		IMenuItem item;
 		this.contentHeight = 0;
 
 		for (int i = 0; i < this.itemCount; ++i) {
 			if ((item = this.items[i]) != null) {
 				this.itemOffsets[i] = this.contentHeight;
-				this.contentHeight += item.tag;
+				this.contentHeight += item.getHeight();
 			}
 		}
 
 		this.itemOffsets[this.itemCount] = this.contentHeight;
 	}
 
-	public void paintItems(Graphics g) {
-		// y is the screen top of item 0: the view's centre line minus scrollPos.
-		int y = this.viewTop + this.viewHeight / 2 - this.scrollPos;
+	public void paint(Graphics g) {
+		// y is the screen top of item 0: the view's centre line minus scrollY.
+		int y = this.y + this.height / 2 - this.scrollY;
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 
 		for (int i = 0; i < this.itemCount; ++i) {
-			Widget item = this.items[i];
-			int height = item.tag;
+			IMenuItem item = this.items[i];
+			int height = item.getHeight();
 			if (y + height > this.innerTop) {
-				drawX = this.viewLeft;
+				drawX = this.x;
 				drawY = y;
-				drawCenter = y + height / 2;
-				drawWidth = this.viewWidth;
+				drawCenterY = y + height / 2;
+				drawWidth = this.width;
 				drawHeight = height;
 				int cx = drawX;
 				int cy = drawY;
@@ -710,9 +666,9 @@ public class Menu {
 				int ch = drawHeight;
 				// The clip rectangle is trimmed to the view, so items cut by the top or bottom
 				// edge draw only their visible part.
-				if (cy < this.viewTop) {
-					cy = this.viewTop;
-					ch -= this.viewTop - drawY;
+				if (cy < this.y) {
+					cy = this.y;
+					ch -= this.y - drawY;
 				}
 
 				if (cy + ch > this.viewBottom) {
@@ -720,7 +676,7 @@ public class Menu {
 				}
 
 				g.clipRect(cx, cy, cw, ch);
-				item.draw(g);
+				item.paint(g);
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 
@@ -738,10 +694,10 @@ public class Menu {
 	 * codes listed below.
 	 */
 	public boolean handleKey(int keyCode, boolean repeat, boolean softkey) {
-		Widget widget = this.getSelected();
+		IMenuItem widget = this.getCurrentItem();
 		boolean consumed = false;
 		if (widget != null) {
-			consumed = widget.onKeyPress(keyCode);
+			consumed = widget.handleKey(keyCode);
 		}
 
 		switch (keyCode) {
@@ -753,10 +709,10 @@ public class Menu {
 					if (this.itemCount != 0) {
 						// Items that are not visible scroll in steps of 16 pixels and pass focus
 						// to the neighbour only when their top would be passed.
-						if (!this.items[this.cursor].visible) {
+						if (!this.items[this.cursor].isFocusable()) {
 							this.scrollTarget -= 16;
 							if (this.scrollTarget < this.itemOffsets[this.cursor]
-									|| this.scrollTarget < this.viewHeight / 2) {
+									|| this.scrollTarget < this.height / 2) {
 								if (this.cursor > 0 && this.cursor > this.findFocusStart()) {
 									this.select(this.cursor - 1, keyCode);
 								} else if (!softkey) {
@@ -765,7 +721,7 @@ public class Menu {
 									this.select(this.itemCount - 1, keyCode);
 									consumed = true;
 								} else {
-									this.setScroll(this.viewHeight / 2);
+									this.setScroll(this.height / 2);
 								}
 							}
 
@@ -801,19 +757,19 @@ public class Menu {
 				} else {
 					textDirty = false;
 					if (this.itemCount != 0) {
-						if (!this.items[this.cursor].visible) {
+						if (!this.items[this.cursor].isFocusable()) {
 							this.scrollTarget += 16;
 							// itemOffsets[cursor + 1] is the bottom of the focused item, which is
 							// why itemOffsets has one extra slot.
 							if (this.scrollTarget >= this.itemOffsets[this.cursor + 1]
-									|| this.scrollTarget > this.contentHeight - this.viewHeight / 2) {
+									|| this.scrollTarget > this.contentHeight - this.height / 2) {
 								if (this.cursor < this.itemCount - 1) {
 									this.select(this.cursor + 1, keyCode);
 								} else if (!softkey) {
 									this.select(0, keyCode);
 									consumed = true;
 								} else {
-									this.setScroll(this.contentHeight - this.viewHeight / 2);
+									this.setScroll(this.contentHeight - this.height / 2);
 								}
 							}
 
@@ -867,7 +823,7 @@ public class Menu {
 
 				if (!consumed && this.hasHistory()) {
 					consumed = true;
-					this.back();
+					this.confirm();
 				}
 		}
 
@@ -884,16 +840,16 @@ public class Menu {
 		if (repeat) {
 			int softWS = 32;
 			int softHS = 32;
-			if (HG.touchEnabled) {
-				softWS = Math.max(32, GameUtil.widthOf(2));
-				softHS = Math.max(32, GameUtil.heightOf(2));
+			if (HG.getMode() == 2) {
+				softWS = Math.max(32, Gfx.getSpriteWidth(2));
+				softHS = Math.max(32, Gfx.getSpriteHeight(2));
 			}
 
-			if (x > 0 && x < softWS && y > GameUtil.screenHeight - softHS && y < GameUtil.screenHeight) {
+			if (x > 0 && x < softWS && y > Gfx.screenHeight - softHS && y < Gfx.screenHeight) {
 				this.handleKey(7, intro, false);
 				consumed = true;
-			} else if (x > GameUtil.screenWidth - softWS && x < GameUtil.screenWidth && y > GameUtil.screenHeight - softHS
-					&& y < GameUtil.screenHeight) {
+			} else if (x > Gfx.screenWidth - softWS && x < Gfx.screenWidth && y > Gfx.screenHeight - softHS
+					&& y < Gfx.screenHeight) {
 				this.handleKey(8, intro, false);
 				consumed = true;
 			}
@@ -907,16 +863,16 @@ public class Menu {
 		if (x > this.leftMargin && x < this.viewRight && y > this.innerTop && y < this.viewBottom) {
 			// Converts the screen y into a content coordinate, the reverse of the mapping in
 			// paintItems.
-			int contentY = y + (this.scrollPos - this.viewHeight / 2 - this.viewTop);
-			Widget hitItem = null;
+			int contentY = y + (this.scrollY - this.height / 2 - this.y);
+			IMenuItem hitItem = null;
 			int hit = -1;
 
 			for (int i = 0; i < this.itemCount; ++i) {
-				Widget item = this.items[i];
+				IMenuItem item = this.items[i];
 				int top = this.itemOffsets[i];
 				// An edge shared by two items is assigned to the upper one, since the search stops
 				// at the first match.
-				if (contentY >= top && contentY <= top + item.tag) {
+				if (contentY >= top && contentY <= top + item.getHeight()) {
 					hitItem = item;
 					hit = i;
 					break;
@@ -928,7 +884,6 @@ public class Menu {
 			}
 
 			if (hit != -1) {
-				consumed = hitItem.onKeyRelease(x);
 				if (!consumed) {
 					if (this.getSelectedIndex() == hit) {
 						// A release on the focused item activates it, but not the release that
@@ -936,13 +891,13 @@ public class Menu {
 						if (repeat && !this.pointerHeld) {
 							consumed = this.canActivate(hit);
 						}
-					} else if (hitItem.visible) {
+					} else if (hitItem.isFocusable()) {
 						this.select(hit, -1);
 						this.pointerHeld = true;
 					}
 				}
 
-				this.scrollTarget = this.scrollPos;
+				this.scrollTarget = this.scrollY;
 			}
 
 			if (!consumed && repeat && this.centerTarget != -1) {
@@ -961,10 +916,6 @@ public class Menu {
 	public boolean handleDrag(int x, int y, int toX, int toY) {
 		int dx = Math.abs(toX - x);
 		int dy = Math.abs(toY - y);
-		if (this.getSelected() != null && toX > this.leftMargin && toX < this.viewRight && toY > this.innerTop
-				&& toY < this.viewBottom) {
-			this.getSelected().onKeyRepeat(x);
-		}
 
 		// Mainly vertical drags set the fling speed that update slows down.
 		if (dy > dx) {
@@ -975,19 +926,19 @@ public class Menu {
 		return false;
 	}
 
-	public void onDragStep(int x, int y) {
+	public void handleRelease(int x, int y) {
 	}
 
-	public final void drawText(Graphics g, String text, int repeatable, int x, int color, int padL, int style,
+	public final void drawItemLabel(Graphics g, String text, int repeatable, int x, int color, int padL, int style,
 			boolean animated) {
 		// Text is drawn directly while scrolling or when this menu is not current; otherwise the
 		// cached layout built on first use is drawn until textDirty is cleared.
-		if (!animated || this.moving || HG.getCurrentMenu() != this) {
-			g.setClip(drawX, this.viewTop, drawWidth, this.viewHeight);
+		if (!animated || this.moving || HG.currentMenu() != this) {
+			g.setClip(drawX, this.y, drawWidth, this.height);
 			int textX = drawX;
-			int textY = drawCenter;
+			int textY = drawCenterY;
 			if ((x & 4) == 0) {
-				if (GameUtil.textWidth(text, GameUtil.getFont(1)) < drawWidth) {
+				if (Gfx.getFont(1).stringWidth(text) < drawWidth) {
 					if ((x & 8) != 0) {
 						textX += drawWidth;
 					} else if ((x & 1) != 0) {
@@ -1004,39 +955,94 @@ public class Menu {
 				--textX;
 			}
 
-			GameUtil.drawText(g, textX, textY, text, 1, x, color, padL, style);
+			Gfx.drawString(g, textX, textY, text, 1, x, color, padL, style);
 		} else {
 			if (!textDirty) {
 				textDirty = true;
-				textCache = GameUtil.buildTextCache(textCache, text, 1, drawX, drawY, drawWidth, drawHeight, x, color, padL, style);
+				textCache = buildTextCache(textCache, text, 1, drawX, drawY, drawWidth, drawHeight, x, color, padL, style);
 			}
 
-			GameUtil.drawCached(g, textCache, text, 1);
-			GameUtil.resetClip(g);
+			drawCached(g, textCache, text, 1);
+			Gfx.resetClip(g);
 		}
 
 	}
 
-	public final void drawLabel(Graphics g, String text, int repeatable, int x, int color, int padL, int style,
+	/**
+	 * Lays text out once for drawCached: the box (x, y, w, h) it is clipped to, its position and
+	 * anchor placed in the box as drawItemLabel places it, then decoration and colours.
+	 */
+	private static int[] buildTextCache(int[] cache, String text, int font, int x, int y, int w, int h, int anchor,
+			int decoration, int color, int color2) {
+		int textX = x;
+		if ((anchor & 4) == 0) {
+			if (Gfx.getFont(font).stringWidth(text) < w) {
+				if ((anchor & 8) != 0) {
+					textX += w;
+				} else if ((anchor & 1) != 0) {
+					textX += w / 2;
+				}
+			} else {
+				anchor = anchor & ~9 | 4;
+			}
+		}
+
+		int textY = (anchor & 2) != 0 ? y + h / 2 : y;
+		if (cache == null) {
+			cache = new int[10];
+		}
+
+		cache[0] = x;
+		cache[1] = y;
+		cache[2] = w;
+		cache[3] = h;
+		cache[4] = textX;
+		cache[5] = textY;
+		cache[6] = anchor;
+		cache[7] = decoration;
+		cache[8] = color;
+		cache[9] = color2;
+		return cache;
+	}
+
+	private static void drawCached(Graphics g, int[] cache, String text, int font) {
+		g.setClip(cache[0], cache[1], cache[2], cache[3]);
+		Gfx.drawString(g, cache[4], cache[5], text, font, cache[6], cache[7], cache[8], cache[9]);
+	}
+
+	/**
+	 * Draws the page title in font 0, centred in the bar and outlined; the layout is kept until
+	 * refresh or a new title drops it.
+	 */
+	public final void drawTitleBar(Graphics g, int x, int y, int w, int h, int color, int color2) {
+		if (this.layoutCache == null) {
+			this.layoutCache = buildTextCache(this.layoutCache, this.title, 0, x, y, w, h, 3, 1, color, color2);
+		}
+
+		drawCached(g, this.layoutCache, this.title, 0);
+		Gfx.resetClip(g);
+	}
+
+	public final void drawLabelAt(Graphics g, String text, int repeatable, int x, int color, int padL, int style,
 			int y) {
 		String[] lines;
 		(lines = new String[1])[0] = text;
-		GameUtil.lineHeight(1);
-		int centerX = (this.viewLeft + this.viewRight) / 2;
+		Gfx.getFontHeight(1);
+		int centerX = (this.x + this.viewRight) / 2;
 
 		for (int i = 0; i < lines.length; ++i) {
-			GameUtil.drawText(g, centerX, y + i * GameUtil.lineHeight(1), lines[i], 1, 17, color, padL, style);
+			Gfx.drawString(g, centerX, y + i * Gfx.getFontHeight(1), lines[i], 1, 17, color, padL, style);
 		}
 
 	}
 
 	public final void drawLines(Graphics g, String[] text, int font, int anchor, int color, int padL, int style) {
-		this.drawLinesRange(g, text, 0, text.length, font, anchor, color, padL, style);
+		this.drawLineRange(g, text, 0, text.length, font, anchor, color, padL, style);
 	}
 
-	public final void drawLinesRange(Graphics g, String[] text, int start, int run, int font, int anchor, int color,
+	public final void drawLineRange(Graphics g, String[] text, int start, int run, int font, int anchor, int color,
 			int padL, int style) {
-		int height = GameUtil.lineHeight(font);
+		int height = Gfx.getFontHeight(font);
 		int end = start + run;
 		int lineX = drawX;
 		int lineY = drawY;
@@ -1052,8 +1058,8 @@ public class Menu {
 		}
 
 		for (int i = start; i < end; ++i) {
-			if (lineY + height > this.viewTop) {
-				GameUtil.drawText(g, lineX, lineY, text[i], font, anchor, color, padL, style);
+			if (lineY + height > this.y) {
+				Gfx.drawString(g, lineX, lineY, text[i], font, anchor, color, padL, style);
 			}
 
 			lineY += height;
@@ -1075,10 +1081,10 @@ public class Menu {
 			byte type = din.readByte();
 			din.readByte(); // entry length
 
-			Widget item = null;
+			IMenuItem item = null;
 			switch (type) {
 				case 1:
-					menu.setTitle(GameUtil.getText(din.readInt()));
+					menu.setTitle(Language.get(din.readInt()));
 					break;
 				case 2:
 					menu.leftSoftIcon = din.readInt();
@@ -1091,40 +1097,43 @@ public class Menu {
 					menu.rightSoftArg = din.readInt();
 					break;
 				case 101:
-					item = new TextItem(din.readInt(), din.readInt(), din.readInt());
+					item = new Button(din.readInt(), din.readInt(), din.readInt());
 					break;
 				case 104:
-					item = new ColorItem(din.readInt(), (byte) din.readInt(), (byte) din.readInt(),
+					item = new Checkbox(din.readInt(), (byte) din.readInt(), (byte) din.readInt(),
 							(byte) din.readInt());
 					break;
 				case 105:
-					item = new SpriteItem(din.readInt(), din.readInt());
+					item = new ControlImage(din.readInt(), din.readInt());
 					break;
 				case 106:
-					item = new IconItem(din.readInt());
+					item = new Title(din.readInt());
 					break;
 				case 107:
-					item = new SoundItem(din.readInt(), din.readInt());
+					item = new ControlNext(din.readInt(), din.readInt());
 					break;
 				case 108:
-					item = new RectItem((short) din.readInt(), (short) din.readInt(), (byte) din.readInt());
+					item = new Image((short) din.readInt(), (short) din.readInt(), (byte) din.readInt());
 					break;
 				case 109:
-					item = new ShapeItem(din.readInt(), (short) din.readInt(), (short) din.readInt(),
+					item = new ImageAndText(din.readInt(), (short) din.readInt(), (short) din.readInt(),
 							(short) din.readInt());
 					break;
+				case 110:
+					item = new ControlButton(din.readInt(), din.readInt(), din.readInt());
+					break;
 				case 111:
-					item = new PanelItem((byte) din.readInt(), din.readInt(), din.readInt(), din.readInt(),
+					item = new Slider((byte) din.readInt(), din.readInt(), din.readInt(), din.readInt(),
 							din.readInt(), din.readInt());
 					break;
 				case 112:
-					item = new SpacerItem((byte) din.readInt(), (byte) din.readInt());
+					item = new Spacer((byte) din.readInt(), (byte) din.readInt());
 					break;
 				case 113:
-					item = new Label(din.readInt(), (byte) din.readInt(), (byte) din.readInt());
+					item = new Text(din.readInt(), (byte) din.readInt(), (byte) din.readInt());
 					break;
 				case 114:
-					item = new ButtonItem(din.readInt());
+					item = new Button(din.readInt(), (byte) 0);
 					break;
 			}
 
@@ -1135,349 +1144,77 @@ public class Menu {
 
 	}
 
-	private static void runCommand(Menu menu, int pageID) {
-		if (moreGames != null) {
-			ak promo = moreGames;
-			// The promo entry is inserted as the second item of the home page, or as the first if
-			// the page is empty.
-			if (menu != null && promo.state != -1 && (promo.url != null || promo.gameCount != 0)) {
-				switch (menu.pageId) {
-					case 12:
-						int index;
-						if ((index = menu.itemCount) > 0) {
-							index = 1;
-						}
-
-						if (promo.state == 0) {
-							menu.insertItem(new PlatformRequest(promo.title, 24577), index);
-						} else {
-							menu.insertItem(new PlatformRequest(promo.title, 24578), index);
-						}
-				}
-			}
-		}
-
-		switch (pageID) {
-			case 11:
-				// The year is cut from a fixed build timestamp string.
-				menu.insertItem(new Label("(c) " + "22-12-2010 14:34:27".substring(6, 10)), 0);
-				// Index 6 requires at least six items on the page after the label inserted at 0.
-				menu.insertItem(new Label(((MIDlet) HG.midlet).getAppProperty("MIDlet-Version")), 6);
-				break;
-			case 12:
-				if (GameUtil.getFlag() != 0) {
-					GameUtil.setFlag(1);
-				}
-
-				if (Records.completed == 0) {
-					((TextItem) menu.items[0]).textId = 16398;
-				}
-
-				PageBuilder.build(menu);
-				break;
-			case 14:
-			case 15:
-				if (pageID == 14) {
-					HG.menuSelection = 1;
-				}
-
-				// Pages 14 and 15 expect at least four items, and item 3 must be a TextItem.
-				menu.select(HG.menuSelection, -1);
-				TextItem entry = (TextItem) menu.items[3];
-				if ((Records.completed & 128) > 0) {
-					entry.selectable = false;
-					if (pageID == 14) {
-						entry.setAction(2, 3);
-					}
-
-					if (pageID == 15) {
-						entry.setAction(12, 3);
-					}
-				} else {
-					entry.selectable = true;
-					entry.textId = 20507;
-				}
-				break;
-			case 16:
-			case 17:
-			case 18:
-				addLevelEntries(menu, pageID);
-				break;
-			case 19:
-				if (!HG.config.firstRun) {
-					TextItem done;
-					(done = (TextItem) menu.items[3]).selectable = true;
-					done.textId = 20508;
-				}
-				break;
-			case 22:
-				break;
-			case 23:
-				// Each game adds three items: a heading, its link text and a half-line spacer.
-				for (int i = 0; i < HG.gameList.entries.size(); ++i) {
-					GameEntry game = (GameEntry) HG.gameList.entries.elementAt(i);
-					String name = GameUtil.getText(game.name);
-					String link = GameUtil.getText(game.link);
-					Label heading;
-					(heading = new Label(name)).setStyle((byte) 2, 16777215, 0);
-					menu.addItem(heading);
-					menu.addItem(new Label(link));
-					menu.addItem(new SpacerItem(GameUtil.lineHeight(1) / 2));
-				}
-				break;
-			case 24:
-				HG.openSettings();
-				break;
-		}
-
-	}
-
 	public static void drawBackground(Graphics g) {
-		int groundY = GameUtil.screenHeight - 40 - GameUtil.heightOf(3);
-
-		for (int x = 0; x < GameUtil.screenWidth; x += GameUtil.widthOf(3)) {
-			GameUtil.drawSprite(g, x, groundY, 3);
-		}
-
-		g.setColor(1052168);
-		g.fillRect(0, 0, GameUtil.screenWidth, groundY);
-		int skyY = skyOffset;
-
-		for (int x = 0; x < GameUtil.screenWidth; x += GameUtil.widthOf(4)) {
-			GameUtil.drawSpriteFrame(g, x, skyY, 4, 0, 6);
-		}
-
-		int tileWidth = GameUtil.widthOf(5);
-
-		for (int x = GameUtil.screenWidth / 2; x < GameUtil.screenWidth + tileWidth / 2; x += GameUtil.widthOf(5)) {
-			GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, 33);
-		}
-
-		for (int x = GameUtil.screenWidth / 2 - tileWidth; x > -tileWidth / 2; x -= GameUtil.widthOf(5)) {
-			GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, 33);
-		}
-
-		for (int y = GameUtil.screenHeight - GameUtil.heightOf(6); y > 0; y -= GameUtil.heightOf(8)) {
-			GameUtil.drawSpriteFrame(g, 0, y, 8, 0, 36);
-			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth, y, 9, 0, 40);
-		}
-
-		int wallY = GameUtil.screenHeight - GameUtil.heightOf(5);
-		int wallX = GameUtil.widthOf(6);
-		int wallWidth = GameUtil.screenWidth - GameUtil.widthOf(6) - GameUtil.widthOf(7);
-		int offset = 0;
-		g.setClip(wallX, 0, wallWidth, wallY);
-
-		for (; offset < wallWidth; offset += GameUtil.widthOf(10)) {
-			GameUtil.drawSpriteFrame(g, wallX + offset, wallY, 10, 0, 36);
-		}
-
-		GameUtil.resetClip(g);
-		g.setColor(1052168);
-		g.fillRect(wallX, 0, wallWidth, wallY - GameUtil.heightOf(10));
-
-		for (int i = 0; i < sprites[2].size(); ++i) {
-			Cloud cloud = (Cloud) sprites[2].elementAt(i);
-			cloud.draw(g);
-		}
-
-		GameUtil.drawSpriteFrame(g, 0, GameUtil.screenHeight, 6, 0, 36);
-		GameUtil.drawSpriteFrame(g, GameUtil.screenWidth, GameUtil.screenHeight, 7, 0, 40);
-
-		for (int layer = 1; layer >= 0; --layer) {
-			for (int i = 0; i < sprites[layer].size(); ++i) {
-				((Cloud) sprites[layer].elementAt(i)).draw(g);
-			}
-		}
-
+		// The background is the same under every menu.
+		MenuImpl.drawBackground(g, null);
 	}
 
 	public static void drawFrame(Graphics g, Menu menu) {
-		int titleX = GameUtil.randomRange(1, 3) + menu.viewLeft;
-		if (menu.title != null) {
-			int titleY = GameUtil.heightOf(0);
-			if (menu.style == 4 || menu.style == 5) {
-				titleY = 0;
-			}
-
-			int titleWidth = GameUtil.screenWidth - (titleX << 1);
-			int titleHeight = GameUtil.lineHeight(0) + 10;
-			int color = GameUtil.colorOf(10);
-			int shadow = GameUtil.colorOf(11);
-			if (menu.layoutCache == null) {
-				menu.layoutCache = GameUtil.buildTextCache(menu.layoutCache, menu.title, 0, titleX + 1, titleY,
-						titleWidth, titleHeight, 3, 1, color, shadow);
-			}
-
-			GameUtil.drawCached(g, menu.layoutCache, menu.title, 0);
-			GameUtil.resetClip(g);
-		}
-
-		switch (menu.style) {
-			case 3:
-				g.setColor(GameUtil.colorOf(9));
-				g.fillRect(menu.viewLeft - 4, menu.viewTop - 4, menu.viewWidth + 8, menu.viewHeight + 8);
-				g.setColor(GameUtil.colorOf(20));
-				g.drawRect(menu.viewLeft - 4, menu.viewTop - 4, menu.viewWidth + 8 - 1, menu.viewHeight + 8 - 1);
-				break;
-			case 4:
-				g.setColor(GameUtil.colorOf(9));
-				g.fillRect(menu.viewLeft - 4, menu.viewTop - 4, menu.viewWidth + 8, menu.viewHeight + 8);
-				g.setColor(GameUtil.colorOf(20));
-				g.drawRect(menu.viewLeft - 4, menu.viewTop - 4, menu.viewWidth + 8 - 1, menu.viewHeight + 8 - 1);
-				break;
-			case 5:
-				break;
-			default:
-				GameUtil.drawSprite(g, GameUtil.screenWidth / 2, 0, 0);
-		}
-
-		menu.paintItems(g);
+		MenuImpl.drawMenuFrame(g, menu);
 	}
 
 	public static void drawSoftKeys(Graphics g, Menu menu) {
-		GameUtil.resetClip(g);
-		Widget selected = menu.getSelected();
+		MenuImpl.drawScrollArrows(g, menu);
+	}
+
+	/**
+	 * Frame of image 1 for the left soft key, -1 for none: the page's own icon, else 0 while the
+	 * focused item can take focus and is not a Slider.
+	 */
+	public final int getLeftIndex() {
+		IMenuItem selected = this.getCurrentItem();
 		int leftIcon;
-		if (menu.leftSoftTarget == -1) {
-			if (selected != null && selected.visible && !(selected instanceof PanelItem)) {
+		if (this.leftSoftTarget == -1) {
+			if (selected != null && selected.isFocusable() && !(selected instanceof Slider)) {
 				leftIcon = 0;
 			} else {
 				leftIcon = -1;
 			}
 		} else {
-			leftIcon = menu.leftSoftIcon;
+			leftIcon = this.leftSoftIcon;
 		}
 
+		return leftIcon;
+	}
+
+	/**
+	 * Frame of image 1 for the right soft key, -1 for none: the page's own icon, else 2 (back)
+	 * while there is history.
+	 */
+	public final int getRightIndex() {
 		int rightIcon;
-		if (menu.rightSoftTarget == -1) {
-			if (menu.hasHistory()) {
+		if (this.rightSoftTarget == -1) {
+			if (this.hasHistory()) {
 				rightIcon = 2;
 			} else {
 				rightIcon = -1;
 			}
 		} else {
-			rightIcon = menu.rightSoftIcon;
+			rightIcon = this.rightSoftIcon;
 		}
 
-		if (menu.hasMoreBelow) {
-			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth / 2 + 4,
-					GameUtil.screenHeight - GameUtil.heightOf(2) / 2, 1, 5, 2);
-		}
-
-		if (menu.hasMoreAbove) {
-			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth / 2 - 4 - GameUtil.widthOf(1),
-					GameUtil.screenHeight - GameUtil.heightOf(2) / 2, 1, 6, 2);
-		}
-
-		if (leftIcon != -1) {
-			GameUtil.drawSpriteFrame(g, 0, GameUtil.screenHeight - GameUtil.heightOf(2), 2, 0, 20);
-			GameUtil.drawSpriteFrame(g, 0 + GameUtil.widthOf(2) / 2,
-					GameUtil.screenHeight - GameUtil.heightOf(2) / 2, 1, leftIcon, 3);
-		}
-
-		if (rightIcon != -1) {
-			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.widthOf(2),
-					GameUtil.screenHeight - GameUtil.heightOf(2), 2, 0, 20);
-			GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.widthOf(2) / 2,
-					GameUtil.screenHeight - GameUtil.heightOf(2) / 2, 1, rightIcon, 3);
-		}
-
+		return rightIcon;
 	}
 
 	public static byte[] createDefaultConfig() {
-		byte[] config = new byte[10];
-		config[9] = -1;
-		config[6] = 1;
-		config[8] = 1;
-		config[7] = 0;
-		config[4] = 50;
-		config[5] = 50;
-		return config;
+		return MenuImpl.createMenuParams();
 	}
 
-	// 1 if the home page (12) is somewhere in the history, else 2
-	public static int historyLevel(Menu menu) {
+	// true if page pageId is somewhere in the history
+	public final boolean isEnabled(int pageId) {
 		boolean found = false;
-		if (menu.history != null) {
-			// Searches from the newest entry; entry[0] is the page id pushed by open.
-			int index = menu.history.size();
+		if (this.history != null) {
+			// Searches from the newest entry; entry[0] is the page id pushed by openMenu.
+			int index = this.history.size();
 			while (--index >= 0) {
-				if (((Integer) ((Object[]) menu.history.elementAt(index))[0]).intValue() == 12) {
+				if (((Integer) ((Object[]) this.history.elementAt(index))[0]).intValue() == pageId) {
 					found = true;
 					break;
 				}
 			}
 		}
 
-		if (!found) {
-			return 2;
-		}
-		return 1;
-	}
-
-	private static void addLevelEntries(Menu menu, int id) {
-		int level;
-		// Pages 16 and 17 list levels 0 to 3 and page 18 lists levels 1 to 3; a heading goes
-		// before level 0 and level 1.
-		if (id != 16 && id != 17) {
-			level = 1;
-		} else {
-			level = 0;
-		}
-
-		int action = 0;
-		switch (id) {
-			case 16:
-				action = 8;
-				break;
-			case 17:
-				action = 7;
-				break;
-			case 18:
-				action = 6;
-		}
-
-		while (level < 4) {
-			String text;
-			if (level == 0) {
-				text = GameUtil.getText(455);
-				Label heading;
-				(heading = new Label(text)).setStyle((byte) 2, GameUtil.colorOf(14), GameUtil.colorOf(15));
-				menu.addItem(heading);
-			}
-
-			if (level == 1) {
-				text = GameUtil.getText(456);
-				Label heading;
-				(heading = new Label(text)).setStyle((byte) 2, GameUtil.colorOf(14), GameUtil.colorOf(15));
-				menu.addItem(heading);
-			}
-
-			// Bit n of Records.completed marks level n as done.
-			if ((Records.completed & 1 << level) > 0) {
-				// Times are in milliseconds and shown as hours and two-digit minutes; for example
-				// 754000 ms is 12 minutes, shown as "0:12".
-				int minutes = Records.times[level] / 60000;
-				text = minutes / 60 + ":" + minutes % 60 / 10 + "" + minutes % 10 + " "
-						+ GameUtil.getText(3 + Records.textIndex[level]);
-				menu.addItem(new TextItem(text, action, level));
-			} else {
-				Widget entry = new TextItem(GameUtil.getText(459), action, level);
-				if (id == 16 || id == 17) {
-					entry.enabled = false;
-				}
-
-				menu.addItem(entry);
-			}
-
-			if (level == 0) {
-				menu.addItem(new SpacerItem(5));
-			}
-
-			++level;
-		}
-
+		return found;
 	}
 
 	public static boolean isMoreGamesActive() {
@@ -1497,8 +1234,8 @@ public class Menu {
 		try {
 			// The promo class is loaded by name; if it is absent, the exception is swallowed and
 			// moreGames stays null.
-			if ((moreGames = (ak) Class.forName("hg.ak").newInstance()) != null) {
-				ak promo = moreGames;
+			if ((moreGames = (MoreGames) Class.forName("hg.util.moregames.MoreGames").newInstance()) != null) {
+				MoreGames promo = moreGames;
 				promo.props = new Hashtable<>();
 				if (!promo.loadProps()) {
 					promo.state = -1;
@@ -1507,16 +1244,16 @@ public class Menu {
 
 				promo.title = promo.getProp("moregames.name");
 				if (promo.title == null) {
-					promo.title = GameUtil.getText(436);
+					promo.title = Language.get(436);
 				}
 
-				promo.url = GameUtil.resolveValue(promo.getProp("moregames.url.jad.key"));
+				promo.url = MoreGames.resolveValue(promo.getProp("moregames.url.jad.key"));
 				if (promo.url == null) {
 					promo.url = promo.getProp("moregames.url");
 				}
 
 				if (promo.url != null) {
-					if (ak.isBlank(promo.url) || !promo.hookImages) {
+					if (MoreGames.isBlank(promo.url) || !promo.hookImages) {
 						promo.state = 0;
 						return;
 					}
@@ -1530,7 +1267,7 @@ public class Menu {
 					int linked = 0;
 					// Games are numbered from 1 and counted until the first missing name.
 					while (promo.findProp("moregames.game." + ++game + ".name") != null) {
-						if (promo.hookImages && !ak.isBlank(promo.findProp("moregames.game." + game + ".link"))) {
+						if (promo.hookImages && !MoreGames.isBlank(promo.findProp("moregames.game." + game + ".link"))) {
 							++linked;
 						}
 
@@ -1628,12 +1365,12 @@ public class Menu {
 
 	public static void handleMoreGamesKey(int keyCode) {
 		if (moreGames != null) {
-			ak promo = moreGames;
+			MoreGames promo = moreGames;
 			boolean active;
 			switch (keyCode) {
 				case 1:
 					if (promo.url != null && promo.url.length() != 0) {
-						GameUtil.openUrl(promo.url);
+						MoreGames.openUrl(promo.url);
 					}
 					active = false;
 					break;
@@ -1649,10 +1386,10 @@ public class Menu {
 
 	public static void tickMoreGames() {
 		if (moreGames != null) {
-			ak promo = moreGames;
+			MoreGames promo = moreGames;
 			if (promo.texts == null || promo.scrollTimer > 0) {
 				promo.scrollTimer -= 35;
-			} else if (promo.texts.length * GameUtil.lineHeight(1) > promo.viewHeight) {
+			} else if (promo.texts.length * Gfx.getFontHeight(1) > promo.viewHeight) {
 				++promo.scroll;
 			}
 
@@ -1668,41 +1405,41 @@ public class Menu {
 
 	public static void drawMoreGames(Graphics g) {
 		if (moreGames != null) {
-			ak promo = moreGames;
-			GameUtil.resetClip(g);
-			GameUtil.fillBackground(g, promo.colors[0]);
+			MoreGames promo = moreGames;
+			Gfx.resetClip(g);
+			Gfx.fillScreen(g, promo.colors[0]);
 			g.setColor(promo.colors[1]);
 			if (!promo.locked) {
 				if (promo.findProp("moregames.operator.name") != null && promo.index == promo.gameCount) {
 					if (promo.usePlatformRequest) {
-						GameUtil.fillBackground(g, promo.colors[2]);
+						Gfx.fillScreen(g, promo.colors[2]);
 						g.setColor(promo.colors[3]);
 					} else {
-						GameUtil.fillBackground(g, promo.colors[4]);
+						Gfx.fillScreen(g, promo.colors[4]);
 						g.setColor(promo.colors[5]);
 					}
 
 					if (promo.logo != null) {
-						g.drawImage(promo.logo, GameUtil.screenWidth, GameUtil.screenHeight - promo.imageHeight, 40);
+						g.drawImage(promo.logo, Gfx.screenWidth, Gfx.screenHeight - promo.imageHeight, 40);
 					}
 				} else if (promo.logo != null) {
-					g.drawImage(promo.logo, GameUtil.screenWidth >> 1, 5, 17);
+					g.drawImage(promo.logo, Gfx.screenWidth >> 1, 5, 17);
 				}
 			}
 
 			if (promo.texts != null || promo.texts.length > 1) {
-				int height = GameUtil.lineHeight(1);
+				int height = Gfx.getFontHeight(1);
 				int rows = promo.texts.length + 2;
 				int lineY = promo.viewY - promo.scroll % height;
 				// The scroll offset runs over texts.length + 2 rows, so two blank rows come
 				// between repeats.
 				int line = promo.scroll / height % rows;
 				g.setClip(promo.viewX, promo.viewY, promo.viewWidth, promo.viewHeight);
-				g.setFont(GameUtil.getFont(1));
+				g.setFont(Gfx.getFont(1));
 
 				for (int i = 0; i < rows; i++) {
 					if (line < promo.texts.length) {
-						GameUtil.drawText(g, GameUtil.screenWidth >> 1, lineY, promo.texts[line], 1, 17, 0,
+						Gfx.drawString(g, Gfx.screenWidth >> 1, lineY, promo.texts[line], 1, 17, 0,
 								promo.colors[1], 0);
 					}
 					lineY += height;
@@ -1739,35 +1476,35 @@ public class Menu {
 
 			// sideImage is a strip of icon frames; the clip selects one frame
 			if (promo.sideImage != null && linked > 1 && promo.gameCount > 1 && !promo.locked) {
-				g.setClip(0, 0, promo.sideWidth, GameUtil.screenHeight);
+				g.setClip(0, 0, promo.sideWidth, Gfx.screenHeight);
 				// The x offset moves frame 5 (left) or frame 4 (right) of the strip into the
 				// clipped column.
 				g.drawImage(promo.sideImage, -(5 * promo.sideWidth),
-						(GameUtil.screenHeight >> 1) - (promo.imageHeight >> 1), 20);
-				g.setClip(GameUtil.screenWidth - promo.sideWidth, 0, promo.sideWidth, GameUtil.screenHeight);
-				g.drawImage(promo.sideImage, GameUtil.screenWidth - promo.sideWidth - 4 * promo.sideWidth,
-						(GameUtil.screenHeight >> 1) - (promo.imageHeight >> 1), 20);
+						(Gfx.screenHeight >> 1) - (promo.imageHeight >> 1), 20);
+				g.setClip(Gfx.screenWidth - promo.sideWidth, 0, promo.sideWidth, Gfx.screenHeight);
+				g.drawImage(promo.sideImage, Gfx.screenWidth - promo.sideWidth - 4 * promo.sideWidth,
+						(Gfx.screenHeight >> 1) - (promo.imageHeight >> 1), 20);
 			}
 
 			if (canVisit && promo.sideImage != null) {
-				g.setClip(0, GameUtil.screenHeight - promo.imageHeight, promo.sideWidth, promo.imageHeight);
-				g.drawImage(promo.sideImage, 0 * promo.sideWidth, GameUtil.screenHeight - promo.imageHeight, 20);
+				g.setClip(0, Gfx.screenHeight - promo.imageHeight, promo.sideWidth, promo.imageHeight);
+				g.drawImage(promo.sideImage, 0 * promo.sideWidth, Gfx.screenHeight - promo.imageHeight, 20);
 			} else if (canVisit && promo.sideImage == null && promo.visitText != null) {
-				g.setClip(0, GameUtil.screenHeight - promo.imageHeight, GameUtil.screenWidth, promo.imageHeight);
-				g.drawString(promo.visitText, 0, GameUtil.screenHeight, 36);
+				g.setClip(0, Gfx.screenHeight - promo.imageHeight, Gfx.screenWidth, promo.imageHeight);
+				g.drawString(promo.visitText, 0, Gfx.screenHeight, 36);
 			}
 
 			if (promo.sideImage != null) {
-				g.setClip(GameUtil.screenWidth - promo.sideWidth, GameUtil.screenHeight - promo.imageHeight,
+				g.setClip(Gfx.screenWidth - promo.sideWidth, Gfx.screenHeight - promo.imageHeight,
 						promo.sideWidth, promo.imageHeight);
-				g.drawImage(promo.sideImage, GameUtil.screenWidth - promo.sideWidth - 1 * promo.sideWidth,
-						GameUtil.screenHeight - promo.imageHeight, 20);
+				g.drawImage(promo.sideImage, Gfx.screenWidth - promo.sideWidth - 1 * promo.sideWidth,
+						Gfx.screenHeight - promo.imageHeight, 20);
 				return;
 			}
 
 			if (canVisit && promo.sideImage == null && promo.visitText != null) {
-				g.setClip(0, GameUtil.screenHeight - promo.imageHeight, GameUtil.screenWidth, promo.imageHeight);
-				g.drawString(promo.backText, GameUtil.screenWidth, GameUtil.screenHeight, 40);
+				g.setClip(0, Gfx.screenHeight - promo.imageHeight, Gfx.screenWidth, promo.imageHeight);
+				g.drawString(promo.backText, Gfx.screenWidth, Gfx.screenHeight, 40);
 			}
 
 		}
@@ -1792,27 +1529,27 @@ public class Menu {
 			return false;
 		}
 
-		ak promo = moreGames;
+		MoreGames promo = moreGames;
 		// Hit zones span twice the side image width and twice the image height; the middle height
 		// zones go to keys 3 and 4, the bottom corners to 7 and 8.
-		if (x >= 0 && x <= promo.sideWidth << 1 && y >= (GameUtil.screenHeight >> 1) - promo.imageHeight
-				&& y <= (GameUtil.screenHeight >> 1) + promo.imageHeight) {
+		if (x >= 0 && x <= promo.sideWidth << 1 && y >= (Gfx.screenHeight >> 1) - promo.imageHeight
+				&& y <= (Gfx.screenHeight >> 1) + promo.imageHeight) {
 			return promo.handleKey(3);
 		}
 
-		if (x >= GameUtil.screenWidth - (promo.sideWidth << 1) && x <= GameUtil.screenWidth
-				&& y >= (GameUtil.screenHeight >> 1) - promo.imageHeight
-				&& y <= (GameUtil.screenHeight >> 1) + promo.imageHeight) {
+		if (x >= Gfx.screenWidth - (promo.sideWidth << 1) && x <= Gfx.screenWidth
+				&& y >= (Gfx.screenHeight >> 1) - promo.imageHeight
+				&& y <= (Gfx.screenHeight >> 1) + promo.imageHeight) {
 			return promo.handleKey(4);
 		}
 
-		if (x >= 0 && x <= promo.sideWidth << 1 && y >= GameUtil.screenHeight - (promo.imageHeight << 1)
-				&& y <= GameUtil.screenHeight) {
+		if (x >= 0 && x <= promo.sideWidth << 1 && y >= Gfx.screenHeight - (promo.imageHeight << 1)
+				&& y <= Gfx.screenHeight) {
 			return promo.handleKey(7);
 		}
 
-		if (x >= GameUtil.screenWidth - (promo.sideWidth << 1) && x <= GameUtil.screenWidth
-				&& y >= GameUtil.screenHeight - (promo.imageHeight << 1) && y <= GameUtil.screenHeight) {
+		if (x >= Gfx.screenWidth - (promo.sideWidth << 1) && x <= Gfx.screenWidth
+				&& y >= Gfx.screenHeight - (promo.imageHeight << 1) && y <= Gfx.screenHeight) {
 			return promo.handleKey(8);
 		}
 
