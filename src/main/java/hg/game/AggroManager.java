@@ -56,10 +56,10 @@ public class AggroManager {
                     int threat = ao.aggro;
                     // Closer targets score higher, with a floor of 1 once the distance term
                     // reaches five tiles or more.
-                    int distance = Math.max(5 * Game.tileHeight - NodeManager.distance(owner.x, owner.y, ao.target.x, ao.target.y) * Game.tileHeight / Game.tileWidth, 1);
+                    int distance = Math.max(5 * Game.tileHeight - NodeManager.distance(owner.posX, owner.posY, ao.target.posX, ao.target.posY) * Game.tileHeight / Game.tileWidth, 1);
                     // Percentage of health already lost: 0 at full health, 100 at zero; healthMax
                     // must not be 0.
-                    int oppHP = 100 - ao.target.healthCurrent * 100 / ao.target.healthMax;
+                    int oppHP = 100 - ao.target.healthCurrent * 100 / ao.target.maxHealth;
                     // Owner height shifts weight from distance to weakness and threat, e.g. height
                     // 40 gives weights 80, 20 and 40.
                     int distWeight = 100 - owner.height / 2;
@@ -102,11 +102,11 @@ public class AggroManager {
                     MovingObjectINC moi = (MovingObjectINC) Game.objects.movingObjects.elementAt(i);
                     // Only ranged objects with an empty table are alerted, so an alerted ally is
                     // not alerted again while it still holds aggro.
-                    if (moi != owner && moi.aggro.aggroObjects.size() == 0 && moi.ranged && NodeManager.distance(owner.x, owner.y, moi.x, moi.y) < owner.maxMp) {
+                    if (moi != owner && moi.aggro.aggroObjects.size() == 0 && moi.ranged && NodeManager.distance(owner.posX, owner.posY, moi.posX, moi.posY) < owner.maxMp) {
                         AggroObject ao = (AggroObject) aggroObjects.elementAt(0);
                         // The ally must stand on a cell whose Game.nodes.regions value equals the
                         // one under the first target.
-                        if (Game.nodes.regions[ao.target.x / Game.tileWidth][ao.target.y / Game.tileWidth] == Game.nodes.regions[moi.x / Game.tileWidth][moi.y / Game.tileWidth]) {
+                        if (Game.nodes.regions[ao.target.posX / Game.tileWidth][ao.target.posY / Game.tileWidth] == Game.nodes.regions[moi.posX / Game.tileWidth][moi.posY / Game.tileWidth]) {
                             // Action 5 with value 2000 adds 55 * 2000 = 110000 aggro.
                             moi.aggro.addAggro(ao.target, 5, alertTimer);
                             // Forces the ally's target re-pick on its next update.
@@ -130,8 +130,8 @@ public class AggroManager {
         if (aggroValue > 0) {
 
             // The sound plays only when the first entry arrives and the owner is not ranged, has
-            // pendingReset 0 and maxHp above 0.
-            if (aggroObjects.size() == 0 && !owner.ranged && owner.pendingReset == 0 && owner.maxHp > 0) {
+            // pendingReset false and baseRange above 0.
+            if (aggroObjects.size() == 0 && !owner.ranged && !owner.pendingReset && owner.baseRange > 0) {
                 Sound.enqueue(14);
             }
             for (int i = 0; i < aggroObjects.size(); i++) {

@@ -50,20 +50,20 @@ public class DrawFunctions
             boolean var_hasBar = false;
             if(var_i == 0 && hero.maxHealth > 0)
             {
-                var_filled = hero.health * var_inner / hero.maxHealth;
+                var_filled = hero.healthCurrent * var_inner / hero.maxHealth;
                 var_remaining = var_inner - var_filled;
                 // The marker is scaled the same way. Up to the fill it is drawn over the filled
                 // part; any part beyond the fill uses the fourth palette color.
                 var_marker = hero.healthMarker * var_inner / hero.maxHealth;
-                curTimer = hero.healthBlink;
+                curTimer = hero.hitTimer;
                 var_hasBar = true;
             }
-            if(var_i == 1 && hero.maxActionPoints > 0)
+            if(var_i == 1 && hero.armorMax > 0)
             {
-                var_filled = hero.actionPoints * var_inner / hero.maxActionPoints;
+                var_filled = hero.armorCurrent * var_inner / hero.armorMax;
                 var_remaining = var_inner - var_filled;
-                var_marker = hero.actionPointsMarker * var_inner / hero.maxActionPoints;
-                curTimer = hero.actionPointsBlink;
+                var_marker = hero.actionPointsMarker * var_inner / hero.armorMax;
+                curTimer = hero.armorHitTimer;
                 var_hasBar = true;
             }
             if(var_hasBar && flipped)

@@ -122,8 +122,8 @@ public final class Game {
 	public static void orderHeroMove(int attackers, int attackingHero) {
 		// Action state 6 makes the hero go to the other hero and follow it. A failed route only
 		// vibrates.
-		heroes.activeHeroes[attackers].actionState = 6;
-		heroes.activeHeroes[attackers].actionTarget = heroes.activeHeroes[attackingHero];
+		heroes.activeHeroes[attackers].orderType = 6;
+		heroes.activeHeroes[attackers].orderTarget = heroes.activeHeroes[attackingHero];
 		heroes.activeHeroes[attackers].targetObject = heroes.activeHeroes[attackingHero];
 
 		int nearestX = heroes.activeHeroes[attackingHero].posX;
@@ -581,8 +581,8 @@ public final class Game {
 						}
 					}
 				}
-				// The cursor action is recomputed every frame, even while the world is frozen. With
-				// the pointer, the touch handler works it out at each tap instead.
+				// The cursor action is recomputed every frame, even while the world is frozen.
+				// With the pointer, the touch handler works it out at each tap instead.
 				if (HG.getMode() != 2)
 					updateCursor(cameraX, cameraY);
 				if (inputDelay > 0)
@@ -1526,8 +1526,8 @@ public final class Game {
 				for (int i = 0; i < heroes.activeCount; i++) {
 					if (heroes.activeHeroes[i] != null
 							&& heroes.activeHeroes[i].path != null) {
-						if (heroes.activeHeroes[i].actionTarget instanceof MovingObjectINC) {
-							MovingObjectINC target = (MovingObjectINC) heroes.activeHeroes[i].actionTarget;
+						if (heroes.activeHeroes[i].orderTarget instanceof MovingObjectINC) {
+							MovingObjectINC target = (MovingObjectINC) heroes.activeHeroes[i].orderTarget;
 							screenOffset = target.posX - scrollX;
 							layerOffset = target.posY - scrollY + hudY
 									- target.heightOffset;
@@ -1712,7 +1712,8 @@ public final class Game {
 					}
 				}
 
-				// draw cursor; with the pointer, the touch handler's tap mark instead
+				// draw cursor
+				// (with the pointer, the touch handler's tap mark instead)
 				if (HG.getMode() == 2) {
 					if ((canMove || dragging) && !panning)
 						TouchZones.drawOverlay(g, hudY);
@@ -2246,9 +2247,9 @@ public final class Game {
 						&& heroes.activeHeroes[i].attackTimer > 0
 						&& heroes.activeHeroes[i].attackDuration > 0
 						&& heroes.activeHeroes[i].actionDisturbable) {
-					heroes.activeHeroes[i].actionState = 0;
+					heroes.activeHeroes[i].orderType = 0;
 					heroes.activeHeroes[i].attackTimer = 0;
-					heroes.activeHeroes[i].actionTarget = null;
+					heroes.activeHeroes[i].orderTarget = null;
 					heroes.activeHeroes[i].targetObject = null;
 				}
 			}
@@ -2259,8 +2260,8 @@ public final class Game {
 		case 0:
 			for (int i = 0; i < heroes.activeCount; i++) {
 				if (heroes.activeHeroes[i].selected) {
-					heroes.activeHeroes[i].actionState = 0;
-					heroes.activeHeroes[i].actionTarget = null;
+					heroes.activeHeroes[i].orderType = 0;
+					heroes.activeHeroes[i].orderTarget = null;
 					heroes.activeHeroes[i].targetObject = null;
 					heroes.activeHeroes[i].updateTarget();
 				}
@@ -2285,8 +2286,8 @@ public final class Game {
 			if (nearestObject != null) {
 				for (int i = 0; i < heroes.activeCount; i++) {
 					if (heroes.activeHeroes[i].selected) {
-						heroes.activeHeroes[i].actionState = 0;
-						heroes.activeHeroes[i].actionTarget = null;
+						heroes.activeHeroes[i].orderType = 0;
+						heroes.activeHeroes[i].orderTarget = null;
 						heroes.activeHeroes[i].targetObject = null;
 					}
 				}
@@ -2320,12 +2321,12 @@ public final class Game {
 								+ interactive.rewardCounts[nearestSlot];
 						// The chosen hero is routed again, now explicitly, to the winning slot.
 						heroes.routeHeroes(slotX, slotY, nodes, nearestHero);
-						heroes.activeHeroes[nearestHero].actionTarget = interactive;
+						heroes.activeHeroes[nearestHero].orderTarget = interactive;
 						if (cursorAction == 2) {
-							heroes.activeHeroes[nearestHero].actionState = 3;
+							heroes.activeHeroes[nearestHero].orderType = 3;
 						}
 						if (cursorAction == 10) {
-							heroes.activeHeroes[nearestHero].actionState = 10;
+							heroes.activeHeroes[nearestHero].orderType = 10;
 							canMove = true;
 							dragging = false;
 						}
@@ -2347,25 +2348,25 @@ public final class Game {
 						case 3:
 							heroes.activeHeroes[i].selectWeapon();
 							if (heroes.activeHeroes[i].weaponReady) {
-								heroes.activeHeroes[i].actionState = 2;
+								heroes.activeHeroes[i].orderType = 2;
 								break;
 							}
-							heroes.activeHeroes[i].actionState = 1;
+							heroes.activeHeroes[i].orderType = 1;
 							if (heroes.activeHeroes[i].weaponItems[heroes.activeHeroes[i].selectedItemIndex] == null
 									&& !gameTriggers.isSet(114)) {
 								gameTriggers.set(114);
 							}
 							break;
 						case 5:
-							heroes.activeHeroes[i].actionState = 4;
+							heroes.activeHeroes[i].orderType = 4;
 							break;
 						case 6:
-							heroes.activeHeroes[i].actionState = 5;
+							heroes.activeHeroes[i].orderType = 5;
 							break;
 						}
 						MovingObjectINC target = (MovingObjectINC) objects.movingObjects
 								.elementAt(incDirector.nearestIndex);
-						heroes.activeHeroes[i].actionTarget = target;
+						heroes.activeHeroes[i].orderTarget = target;
 						heroes.activeHeroes[i].targetObject = target;
 						heroes.activeHeroes[i].updateTarget();
 						shiftedX = target.posX;
@@ -2374,12 +2375,12 @@ public final class Game {
 					if (placeables.nearestIndex >= 0) {
 						switch (cursorAction) {
 						case 6:
-							heroes.activeHeroes[i].actionState = 5;
+							heroes.activeHeroes[i].orderType = 5;
 							break;
 						}
 						GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper) objects.placeableHelpers
 								.elementAt(placeables.nearestIndex);
-						heroes.activeHeroes[i].actionTarget = helper;
+						heroes.activeHeroes[i].orderTarget = helper;
 						heroes.activeHeroes[i].targetObject = helper;
 						heroes.activeHeroes[i].updateTarget();
 						shiftedX = helper.posX;
@@ -2433,8 +2434,8 @@ public final class Game {
 		case 7:
 			// With group selection (-1) this tap does nothing.
 			if (heroes.selectedIndex >= 0) {
-				heroes.activeHeroes[heroes.selectedIndex].actionState = 7;
-				heroes.activeHeroes[heroes.selectedIndex].actionTarget = new Vector2D(
+				heroes.activeHeroes[heroes.selectedIndex].orderType = 7;
+				heroes.activeHeroes[heroes.selectedIndex].orderTarget = new Vector2D(
 						shiftedX, shiftedY);
 				dragging = false;
 				canMove = true;
@@ -2490,19 +2491,19 @@ public final class Game {
 			if (nearestHero >= 0) {
 				for (int i = 0; i < heroes.activeCount; i++) {
 					if (heroes.activeHeroes[i].selected) {
-						heroes.activeHeroes[i].actionState = 1;
-						heroes.activeHeroes[i].actionTarget = object;
-						heroes.activeHeroes[i].actionTarget = null;
+						heroes.activeHeroes[i].orderType = 1;
+						heroes.activeHeroes[i].orderTarget = object;
+						heroes.activeHeroes[i].orderTarget = null;
 						heroes.activeHeroes[i].targetObject = null;
 					}
 				}
 
 				// the nearest hero handles the object
 				if (object instanceof MovingObjectINC)
-					heroes.activeHeroes[nearestHero].actionState = 9;
+					heroes.activeHeroes[nearestHero].orderType = 9;
 				if (object instanceof GameObjectPlaceableHelper)
-					heroes.activeHeroes[nearestHero].actionState = 8;
-				heroes.activeHeroes[nearestHero].actionTarget = object;
+					heroes.activeHeroes[nearestHero].orderType = 8;
+				heroes.activeHeroes[nearestHero].orderTarget = object;
 				if (heroes.routeHeroes(shiftedX, shiftedY,
 						nodes, nearestHero) < 0) {
 					Device.vibrate(100);

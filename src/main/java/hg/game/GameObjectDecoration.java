@@ -31,7 +31,7 @@ public class GameObjectDecoration extends StaticGameObject
 		
 		this.sprite = GameDesignDO.objectTable[index][2];
 		this.animDelay = GameDesignDO.objectTable[index][7];
-		// posY is shifted before createCollision, so the collision uses the shifted point.
+		// worldY is shifted before createCollision, so the collision uses the shifted point.
 		posY += GameDesignDO.objectTable[index][6];
 		drawOffsetY = GameDesignDO.objectTable[index][5];
 		this.subType = (byte)GameDesignDO.objectTable[index][3];
@@ -46,8 +46,8 @@ public class GameObjectDecoration extends StaticGameObject
 		paintBelow(g,cameraX,cameraY,offset);
 		int tmpID = sprite;
 		int tmpFrame = frame;
-		// With animDelay 100 and animTimer 350 this draws image sprite+1, frame 2. A
-		// animDelay of 0 keeps the base frame.
+		// With frameLength 100 and elapsedTime 350 this draws image imageId+1, frame 2. A
+		// frameLength of 0 keeps the base frame.
 		if(animDelay > 0 && animTimer >= animDelay)
 		{
 			tmpID += 1;

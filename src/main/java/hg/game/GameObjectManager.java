@@ -86,24 +86,24 @@ public class GameObjectManager
 			int animLength = ex.animDelay;
 			ex.animTimer += HG.frameTime;
 			if (ex instanceof GameObjectDecoration) {
-				if (Gfx.hasSprite(ex.spriteBase + 1)) {
-					animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
+				if (Gfx.hasSprite(ex.sprite + 1)) {
+					animLength += Gfx.getAttr(ex.sprite + 1, 2) * ex.animDelay;
 				}
 			}
 			if (ex instanceof GameObjectInteractive) {
 				if (!((GameObjectInteractive) ex).used) {
-					if (Gfx.hasSprite(ex.spriteBase + 1)) {
-						animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
+					if (Gfx.hasSprite(ex.sprite + 1)) {
+						animLength += Gfx.getAttr(ex.sprite + 1, 2) * ex.animDelay;
 					}
 				} else	{
 					// Used objects with a base+2 sprite animate with base+3, matching
 					// GameObjectInteractive.paint.
-					if (Gfx.hasSprite(ex.spriteBase + 2)) {
-						if (Gfx.hasSprite(ex.spriteBase + 3)) {
-							animLength += Gfx.getAttr(ex.spriteBase + 3, 2) * ex.animDelay;
+					if (Gfx.hasSprite(ex.sprite + 2)) {
+						if (Gfx.hasSprite(ex.sprite + 3)) {
+							animLength += Gfx.getAttr(ex.sprite + 3, 2) * ex.animDelay;
 						}
-					} else if (Gfx.hasSprite(ex.spriteBase + 1)) {
-						animLength += Gfx.getAttr(ex.spriteBase + 1, 2) * ex.animDelay;
+					} else if (Gfx.hasSprite(ex.sprite + 1)) {
+						animLength += Gfx.getAttr(ex.sprite + 1, 2) * ex.animDelay;
 					}
 				}
 			}

@@ -35,10 +35,10 @@ public class HUD
             if (i < this.roster.activeCount) {
                 // Status 0 and 5 show no overlay. Incapacitated heroes get a dedicated frame and
                 // never show a status overlay.
-                if (this.roster.activeHeroes[i].status != 0 && this.roster.activeHeroes[i].status != 5) {
+                if (this.roster.activeHeroes[i].effectTimer != 0 && this.roster.activeHeroes[i].effectTimer != 5) {
                     showStatus = 1;
                 }
-                if (this.roster.activeHeroes[i].incapacitated) {
+                if (this.roster.activeHeroes[i].isDead) {
                     DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 2, 274);
                     showStatus = 0;
                 }
@@ -55,7 +55,7 @@ public class HUD
                 else {
                     DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 0, 274);
                 }
-                if (this.roster.activeHeroes[i].visible && Game.showGrid) {
+                if (this.roster.activeHeroes[i].selected && Game.showGrid) {
                     DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 1, 274);
                 }
                 Gfx.drawFrame(graphics, slotX + slotWidth / 2, slotHeight + 1 - 4 - 1, this.roster.activeHeroes[i].specialA, this.roster.activeHeroes[i].specialB, 33);
@@ -76,7 +76,7 @@ public class HUD
                 if (Game.compactLayout) {
                     DrawFunctions.drawHealthBars(graphics, slotX + slotWidth + 1, 0, slotHeight, 8, this.roster.activeHeroes[i], false);
                 }
-                if (!this.roster.activeHeroes[i].visible) {
+                if (!this.roster.activeHeroes[i].selected) {
                     continue;
                 }
                 // Frame 3 is drawn over visible heroes outside the grid view. In the grid view it

@@ -199,7 +199,7 @@ public class HeroCharacterRoster {
                         angle -= 512;
                         radius += Game.tileWidth / 8;
                      }
-                     if(this.activeHeroes[index].actionState == 2) {
+                     if(this.activeHeroes[index].orderType == 2) {
                         radius = Math.min(radius, this.activeHeroes[index].getWeaponDamage() * 3 / 4);
                      }
                      int offsetX = Util.sin(angle) * radius / 65536;
@@ -234,7 +234,7 @@ public class HeroCharacterRoster {
       this.allHeroesDone = true;
       int i;
       for(i = 0; i < this.activeCount; ++i) {
-         if(this.activeHeroes[i].moving) {
+         if(this.activeHeroes[i].hasPath) {
             this.allHeroesDone = false;
          }
          if(!this.activeHeroes[i].isDead) {
@@ -281,11 +281,11 @@ public class HeroCharacterRoster {
             this.activeHeroes[i].animStep = 0;
             this.activeHeroes[i].direction = 0;
             this.activeHeroes[i].frame = 0;
-            this.activeHeroes[i].animId = this.activeHeroes[i].deathFrames;
-            this.activeHeroes[i].actionTarget = null;
+            this.activeHeroes[i].sprite = this.activeHeroes[i].deathFrames;
+            this.activeHeroes[i].orderTarget = null;
             this.activeHeroes[i].targetObject = null;
             this.activeHeroes[i].pathBlocked = true;
-            this.activeHeroes[i].respawnTimer = 1000;
+            this.activeHeroes[i].deathTimer = 1000;
             this.activeHeroes[i].respawnDelay = 1000;
             if(this.activeHeroes[i].shadowFrames < 46) {
                Sound.enqueue(12);
@@ -294,20 +294,20 @@ public class HeroCharacterRoster {
             }
          } else if(this.activeHeroes[i].pathBlocked) {
             this.activeHeroes[i].checkRespawn();
-            if(this.activeHeroes[i].respawnTimer <= 0) {
+            if(this.activeHeroes[i].deathTimer <= 0) {
                this.activeHeroes[i].pathBlocked = false;
-               this.activeHeroes[i].respawnTimer = 0;
+               this.activeHeroes[i].deathTimer = 0;
             }
          } else if(!this.activeHeroes[i].isDead) {
-            this.activeHeroes[i].animId = this.activeHeroes[i].moveAnim;
+            this.activeHeroes[i].sprite = this.activeHeroes[i].moveAnim;
             if(this.activeHeroes[i].actionType > 0) {
-               this.activeHeroes[i].animId = this.activeHeroes[i].idleAnim;
+               this.activeHeroes[i].sprite = this.activeHeroes[i].idleAnim;
                this.activeHeroes[i].animStep = 0;
-               if(this.activeHeroes[i].actionArgument instanceof GameObject) {
-                  GameObject argument = (GameObject)this.activeHeroes[i].actionArgument;
+               if(this.activeHeroes[i].actionTarget instanceof GameObject) {
+                  GameObject argument = (GameObject)this.activeHeroes[i].actionTarget;
                   this.activeHeroes[i].direction = MovingObjectHero.directionOf(argument.posX - this.activeHeroes[i].posX, argument.posY - this.activeHeroes[i].posY);
                }
-               this.activeHeroes[i].frame = MovingObjectHero.animFrame(this.activeHeroes[i].animStep, this.activeHeroes[i].direction, this.activeHeroes[i].animId);
+               this.activeHeroes[i].frame = MovingObjectHero.animFrame(this.activeHeroes[i].animStep, this.activeHeroes[i].direction, this.activeHeroes[i].sprite);
                this.activeHeroes[i].actionDelayLeft -= HG.frameTime;
                // The action completes only once the delay drops below zero, not at zero.
                if(this.activeHeroes[i].actionDelayLeft < 0) {
@@ -329,7 +329,7 @@ public class HeroCharacterRoster {
                   if(weapon.minClip <= 0 && weapon.maxClip <= 0) {
                      weapon.minClip = 0;
                      weapon.maxClip = 0;
-                     if(this.activeHeroes[i].path == null && this.activeHeroes[i].holdFire) {
+                     if(this.activeHeroes[i].path == null && this.activeHeroes[i].weaponReady) {
                         canFire = true;
                      }
                      if(weapon.subType == 99) {
@@ -361,8 +361,8 @@ public class HeroCharacterRoster {
                      }
                      if(this.activeHeroes[i].targetObject != null && this.activeHeroes[i].targetObject.isDead) {
                         this.activeHeroes[i].targetObject = null;
-                        this.activeHeroes[i].actionTarget = null;
-                        this.activeHeroes[i].actionState = 0;
+                        this.activeHeroes[i].orderTarget = null;
+                        this.activeHeroes[i].orderType = 0;
                      }
                   }
                }
@@ -431,7 +431,7 @@ public class HeroCharacterRoster {
                   }
                   if(nearest != null && !ProjectileManager.fire(this.activeHeroes[i].posX, this.activeHeroes[i].posY, 0, this.activeHeroes[i], nearest, range, targetMask)) {
                      this.activeHeroes[i].selectWeapon();
-                     this.activeHeroes[i].actionState = 1;
+                     this.activeHeroes[i].orderType = 1;
                   }
                }
                this.objectManager.shiftSortOrder(this.activeHeroes[i], this.activeHeroes[i].update());
@@ -442,8 +442,8 @@ public class HeroCharacterRoster {
             this.activeHeroes[i].show();
             this.activeHeroes[i].animStep = 0;
             this.activeHeroes[i].direction = 2;
-            this.activeHeroes[i].animId = this.activeHeroes[i].idleAnim;
-            this.activeHeroes[i].frame = MovingObjectHero.animFrame(this.activeHeroes[i].animStep, this.activeHeroes[i].direction, this.activeHeroes[i].animId);
+            this.activeHeroes[i].sprite = this.activeHeroes[i].idleAnim;
+            this.activeHeroes[i].frame = MovingObjectHero.animFrame(this.activeHeroes[i].animStep, this.activeHeroes[i].direction, this.activeHeroes[i].sprite);
             if(!Game.gameTriggers.isSet(112)) {
                Game.gameTriggers.set(112);
             }
@@ -545,7 +545,7 @@ public class HeroCharacterRoster {
     */
    public static int countShotsNeeded(MovingGameObject target, InventoryItemWeapon weapon) {
       int shots = 0;
-      int missingPercent = 100 - target.healthCurrent * 100 / target.healthMax;
+      int missingPercent = 100 - target.healthCurrent * 100 / target.maxHealth;
       int averageDamage = (weapon.minDamage + weapon.maxDamage) / 2;
       while(averageDamage * 50 / 100 < missingPercent) {
          ++shots;
@@ -624,7 +624,7 @@ public class HeroCharacterRoster {
          // Dead heroes are left as they are; only living ones are refilled.
          if(!this.activeHeroes[i].isDead) {
             this.activeHeroes[i].armorCurrent = this.activeHeroes[i].armorMax;
-            this.activeHeroes[i].healthCurrent = this.activeHeroes[i].healthMax;
+            this.activeHeroes[i].healthCurrent = this.activeHeroes[i].maxHealth;
          }
       }
    }

@@ -1019,13 +1019,13 @@ public class HeroCharacterScreen
       InventoryItemArmor localInventoryItemArmor = (InventoryItemArmor)paramInventoryItem1;
       int i = 0;
       int j = 0;
-      int k = localInventoryItemArmor.armorRating;
-      int m = localInventoryItemArmor.armorSlot;
+      int k = localInventoryItemArmor.armor;
+      int m = localInventoryItemArmor.armorType;
       if ((paramInventoryItem2 instanceof InventoryItemArmor))
       {
         localInventoryItem = paramInventoryItem2;
-        i = k - ((InventoryItemArmor)localInventoryItem).armorRating;
-        j = m - ((InventoryItemArmor)localInventoryItem).armorSlot;
+        i = k - ((InventoryItemArmor)localInventoryItem).armor;
+        j = m - ((InventoryItemArmor)localInventoryItem).armorType;
       }
       Game.messages.addByteEntry();
 

@@ -79,21 +79,21 @@ public class INCDirector
             if (unit.healthCurrent <= 0 && !unit.isDead)
             {
                 unit.sprite = unit.deathFrames;
-                unit.animState = 0;
-                unit.animFrame = 0;
-                unit.animTick = 0;
+                unit.direction = 0;
+                unit.frame = 0;
+                unit.animStep = 0;
                 unit.isDead = true;
                 unit.active = true;
                 unit.pathBlocked = true;
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 1, true);
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 4, true);
-                Game.killCounts.increment(unit.killKey);
+                Game.killCounts.addKill(unit.typeId);
                 Game.heroes.pendingReward += unit.rank;
-                if (unit.deathSound == 1)
+                if (unit.iconKind == 1)
                 {
                     Sound.enqueue(12);
                 }
-                if (unit.deathSound == 2)
+                if (unit.iconKind == 2)
                 {
                     Sound.enqueue(18);
                 }
@@ -115,7 +115,7 @@ public class INCDirector
                         unit.respawnDelay += 1000;
                     }
                 }
-                unit.respawnTimer = unit.respawnDelay;
+                unit.deathTimer = unit.respawnDelay;
             }
             else
             {
@@ -132,10 +132,10 @@ public class INCDirector
                     }
                     // When the respawn timer runs out, a unit with an empty inventory is removed
                     // for good. Any other unit is reset.
-                    if (unit.respawnTimer <= 0)
+                    if (unit.deathTimer <= 0)
                     {
                         unit.pathBlocked = false;
-                        unit.respawnTimer = 0;
+                        unit.deathTimer = 0;
                         if (unit.inventory.items.size() == 0)
                         {
                             go.movingObjects.removeElement(unit);
@@ -151,32 +151,32 @@ public class INCDirector
                 else if (!unit.isDead)
                 {
                     unit.sprite = unit.moveAnim;
-                    unit.aggroTimer -= HG.frameTime;
-                    if (unit.aggroTimer <= 0)
+                    unit.alertTimer -= HG.frameTime;
+                    if (unit.alertTimer <= 0)
                     {
-                        unit.aggroActive = false;
+                        unit.alerted = false;
                     }
                     if (unit.visible)
                     {
-                        // While visible, the range is scaled by GameDesignAreas.capacity as a
-                        // percentage. For example, baseRange 300 at capacity 50 gives 150.
-                        unit.effectiveRange = unit.baseRange * GameDesignAreas.capacity / 100;
+                        // While visible, the speed is scaled by GameDesignAreas.capacity as a
+                        // percentage. For example, baseSpeed 300 at capacity 50 gives 150.
+                        unit.speed = unit.baseSpeed * GameDesignAreas.capacity / 100;
                     }
                     else
                     {
-                        unit.effectiveRange = unit.baseRange;
+                        unit.speed = unit.baseSpeed;
                     }
                     // accumulated damage slows the unit down and, past 40000, stops it
                     if (unit.damageAccum >= 1 && unit.damageAccum < 40000)
                     {
                         // Linear scale-down. For example, damageAccum 20000 leaves about half the
-                        // range, and absChance becomes (20000 * 100) / 39999 = 50.
-                        unit.effectiveRange = unit.effectiveRange * (39999 - (unit.damageAccum - 1)) / 39999;
+                        // speed, and absChance becomes (20000 * 100) / 39999 = 50.
+                        unit.speed = unit.speed * (39999 - (unit.damageAccum - 1)) / 39999;
                         absChance = (39999 - (unit.damageAccum - 1)) * 100 / 39999;
                     }
                     if (unit.damageAccum >= 40000)
                     {
-                        unit.effectiveRange = 0;
+                        unit.speed = 0;
                     }
                     // From 60000 up, the weapon timers run at half speed, heroes and sentries are
                     // ignored, and the unit fires projectile type 6 at other units.
@@ -193,7 +193,7 @@ public class INCDirector
                         // Damage decays each frame by frameTime * 2000 * (100 + luckStat / 1000) /
                         // 10000. For example, frameTime 50 with luckStat 0 removes 1000. When it
                         // reaches 0, the attacker is forgotten.
-                        unit.damageAccum -= HG.frameTime * 2000 * (100 + unit.luckStat / 1000) / 10000;
+                        unit.damageAccum -= HG.frameTime * 2000 * (100 + unit.stunModifier / 1000) / 10000;
                         if (unit.damageAccum < 0)
                         {
                             unit.damageAccum = 0;
@@ -207,7 +207,7 @@ public class INCDirector
                             unit.aggro.update();
                             unit.dead = false;
                             MovingGameObject nTO = null;
-                            int maxDistance = unit.maxHp;
+                            int maxDistance = unit.baseRange;
                             int minDistance = 0;
                             int bestDistance = 0;
                             int projectileType = 17;
@@ -229,7 +229,7 @@ public class INCDirector
                                 pWeapon.minClip -= HG.frameTime * absChance / 100;
                                 // minDistance, which is also the starting bestDistance, is the
                                 // weapon reach in tenths of a tile. For example, reloadTime 30
-                                // with tileWidth 24 gives 72. maxDistance, taken from maxHp, is
+                                // with tileWidth 24 gives 72. maxDistance, taken from baseRange, is
                                 // the sight range used for aggro. A unit without a weapon starts
                                 // at 0, so only its current target can be chosen.
                                 bestDistance = minDistance = pWeapon.reloadTime * Game.tileWidth / 10;
@@ -368,14 +368,14 @@ public class INCDirector
                                     }
                                     else if (!unit.hasPath)
                                     {
-                                        unit.actionTarget = nTO;
-                                        unit.actionState = 2;
+                                        unit.orderTarget = nTO;
+                                        unit.orderType = 2;
                                         unit.path = new Path2D();
                                         unit.path = Game.nodes.findPath(unit, nTO.posX, nTO.posY);
                                         unit.updatePath();
                                     }
                                 }
-                                else if (unit.effectiveRange > 0)
+                                else if (unit.speed > 0)
                                 {
                                     updatePath(unit);
                                 }
@@ -393,7 +393,7 @@ public class INCDirector
                     {
                         unit.playDeathFx();
                     }
-                    if (unit.deathDone)
+                    if (unit.pendingReset)
                     {
                         // Loot needs a living hero within two thirds of a tile on both axes. For
                         // example, tileWidth 24 gives 16.
@@ -595,7 +595,7 @@ public class INCDirector
     /**
      * Picks the unit closest to (wx, wy) by squared distance, with y raised by heightOffset. The
      * limit starts at 576 and doubles when sense is set. actionId 0 accepts any unit. Otherwise
-     * deathSound must equal actionId and the unit must be active. Only the chosen unit gets alive
+     * iconKind must equal actionId and the unit must be active. Only the chosen unit gets alive
      * = true. With no match, nearestIndex is -1 and r is returned unchanged.
      */
     public final int findNearestTarget(int r, final int wx, final int wy, final int actionId, final boolean sense)
@@ -622,7 +622,7 @@ public class INCDirector
                 }
                 if ((!sense || n != 0) && (th2 = (o.posX - wx) * (o.posX - wx) + (o.posY - o.heightOffset - wy) * (o.posY - o.heightOffset - wy)) < closeDist)
                 {
-                    if (actionId == 0 || (o.deathSound == actionId && o.active))
+                    if (actionId == 0 || (o.iconKind == actionId && o.active))
                     {
                         closeDist = th2;
                         this.nearestIndex = i;

@@ -74,7 +74,7 @@ public class MenuControls extends Menu
 			IMenuItem mi = items[ i ];						
 			int kh = mi.getHeight();
 						
-			if ( dy + kh > innerTop )
+			if ( dy + kh > offsetX )
 			{
 				drawX = x;
 				drawY = dy;					

@@ -203,27 +203,27 @@ public final class MenuImpl {
 	public static void layoutMenu(Menu menu) {
 		switch (menu.style) {
 		case 3:
-			menu.leftMargin = 20;
-			menu.rightMargin = 20;
-			menu.innerTop = menu.bottomMargin = Gfx.screenHeight / 4;
+			menu.paddingX = 20;
+			menu.paddingY = 20;
+			menu.offsetX = menu.offsetY = Gfx.screenHeight / 4;
 			menu.fixedHeight = false;
 			break;
 			
 		case 4:
 		case 5:
-			menu.leftMargin = 10;
-			menu.rightMargin = 10;
-			menu.bottomMargin = Gfx.getSpriteHeight(2) + 8;
-			menu.innerTop = (Gfx.getFontHeight(0) + 12);
+			menu.paddingX = 10;
+			menu.paddingY = 10;
+			menu.offsetY = Gfx.getSpriteHeight(2) + 8;
+			menu.offsetX = (Gfx.getFontHeight(0) + 12);
 			break;
 			
 		default:
-			menu.leftMargin = 6;
-			menu.rightMargin = 6;
-			menu.bottomMargin = Gfx.getSpriteHeight(2) + 4;
-			menu.innerTop = (Gfx.getFontHeight(0) + 8);
+			menu.paddingX = 6;
+			menu.paddingY = 6;
+			menu.offsetY = Gfx.getSpriteHeight(2) + 4;
+			menu.offsetX = (Gfx.getFontHeight(0) + 8);
 			
-			menu.innerTop += Gfx.getSpriteHeight(0);
+			menu.offsetX += Gfx.getSpriteHeight(0);
 		}
 	}
 	

@@ -151,7 +151,7 @@ extends GameObject
          // Any movement cancels an attack in progress.
          this.attacking = false;
          // Carries whole units from the thousandths into the position. Java's % keeps the sign, so
-         // remX 1450 gives posX+1 with remX 450, and -1450 gives posX-1 with remX -450.
+         // subX 1450 gives posX+1 with subX 450, and -1450 gives posX-1 with subX -450.
          this.posX += this.remX / 1000;
          this.posY += this.remY / 1000;
          this.heightOffset += this.remZ / 1000;
@@ -326,7 +326,7 @@ extends GameObject
             {
                // The idle cycle has one more slot than the idle animation has frames, and each
                // slot lasts 512 animTime units. Slot 0 shows the plain idle frame. With 3 frames,
-               // animTime%2048 = 1100 falls in slot 2, which is altIdleAnim frame 1.
+               // animTime%2048 = 1100 falls in slot 2, which is idleAnimSprite frame 1.
                int cycleLength = 1 + Gfx.getAttr(this.altIdleAnim, 2);
                this.animStep = (Game.animTime % (cycleLength << 9) / 512);
                if (this.animStep > 0)

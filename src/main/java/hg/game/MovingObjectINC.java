@@ -41,15 +41,15 @@ public class MovingObjectINC extends MovingGameObject {
     public int minDamage, maxDamage;
     public int iconKind;
     public int spriteId;
-    // set by reset(), cleared by the constructor
+    // set by reset() when the death sequence is over; INCDirector then lets a hero loot the body
     public boolean pendingReset;
     // INCDirector's per-unit state (animated units keep running update() while dead or
-    // respawning) and timers; AggroManager clears onGround, WorldStatusManager resets fadeAlpha
+    // respawning) and fade countdown; AggroManager clears onGround
     public int animated;
     // sight range for this frame, worked out by INCDirector from baseRange
     public int effectiveRange;
     public boolean onGround;
-    public int fadeTimer, fadeAlpha;
+    public int fadeTimer;
 
     /**
      * Stats and animation ids come from every row of GameDesignINC.a whose column 0 equals typeId.

@@ -29,7 +29,7 @@ public class ParticleFXRobotPart extends GameObject
     
     @Override
     public final void paint(final Graphics graphics, final int n, final int n2, final int n3) {
-        // The frame is drawn heightOffset above posY, starting half a tile up.
+        // The frame is drawn offsetY (half a tile) above posY.
         Gfx.drawFrame(graphics, this.posX - n + this.drawOffsetX, this.posY - n2 - this.heightOffset + n3 + this.drawOffsetY, 266, this.variant, 33);
     }
 }

@@ -103,7 +103,7 @@ public class PlaceableHelperManager {
                 ph.isDead = true;
                 ph.pathBlocked = true;
                 ph.deathTimer = 1000;
-                ph.deathDuration = 1000;
+                ph.respawnDelay = 1000;
                 if (ph instanceof GameObjectMine) {
                     // A dying mine detonates by firing a shot from its own position at itself.
                     ProjectileManager.fire(ph.posX, ph.posY, 0, ph, ph, 1, 6);

@@ -115,7 +115,7 @@ public class ProjectileManager {
                 }
 
                 if (ammoValid) {
-                    h.setEffect(w.spriteId, w.spriteFrame, -1, -1, 2);
+                    h.setEffect(w.spriteID, w.spriteFrame, -1, -1, 2);
                 }
             }
 
@@ -163,12 +163,12 @@ public class ProjectileManager {
             // The shot always starts at height 0.
             GameObjectShots s = new GameObjectShots(fromX, fromY, 0, source, target, heightRef, effectType);
             Game.objects.addObject(s);
-            source.isAttacking = true;
+            source.attacking = true;
             source.attackDuration = attackDuration;
             source.attackTimer = source.attackDuration;
             // target is dereferenced here, so any call that fires needs a non-null target.
-            source.aimDx = target.posX - s.posX;
-            source.aimDy = target.posY - s.posY;
+            source.aimX = target.posX - s.posX;
+            source.aimY = target.posY - s.posY;
 
             result = true;
         }

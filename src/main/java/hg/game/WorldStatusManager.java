@@ -178,7 +178,7 @@ public class WorldStatusManager {
                     movingObject.isDead = true;
                     movingObject.deathTimer = 0;
                     movingObject.respawnDelay = 9999;
-                    movingObject.fadeAlpha = 0;
+                    movingObject.fadeTimer = 0;
                     movingObject.hide();
                     movingObject.reset();
                 } else if (movingObject.armorVariant > Util.random(100) && allowCash) {

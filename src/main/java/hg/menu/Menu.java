@@ -40,10 +40,10 @@ public class Menu {
 
 	public boolean fixedHeight = true;
 	private int contentHeight;
-	public int innerTop;
-	public int leftMargin;
-	public int rightMargin;
-	public int bottomMargin;
+	public int offsetX;
+	public int paddingX;
+	public int paddingY;
+	public int offsetY;
 	public int y;
 	public int x;
 	public int viewRight;
@@ -141,10 +141,10 @@ public class Menu {
 
 	private void reset() {
 		this.setTitle((String) null);
-		this.innerTop = 0;
-		this.leftMargin = 0;
-		this.rightMargin = 0;
-		this.bottomMargin = 0;
+		this.offsetX = 0;
+		this.paddingX = 0;
+		this.paddingY = 0;
+		this.offsetY = 0;
 		this.width = 0;
 		this.height = 0;
 		this.hasMoreBelow = false;
@@ -179,12 +179,12 @@ public class Menu {
 			this.contentHeight = 0;
 			MenuImpl.layoutMenu(this);
 
-			// viewTop sits 4 pixels below innerTop and viewLeft 2 pixels inside the left margin;
+			// y sits 4 pixels below offsetX and x 2 pixels inside the left margin paddingX;
 			// drawFrame draws its box 4 pixels outside the view.
-			this.y = this.innerTop + 4;
-			this.x = this.leftMargin + 2;
-			this.viewRight = Gfx.screenWidth - this.rightMargin - 2;
-			this.viewBottom = Gfx.screenHeight - this.bottomMargin;
+			this.y = this.offsetX + 4;
+			this.x = this.paddingX + 2;
+			this.viewRight = Gfx.screenWidth - this.paddingY - 2;
+			this.viewBottom = Gfx.screenHeight - this.offsetY;
 			this.width = this.viewRight - this.x;
 			this.height = this.viewBottom - this.y;
 
@@ -209,9 +209,9 @@ public class Menu {
 						this.height -= spare;
 						int pad = spare / 2;
 						this.y += pad;
-						this.innerTop += pad;
+						this.offsetX += pad;
 						this.viewBottom -= pad;
-						this.bottomMargin -= pad;
+						this.offsetY -= pad;
 					}
 			}
 
@@ -654,7 +654,7 @@ public class Menu {
 		for (int i = 0; i < this.itemCount; ++i) {
 			IMenuItem item = this.items[i];
 			int height = item.getHeight();
-			if (y + height > this.innerTop) {
+			if (y + height > this.offsetX) {
 				drawX = this.x;
 				drawY = y;
 				drawCenterY = y + height / 2;
@@ -860,7 +860,7 @@ public class Menu {
 			}
 		}
 
-		if (x > this.leftMargin && x < this.viewRight && y > this.innerTop && y < this.viewBottom) {
+		if (x > this.paddingX && x < this.viewRight && y > this.offsetX && y < this.viewBottom) {
 			// Converts the screen y into a content coordinate, the reverse of the mapping in
 			// paintItems.
 			int contentY = y + (this.scrollY - this.height / 2 - this.y);

@@ -44,10 +44,12 @@ public class MenuTest {
 	}
 
 	@Before
-	public void closeMenus() {
+	public void closeMenusAndMusic() {
 		while (HG.currentMenu() != null) {
 			HG.popMenu();
 		}
+		// music volume 0: the main menu starts no music
+		HG.setSetting(4, 0);
 	}
 
 	@Test
