@@ -262,7 +262,7 @@ public class GameObjectManager
 						byte decouple = data.readByte();
 						byte canSpawnHelper = data.readByte();
 						// decouple 0 forces canSpawnHelper to 1, which makes the object
-						// targetable.
+						// alive (active).
 						if (decouple == 0) {
 							canSpawnHelper = 1;
 						}
@@ -282,9 +282,9 @@ public class GameObjectManager
 
 						this.addObject(o);
 						if (canSpawnHelper == 0) {
-							((MovingObjectINC) o).targetable = false;
+							((MovingObjectINC) o).active = false;
 						} else {
-							((MovingObjectINC) o).targetable = true;
+							((MovingObjectINC) o).active = true;
 						}
 						break;
 				}

@@ -17,7 +17,7 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		this.weaponItems=new InventoryItem[2];
 		
 		this.setPosition(0,0 );
-		this.targetable=true;
+		this.active=true;
 		
 		this.orderType=0;
 		

@@ -28,6 +28,11 @@ public class HeroCharacterRoster {
    public boolean allHeroesDone;
    public boolean anyHeroDead;
    public int pendingReward;
+   // MovingGameObject.setAction: with a specialist in the party a gear change (action 4) takes 1500
+   // ms instead of 3000 and an inactive unit with poisonTime > 0 (order 9, action 5) can be
+   // captured; otherwise text 467 shows. No hero column, implant or item names a specialist, so
+   // nothing sets it.
+   public boolean hasSpecialist;
    private int reviveTimer;
    public GameObjectManager objectManager;
    /**
@@ -617,6 +622,21 @@ public class HeroCharacterRoster {
       this.dialogScreen = new DialogScreen(dialogId, Game.dialogs, startLine, speakerId);
       Game.dialogOpen = true;
       Game.canMove = false;
+   }
+
+   /**
+    * A captured unit leaves the field: the unit of this type standing at (x, y) is taken out of
+    * the object lists, as INCDirector.removeByGroup takes units out.
+    */
+   public final void captureEnemy(int typeId, int x, int y) {
+      for(int i = 0; i < this.objectManager.movingObjects.size(); ++i) {
+         MovingObjectINC unit = (MovingObjectINC)this.objectManager.movingObjects.elementAt(i);
+         if(unit.typeId == typeId && unit.posX == x && unit.posY == y) {
+            this.objectManager.movingObjects.removeElement(unit);
+            this.objectManager.sortedObjects.removeElement(unit);
+            return;
+         }
+      }
    }
 
    public final void restoreHeroStats() {

@@ -52,7 +52,6 @@ extends GameObject
    public boolean active = false;
    public boolean isDead = false;
    public boolean alive = false;
-   public boolean targetable = true;
    public boolean alerted = false;
    public int alertTimer;
    public boolean weaponReady;
@@ -881,7 +880,7 @@ extends GameObject
          }
          break;
       case 4: 
-         if (Game.player.hasSpecialist) {
+         if (Game.heroes.hasSpecialist) {
             this.actionDuration = 1500;
          } else {
             this.actionDuration = 3000;
@@ -895,9 +894,9 @@ extends GameObject
             this.actionType = 0;
             this.actionDuration = 0;
             MovingObjectINC enemy = (MovingObjectINC)target;
-            if (Game.player.hasSpecialist)
+            if (Game.heroes.hasSpecialist)
             {
-               Game.player.captureEnemy(enemy.typeId, enemy.posX, enemy.posY);
+               Game.heroes.captureEnemy(enemy.typeId, enemy.posX, enemy.posY);
             }
             else
             {

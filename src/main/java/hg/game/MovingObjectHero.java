@@ -49,8 +49,7 @@ public class MovingObjectHero extends MovingGameObject {
 	public int cooldownA, cooldownB;
 	// read by CollisionManager.createCollision: 0 gives the hero a collision object
 	public int collisionType;
-	// HeroCharacterRoster: fire while standing without a path; implant levels unlocked so far
-	public boolean holdFire;
+	// HeroCharacterRoster: implant levels unlocked so far
 	public int unlockedImplants;
 
 	public MovingObjectHero(int index, int heroType) {

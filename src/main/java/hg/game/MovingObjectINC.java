@@ -37,8 +37,7 @@ public class MovingObjectINC extends MovingGameObject {
 
     public AggroManager aggro;
 
-    // design columns 7 and 8 (times 1100), 11 (unit kind: stun-bar icon, death sound, action match), 20
-    public int minDamage, maxDamage;
+    // design columns 11 (unit kind: stun-bar icon, death sound, action match) and 20
     public int iconKind;
     public int spriteId;
     // set by reset() when the death sequence is over; INCDirector then lets a hero loot the body
@@ -46,8 +45,6 @@ public class MovingObjectINC extends MovingGameObject {
     // INCDirector's per-unit state (animated units keep running update() while dead or
     // respawning) and fade countdown; AggroManager clears onGround
     public int animated;
-    // sight range for this frame, worked out by INCDirector from baseRange
-    public int effectiveRange;
     public boolean onGround;
     public int fadeTimer;
 
@@ -88,8 +85,8 @@ public class MovingObjectINC extends MovingGameObject {
                 i++;
                 continue;
             }
-            minDamage = GameDesignINC.a[i][7] * 1100;
-            maxDamage = GameDesignINC.a[i][8] * 1100;
+            baseMaxHealth = GameDesignINC.a[i][7] * 1100;
+            baseMaxArmor = GameDesignINC.a[i][8] * 1100;
             baseSpeed = GameDesignINC.a[i][14];
             int animInfo = GameDesignINC.a[i][1];
             // The low 16 bits hold the idle animation id. Bit 16 moves the base up by one. For

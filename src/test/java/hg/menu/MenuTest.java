@@ -17,6 +17,7 @@ import hg.util.EmulatorTestSupport;
 import hg.util.Gfx;
 import hg.util.Language;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,13 @@ public class MenuTest {
 		// a key press puts HG in key mode, where a new page focuses its first entry
 		HG.onKey(-5, true);
 		HG.onKey(-5, false);
+	}
+
+	@AfterClass
+	public static void closeMenus() {
+		while (HG.currentMenu() != null) {
+			HG.popMenu();
+		}
 	}
 
 	@Before
