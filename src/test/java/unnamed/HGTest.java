@@ -14,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.app.Headless;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless mode, loaded by the system class loader so the test
@@ -25,9 +24,8 @@ import org.microemu.app.Headless;
 public class HGTest {
 
     @BeforeClass
-    public static void startMidlet() {
-        System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] { "--appclassloader", "system", "unnamed.HG" });
+    public static void startMidlet() throws InterruptedException {
+        Midlet.start();
     }
 
     private interface Condition {
