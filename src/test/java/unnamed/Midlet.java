@@ -24,7 +24,9 @@ public final class Midlet {
     public static synchronized void start() throws InterruptedException {
         if (!started) {
             System.setProperty("java.awt.headless", "true");
-            Headless.main(new String[] { "--appclassloader", "system", "unnamed.HG" });
+            // hg.jad hands the MIDlet its properties (MIDlet-Version) as in the window run
+            Headless.main(new String[] { "--appclassloader", "system", "unnamed.HG", "--propertiesjad",
+                    Midlet.class.getResource("/hg.jad").getPath() });
             started = true;
         }
         waitFor(new Condition() {

@@ -48,8 +48,8 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		
 		weaponItems[0]= new InventoryItemWeapon(GameDesignItems.craftTable[designIndex][9],1);
 
-		// convert to ms
-		lifetimeMs=GameDesignItems.craftTable[designIndex][8]*1000;
+		// health on the stat scale (x1000), as the heroes' and units'
+		baseMaxHealth=GameDesignItems.craftTable[designIndex][8]*1000;
 		spawnTimer=0;
 		
 		damage=GameDesignItems.craftTable[designIndex][10];

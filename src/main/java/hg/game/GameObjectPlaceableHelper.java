@@ -12,9 +12,8 @@ public class GameObjectPlaceableHelper extends MovingGameObject{
 	public int designIndex;
 	//object owner
 	public MovingGameObject owner;
-	// set up by the mine and sentry constructors: lifetime in ms (design column 8), spawn timer,
-	// and the order state at placement
-	public int lifetimeMs, spawnTimer, lastActionState;
+	// set up by the mine and sentry constructors: spawn timer and the order state at placement
+	public int spawnTimer, lastActionState;
 	
 	
 	// save and load the owner

@@ -1,5 +1,6 @@
 package hg.game;
 
+import game.TouchZones;
 import hg.util.Gfx;
 
 import javax.microedition.lcdui.Graphics;
@@ -33,6 +34,8 @@ public class HUD
             }
             int showStatus = 0;
             if (i < this.roster.activeCount) {
+                // a hero's slot is its touch zone (tap selects, hold opens its options)
+                TouchZones.setZone(TouchZones.itemZone + i, slotX, 0, slotWidth, slotHeight);
                 // Status 0 and 5 show no overlay. Incapacitated heroes get a dedicated frame and
                 // never show a status overlay.
                 if (this.roster.activeHeroes[i].effectTimer != 0 && this.roster.activeHeroes[i].effectTimer != 5) {
@@ -139,6 +142,9 @@ public class HUD
                 }
             }
         }
+        // the soft key corners are the touch zones of the two soft keys
+        TouchZones.setZone(0, 0, Gfx.screenHeight - Gfx.getSpriteHeight(2), Gfx.getSpriteWidth(2), Gfx.getSpriteHeight(2));
+        TouchZones.setZone(TouchZones.escapeZone, Gfx.screenWidth - Gfx.getSpriteWidth(2), Gfx.screenHeight - Gfx.getSpriteHeight(2), Gfx.getSpriteWidth(2), Gfx.getSpriteHeight(2));
         if (leftHint >= 0) {
             Gfx.drawFrame(graphics, 0, Gfx.screenHeight - Gfx.getSpriteHeight(2), 2, 0, 20);
             Gfx.drawFrame(graphics, 0 + Gfx.getSpriteWidth(2) / 2, Gfx.screenHeight - Gfx.getSpriteHeight(2) / 2, 1, leftHint, 3);

@@ -1,5 +1,6 @@
 package hg.game;
 
+import game.TouchZones;
 import hg.sound.Sound;
 import hg.util.Gfx;
 import hg.util.Language;
@@ -1499,6 +1500,12 @@ public class HeroCharacterScreen
         Gfx.drawFrame(paramGraphics, j, this.scrollOffset / 1000, 276, 0, 6);
 
       this.inventory.render(paramGraphics, this.section == 5, this.itemFlags);
+      // touch zones: the inventory strip (A along the bottom, B down the side), then below the
+      // equipment slots (item and implant row each) and the trade grid cells
+      if (this.layoutSide == 0)
+        TouchZones.setZone(TouchZones.shopZoneA, this.inventory.originX + (Gfx.screenWidth - Gfx.getSpriteWidth(2) - this.inventory.clipExtent) / 2, this.inventory.originY, this.inventory.clipExtent, 40);
+      else
+        TouchZones.setZone(TouchZones.shopZoneB, this.inventory.originX, this.inventory.originY + (Gfx.screenHeight - Game.hudHeight - Gfx.getSpriteWidth(2) - this.inventory.clipExtent) / 2, 40, this.inventory.clipExtent);
       if (this.isEquipMode)
       {
         paramGraphics.setColor(14074458);
@@ -1519,6 +1526,8 @@ public class HeroCharacterScreen
           InventoryItemImplants localInventoryItemImplants = this.roster.activeHeroes[this.roster.selectedIndex].implants[i1];
 
           InventoryItem localInventoryItem = getEquipped(j);
+          TouchZones.setZone(TouchZones.equipZone + (j << 1), this.centerX + m, this.centerY + n - 20, 40, 40);
+          TouchZones.setZone(TouchZones.equipZone + (j << 1) + 1, this.centerX + m, this.centerY + n + 20, 40, 40);
           for (int k = 0; k < 2; k++)
             if ((this.slotFlags[j][k] & 2) > 0)
               Gfx.drawFrame(paramGraphics, this.centerX + m, this.centerY + n - 20 + k *
@@ -1571,6 +1580,7 @@ public class HeroCharacterScreen
         for (j = 0; j < this.gridRows; j++)
           for (int m = 0; m < this.gridCols; m++)
           {
+            TouchZones.setZone(TouchZones.bagZone + i, this.gridX + m * 40, this.gridY + j * 40, 40, 40);
             if (this.trade != null)
             {
               // Empty stock cells are drawn blank, but the sell slot is always drawn.

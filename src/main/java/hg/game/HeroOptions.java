@@ -1,5 +1,6 @@
 package hg.game;
 
+import game.TouchZones;
 import hg.util.Gfx;
 
 import javax.microedition.lcdui.Graphics;
@@ -422,6 +423,9 @@ public class HeroOptions
             final int sOffset = HeroOptions.spriteFrames[((slotTypes[i] << 1) + 1) % 100];
             if (slotTypes[i] != 0)
             {
+                // each slot's icon is its touch zone, the ring's centre closes it
+                TouchZones.setZone(TouchZones.skillZone + i, tempOX - Gfx.getSpriteWidth(290) / 2, tempOY - Gfx.getSpriteHeight(290) / 2, Gfx.getSpriteWidth(290), Gfx.getSpriteHeight(290));
+                TouchZones.setZone(TouchZones.closeZone, baseX - camX - Gfx.getSpriteWidth(290) / 2, baseY - camY - Gfx.getSpriteHeight(290) / 2, Gfx.getSpriteWidth(290), Gfx.getSpriteHeight(290));
                 Gfx.drawFrame(gr, tempOX, tempOY, 290, 0, 3);
                 Gfx.drawFrame(gr, tempOX, tempOY, fOffset, sOffset, 3);
             }

@@ -132,10 +132,10 @@ public final class MenuImpl {
 			
 			Button button = (Button)menu.getItem(3);
 			
-			// Bit 7 of savedSlotMask disables button 3; the break leaves the switch so the enable
-			// below never runs in that case.
+			// Bit 7 of savedSlotMask (set when the game is finished) unlocks button 3; the break
+			// leaves the switch so the lock below never runs in that case.
 			if ((SaveGameManager.savedSlotMask & 0x80) > 0) {
-				button.enabled = false;
+				button.disabled = false;
 				
 				if (menuIndex == 14) {
 					button.setAction(2, 3);
@@ -148,7 +148,7 @@ public final class MenuImpl {
 				break;
 			}
 			
-			button.enabled = true;
+			button.disabled = true;
 			button.actionId = 20507;
 			break;
 		
@@ -159,11 +159,11 @@ public final class MenuImpl {
 			break;
 			
 		case 19:
-			// Button 3 is enabled only while heroes is unfinished; otherwise it keeps the state
-			// the menu gave it.
+			// Button 3 is greyed and sent to page 28 while a hero is still walking; otherwise it
+			// keeps the state the menu gave it.
 			if (!Game.heroes.allHeroesDone) {
 				Button continueButton = (Button)menu.getItem(3);
-				continueButton.enabled = true;
+				continueButton.disabled = true;
 				continueButton.actionId = 20508;
 			}
 			break;

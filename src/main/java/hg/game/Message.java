@@ -1,5 +1,6 @@
 package hg.game;
 
+import game.TouchZones;
 import hg.util.Gfx;
 import hg.util.Util;
 
@@ -364,6 +365,8 @@ public class Message {
 		if (options.size() > 0) {
 			// Options start right below the box, past both paddings.
 			int fillOffset = y + this.box.viewSize + (this.padding << 1);
+			// the text and each option cell are the touch zones of a message waiting for a choice
+			TouchZones.setZone(TouchZones.attackZone, x, y, this.width, fillOffset - y);
 			for (int i = 0; i < options.size(); i++) {
 				MessageOption option = (MessageOption) options.elementAt(i);
 				
@@ -372,6 +375,7 @@ public class Message {
 				int fillX = i * this.width / options.size();
 				int fillWidth = (i + 1) * this.width / options.size() - fillX;
 				int fillIconOffset = this.iconFrame;
+				TouchZones.setZone(TouchZones.menuZone + i, x + fillX, fillOffset, fillWidth, 40);
 				
 				if (this.iconFrame >= 0) {
 					if (this.selectedOption == i && this.highlightActive) {

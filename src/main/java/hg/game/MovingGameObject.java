@@ -704,11 +704,11 @@ extends GameObject
          // Armor soaks about 40% of the damage only when it holds more than that amount. Damage is
          // then cut by about 25%. For example, damage 10000 at perk level 2 takes 4000 armor and
          // leaves 7500.
-         int absorbed = (damage * 40 + heroTarget.implantLevels[0] * 5) / 100;
+         int absorbed = (damage * 40 + heroTarget.statBonus[0] * 5) / 100;
          if (heroTarget.armorCurrent > absorbed)
          {
             heroTarget.armorCurrent -= absorbed;
-            damage -= (damage * 25 + heroTarget.implantLevels[0] * 10) / 100;
+            damage -= (damage * 25 + heroTarget.statBonus[0] * 10) / 100;
          }
          heroTarget.armorHitTimer = 200;
       }
@@ -911,7 +911,7 @@ extends GameObject
       if ((this instanceof MovingObjectHero) && ((hero = (MovingObjectHero)this).implantActive[4])) {
          // Each perk level cuts the action time by a further 10%, starting from 80%. For example,
          // level 2 gives 60% of the base duration.
-         this.actionDuration = (this.actionDuration * (80 - hero.implantLevels[4] * 10) / 100);
+         this.actionDuration = (this.actionDuration * (80 - hero.statBonus[4] * 10) / 100);
       }
       if (immediate) {
          this.actionDuration = 0;
