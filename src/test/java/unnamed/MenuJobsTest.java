@@ -200,6 +200,7 @@ public class MenuJobsTest {
         assertEquals(0, HG.getSetting(4));
         assertNull(player(0));
         assertEquals(22, Sound.getLastSound());
+        assertEquals(Player.STARTED, player(22).getState());
         Midlet.key(Midlet.SOFT_RIGHT);
     }
 

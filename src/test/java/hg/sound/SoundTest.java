@@ -27,9 +27,9 @@ public class SoundTest {
 		assertEquals(2, Sound.table[row + 4]);
 		assertEquals(4, Sound.table[row + 7]);
 		assertEquals(-1, Sound.table[row + 10]);
-		// the last row is still in step: a WAV effect, volume from setting 5
+		// the last row is still in step: a MIDI effect, volume from setting 5
 		row = 25 * 11;
-		assertEquals(6, Sound.table[row + 2]);
+		assertEquals(1, Sound.table[row + 2]);
 		assertEquals(5, Sound.table[row + 7]);
 	}
 }
