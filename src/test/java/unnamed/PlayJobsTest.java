@@ -11,6 +11,7 @@ import hg.game.GameDesignConst;
 import hg.game.GameObjectInteractive;
 import hg.game.MovingObjectHero;
 import hg.game.MovingObjectINC;
+import hg.game.InventoryItem;
 import hg.game.InventoryItemWeapon;
 import hg.game.SaveGameManager;
 import hg.menu.IMenuItem;
@@ -86,6 +87,28 @@ public class PlayJobsTest {
             }
         });
         return new int[] { (b[0][0] + b[0][2]) / 2, (b[0][1] + b[0][3]) / 2 };
+    }
+
+    /** Holds the arrow keys, as a player does, until the cursor stands on this tile. */
+    private static void aimByKeys(final int tileX, final int tileY) throws InterruptedException {
+        final int[][] keys = { { Midlet.RIGHT, 1, 0 }, { Midlet.LEFT, -1, 0 }, { Midlet.DOWN, 0, 1 }, { Midlet.UP, 0, -1 } };
+        for (int round = 0; round < 10; round++) {
+            boolean moved = false;
+            for (final int[] k : keys) {
+                final Midlet.Condition there = () -> (k[1] * ((Game.scrollX + Game.cameraX) / Game.tileWidth - tileX)
+                        + k[2] * ((Game.scrollY + Game.cameraY) / Game.tileWidth - tileY)) >= 0;
+                if (!there.holds()) {
+                    moved = true;
+                    Midlet.run(() -> HG.onKey(k[0], true));
+                    Midlet.waitFor(there, 10000);
+                    Midlet.run(() -> HG.onKey(k[0], false));
+                    Midlet.frames(3);
+                }
+            }
+            if (!moved) {
+                return;
+            }
+        }
     }
 
     private static MovingObjectHero hero() {
@@ -255,5 +278,49 @@ public class PlayJobsTest {
         assertNull(hero.path);
         assertEquals(x, hero.posX);
         assertEquals(y, hero.posY);
+    }
+
+    @Test
+    public void f_doorAndLockByKeys() throws Exception {
+        newGame(1);
+        // map 0: a locked chest at (24,12) that needs item 2000, a door at (19..20,6) in the wall
+        // of row 6, and behind it the chest at (30,2) that holds item 2000
+        GameObjectInteractive door = null;
+        GameObjectInteractive locked = null;
+        GameObjectInteractive keyChest = null;
+        for (int i = 0; i < Game.objects.interactives.size(); i++) {
+            GameObjectInteractive o = (GameObjectInteractive) Game.objects.interactives.elementAt(i);
+            if (o.spansTiles && o.linkId < 0) {
+                door = o;
+            } else if (o.heldItem != null) {
+                locked = o;
+            } else if (o.posX / Game.tileWidth == 30) {
+                keyChest = o;
+            }
+        }
+        final GameObjectInteractive lock = locked;
+        Midlet.key('*');
+        aimByKeys(24, 12);
+        Midlet.key(Midlet.FIRE);
+        assertTrue("the hero tries the lock", Midlet.waitFor(() -> hero().actionTarget == lock, 15000));
+        assertTrue(Midlet.waitFor(() -> hero().actionType == 0, 5000));
+        assertTrue("it refuses", lock.activated);
+        assertFalse(lock.used);
+
+        final GameObjectInteractive theDoor = door;
+        aimByKeys(19, 6);
+        Midlet.key(Midlet.FIRE);
+        assertTrue("the door opens", Midlet.waitFor(() -> theDoor.used, 15000));
+        final GameObjectInteractive chest = keyChest;
+        aimByKeys(30, 2);
+        Midlet.key(Midlet.FIRE);
+        assertTrue("through the door to the chest", Midlet.waitFor(() -> chest.used, 20000));
+        assertTrue(hero().posY < 6 * Game.tileWidth);
+        aimByKeys(24, 12);
+        Midlet.key(Midlet.FIRE);
+        assertTrue("the item opens the lock", Midlet.waitFor(() -> lock.used, 20000));
+        for (int i = 0; i < Game.heroes.ammoInventory.items.size(); i++) {
+            assertTrue("the item is used up", ((InventoryItem) Game.heroes.ammoInventory.items.elementAt(i)).typeID != 2000);
+        }
     }
 }

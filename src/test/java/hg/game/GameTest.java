@@ -53,9 +53,9 @@ public class GameTest {
 
 	@Test
 	public void heroOrderedToATileWalksTheFoundPathAroundABlockedTile() {
-		// a blocked tile with free tiles left and right of it
+		// a blocked tile with free tiles left and right of it, below the wall of row 6
 		int bx = -1, by = -1;
-		for (int y = 2; y < Game.map.height - 2 && bx < 0; y++) {
+		for (int y = 8; y < Game.map.height - 2 && bx < 0; y++) {
 			for (int x = 2; x < Game.map.width - 2 && bx < 0; x++) {
 				if (!Game.map.canMoveThrough(centre(x), centre(y), false, false)
 						&& Game.map.canMoveThrough(centre(x - 1), centre(y), false, false)
