@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Display;
 import org.microemu.app.Headless;
 
 import hg.game.Game;
+import hg.menu.IMenuItem;
+import hg.menu.item.Button;
 
 /**
  * Test driver: runs the MIDlet once per test JVM in MicroEmulator's headless mode, loaded by the
@@ -94,5 +96,40 @@ public final class Midlet {
     /** Waits for n frames of the frame loop. */
     public static void frames(int n) throws InterruptedException {
         Thread.sleep(n * 60L);
+    }
+
+    /** Moves the menu cursor down to the button with this action (and argument) and fires it. */
+    public static void choose(int action, int arg) throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            IMenuItem item = HG.currentMenu().getCurrentItem();
+            if (item instanceof Button && ((Button) item).actionId == action && ((Button) item).actionArg == arg) {
+                key(FIRE);
+                return;
+            }
+            key(DOWN);
+        }
+        throw new AssertionError("no button " + action + "," + arg + " on " + HG.currentMenu().getTitle());
+    }
+
+    /** Holds the arrow keys, as a player does, until the cursor stands on this tile. */
+    public static void aimByKeys(final int tileX, final int tileY) throws InterruptedException {
+        final int[][] keys = { { RIGHT, 1, 0 }, { LEFT, -1, 0 }, { DOWN, 0, 1 }, { UP, 0, -1 } };
+        for (int round = 0; round < 10; round++) {
+            boolean moved = false;
+            for (final int[] k : keys) {
+                final Condition there = () -> (k[1] * ((Game.scrollX + Game.cameraX) / Game.tileWidth - tileX)
+                        + k[2] * ((Game.scrollY + Game.cameraY) / Game.tileWidth - tileY)) >= 0;
+                if (!there.holds()) {
+                    moved = true;
+                    run(() -> HG.onKey(k[0], true));
+                    waitFor(there, 10000);
+                    run(() -> HG.onKey(k[0], false));
+                    frames(3);
+                }
+            }
+            if (!moved) {
+                return;
+            }
+        }
     }
 }

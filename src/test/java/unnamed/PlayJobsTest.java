@@ -14,8 +14,6 @@ import hg.game.MovingObjectINC;
 import hg.game.InventoryItem;
 import hg.game.InventoryItemWeapon;
 import hg.game.SaveGameManager;
-import hg.menu.IMenuItem;
-import hg.menu.item.Button;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -34,26 +32,13 @@ public class PlayJobsTest {
         Midlet.start();
     }
 
-    /** Moves the menu cursor down to the button with this action (and argument) and fires it. */
-    private static void choose(int action, int arg) throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            IMenuItem item = HG.currentMenu().getCurrentItem();
-            if (item instanceof Button && ((Button) item).actionId == action && ((Button) item).actionArg == arg) {
-                Midlet.key(Midlet.FIRE);
-                return;
-            }
-            Midlet.key(Midlet.DOWN);
-        }
-        throw new AssertionError("no button " + action + "," + arg + " on " + HG.currentMenu().getTitle());
-    }
-
     /** From the menus, as a player: (Start,) New game, then the difficulty; waits for play. */
     private static void newGame(int difficulty) throws InterruptedException {
         final Object oldMap = Game.map;
         Midlet.run(() -> HG.runAction(4, -1)); // command 4: back to the main menu
         Midlet.frames(5);
-        choose(16398, -1);
-        choose(2, difficulty);
+        Midlet.choose(16398, -1);
+        Midlet.choose(2, difficulty);
         assertTrue("play on a new map", Midlet.waitFor(() -> Game.map != oldMap && HG.getCurrentLevel() == 0
                 && HG.currentMenu() == null && Game.animTime > 500, 30000));
     }
@@ -89,28 +74,6 @@ public class PlayJobsTest {
         return new int[] { (b[0][0] + b[0][2]) / 2, (b[0][1] + b[0][3]) / 2 };
     }
 
-    /** Holds the arrow keys, as a player does, until the cursor stands on this tile. */
-    private static void aimByKeys(final int tileX, final int tileY) throws InterruptedException {
-        final int[][] keys = { { Midlet.RIGHT, 1, 0 }, { Midlet.LEFT, -1, 0 }, { Midlet.DOWN, 0, 1 }, { Midlet.UP, 0, -1 } };
-        for (int round = 0; round < 10; round++) {
-            boolean moved = false;
-            for (final int[] k : keys) {
-                final Midlet.Condition there = () -> (k[1] * ((Game.scrollX + Game.cameraX) / Game.tileWidth - tileX)
-                        + k[2] * ((Game.scrollY + Game.cameraY) / Game.tileWidth - tileY)) >= 0;
-                if (!there.holds()) {
-                    moved = true;
-                    Midlet.run(() -> HG.onKey(k[0], true));
-                    Midlet.waitFor(there, 10000);
-                    Midlet.run(() -> HG.onKey(k[0], false));
-                    Midlet.frames(3);
-                }
-            }
-            if (!moved) {
-                return;
-            }
-        }
-    }
-
     private static MovingObjectHero hero() {
         return Game.heroes.activeHeroes[0];
     }
@@ -118,7 +81,7 @@ public class PlayJobsTest {
     @Test
     public void a_newGameAtEachDifficulty() throws Exception {
         Midlet.waitFor(() -> HG.currentMenu() != null, 30000);
-        choose(16396, -1); // Start on the first page
+        Midlet.choose(16396, -1); // Start on the first page
         for (int d = 0; d < 3; d++) {
             newGame(d);
             assertEquals(d, Game.difficulty);
@@ -126,8 +89,8 @@ public class PlayJobsTest {
         }
         // Expert is locked (greyed, its page 27 says so) until the game has been finished once
         Midlet.run(() -> HG.runAction(4, -1));
-        choose(16398, -1);
-        choose(20507, 3);
+        Midlet.choose(16398, -1);
+        Midlet.choose(20507, 3);
         assertEquals(GameDesignConst.levelXp[2], Game.difficultyValue);
         assertNotNull(HG.currentMenu());
         SaveGameManager.savedSlotMask |= 0x80; // as the story's end (event -60) sets it
@@ -250,7 +213,7 @@ public class PlayJobsTest {
             Midlet.key(Midlet.SOFT_RIGHT); // (a first press sends a showing tip away)
         }
         assertNotNull(HG.currentMenu());
-        choose(4101, -1);
+        Midlet.choose(4101, -1);
         assertTrue(Midlet.waitFor(() -> HG.currentMenu() == null, 2000));
     }
 
@@ -300,7 +263,7 @@ public class PlayJobsTest {
         }
         final GameObjectInteractive lock = locked;
         Midlet.key('*');
-        aimByKeys(24, 12);
+        Midlet.aimByKeys(24, 12);
         Midlet.key(Midlet.FIRE);
         assertTrue("the hero tries the lock", Midlet.waitFor(() -> hero().actionTarget == lock, 15000));
         assertTrue(Midlet.waitFor(() -> hero().actionType == 0, 5000));
@@ -308,15 +271,15 @@ public class PlayJobsTest {
         assertFalse(lock.used);
 
         final GameObjectInteractive theDoor = door;
-        aimByKeys(19, 6);
+        Midlet.aimByKeys(19, 6);
         Midlet.key(Midlet.FIRE);
         assertTrue("the door opens", Midlet.waitFor(() -> theDoor.used, 15000));
         final GameObjectInteractive chest = keyChest;
-        aimByKeys(30, 2);
+        Midlet.aimByKeys(30, 2);
         Midlet.key(Midlet.FIRE);
         assertTrue("through the door to the chest", Midlet.waitFor(() -> chest.used, 20000));
         assertTrue(hero().posY < 6 * Game.tileWidth);
-        aimByKeys(24, 12);
+        Midlet.aimByKeys(24, 12);
         Midlet.key(Midlet.FIRE);
         assertTrue("the item opens the lock", Midlet.waitFor(() -> lock.used, 20000));
         for (int i = 0; i < Game.heroes.ammoInventory.items.size(); i++) {

@@ -144,7 +144,7 @@ public class MessageOption {
 			
 			if (end) {
 				// Movement comes back only when the game is not busy and no options panel is open.
-				if (!Game.dragging && !Game.optionsOpen) { Game.canMove = true; }
+				if (!Game.dragging && !Game.optionsOpen && !Game.characterOpen) { Game.canMove = true; }
 				Game.dialogOpen = false;
 			}
 			
