@@ -130,6 +130,7 @@ public class MenuJobsTest {
         Midlet.key(Midlet.RIGHT);
         int music = HG.getSetting(4);
         assertTrue(music > 0);
+        assertEquals("the menu's music previews the volume", Player.STARTED, player(0).getState());
         Midlet.key(Midlet.DOWN);
         Midlet.key(Midlet.DOWN);
         assertTrue(menu().getCurrentItem() instanceof Checkbox);
@@ -152,6 +153,24 @@ public class MenuJobsTest {
         settings.set(null, null);
         assertEquals(music, HG.getSetting(4));
         assertEquals(1 - autosave, HG.getSetting(8));
+        // changed again, then the right soft key cancels: the values and the record stay
+        choose(609);
+        choose(603);
+        Midlet.key(Midlet.DOWN);
+        Midlet.key(Midlet.DOWN);
+        Midlet.key(Midlet.DOWN);
+        Midlet.key(Midlet.FIRE);
+        assertEquals(0, HG.getSetting(4));
+        assertEquals(autosave, HG.getSetting(8));
+        Midlet.key(Midlet.SOFT_RIGHT);
+        assertEquals(Language.get(605), menu().getTitle());
+        assertEquals(music, HG.getSetting(4));
+        assertEquals(1 - autosave, HG.getSetting(8));
+        in = Util.openRecordInput(0);
+        in.readByte();
+        in.readFully(saved);
+        assertEquals(music, saved[4]);
+        assertEquals(1 - autosave, saved[8]);
     }
 
     @Test
@@ -188,9 +207,12 @@ public class MenuJobsTest {
         choose(609);
         choose(603);
         choose(602);
-        // sound on: music row 0 (group 1, the menu's) plays
+        // sound on: music row 0 (group 1, the menu's) plays, and no effect with it
         assertEquals(50, HG.getSetting(4));
         assertEquals(Player.STARTED, player(0).getState());
+        for (int row = 7; row <= 25; row++) {
+            assertNull("effect " + row, player(row));
+        }
         // the effects volume: music stops, effect 22 previews it
         Midlet.key(Midlet.DOWN);
         Midlet.key(Midlet.DOWN);

@@ -194,11 +194,32 @@ public class ProgressJobsTest {
     }
 
     @Test
-    public void e_cheatPageOpensByItsKeySequenceAndGivesItems() throws Exception {
+    public void e_cheatPageOpensByItsKeySequenceAndGivesItemsAndSkill() throws Exception {
+        cheatPage();
+        assertEquals(14, ((Button) HG.currentMenu().getItem(0)).actionId); // the cheat page: items
+        int items = Game.heroes.ammoInventory.items.size();
+        pick(0);
+        assertTrue(HG.currentMenu() == null);
+        assertTrue(Game.heroes.ammoInventory.items.size() > items);
+        // skill: the heroes walk faster
+        MovingObjectHero hero = Game.heroes.activeHeroes[0];
+        int speed = hero.speed;
+        cheatPage();
+        pick(4);
+        Midlet.frames(5);
+        assertTrue(hero.speed > speed);
+        // its last entry ends the game: Expert unlocked, back at the main menu
+        cheatPage();
+        pick(6);
+        assertTrue((SaveGameManager.savedSlotMask & 0x80) != 0);
+        assertEquals(Language.get(605), HG.currentMenu().getTitle());
+    }
+
+    /** From play, pause and the cheat page's key sequence (HG's constant, one digit key a four-bit group, highest first). */
+    private static void cheatPage() throws InterruptedException {
         closeMessages();
         Midlet.key('0'); // pause
         assertTrue(HG.isPaused());
-        // The key sequence is HG's constant, one digit key a four-bit group, highest first.
         long sequence = 4474402L;
         int shift = 60;
         while ((sequence >> shift) == 0) {
@@ -209,10 +230,5 @@ public class ProgressJobsTest {
         }
         Midlet.frames(5);
         assertFalse(HG.isPaused());
-        assertEquals(14, ((Button) HG.currentMenu().getItem(0)).actionId); // the cheat page: items
-        int items = Game.heroes.ammoInventory.items.size();
-        pick(0);
-        assertTrue(HG.currentMenu() == null);
-        assertTrue(Game.heroes.ammoInventory.items.size() > items);
     }
 }

@@ -121,6 +121,10 @@ public final class MenuImpl {
 			MenuLink.initMenu(menu);
 			break;
 			
+		case 13:
+			HG.backupSave();
+			break;
+			
 		case 14:
 		case 15:
 			// Menu 14 resets difficulty to 1 before selecting it; menu 15 keeps the current value.
@@ -415,11 +419,11 @@ public final class MenuImpl {
 	}
 	
 	/**
-	 * The music a volume change previews: 1, the menu music, under the main menu, else 2, the
-	 * music of play (the values of getMenuState).
+	 * The /st row of the music a volume change previews: row 0, the menu music, under the main
+	 * menu (getMenuState 1), else row 2, the music of play.
 	 */
 	public static int getMusic(Menu menu) {
-		return getMenuState(menu);
+		return getMenuState(menu) == 1 ? 0 : 2;
 	}
 	
 	/**
