@@ -133,10 +133,10 @@ public final class TouchZones {
 				// List A scrolls horizontally and list B vertically; a pointer inside both moves
 				// the target on both axes.
 				if ( inZone( shopZoneA, shopX, shopY ) ) {
-					Game.heroes.characterScreen.inventory.scrollPos -= dragDx;
+					Game.heroes.characterScreen.inventory.slotLimit -= dragDx;
 				}
 				if ( inZone( shopZoneB, shopX, shopY ) ) {
-					Game.heroes.characterScreen.inventory.scrollPos -= dragDy;
+					Game.heroes.characterScreen.inventory.slotLimit -= dragDy;
 				}
 				break;
 
@@ -236,10 +236,10 @@ public final class TouchZones {
 					int px = HG.getTouchDownX();
 					int py = HG.getTouchDownY();
 					if ( inZone( shopZoneA, px, py ) ) {
-						Game.heroes.characterScreen.inventory.scrollPos -= ( dragDx * 7 );
+						Game.heroes.characterScreen.inventory.slotLimit -= ( dragDx * 7 );
 					}
 					if ( inZone( shopZoneB, px, py ) ) {
-						Game.heroes.characterScreen.inventory.scrollPos -= ( dragDy * 7 );
+						Game.heroes.characterScreen.inventory.slotLimit -= ( dragDy * 7 );
 					}
 					break;
 				}

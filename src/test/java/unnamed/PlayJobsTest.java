@@ -11,9 +11,11 @@ import hg.game.GameDesignConst;
 import hg.game.GameObjectInteractive;
 import hg.game.MovingObjectHero;
 import hg.game.MovingObjectINC;
+import hg.game.Inventory;
 import hg.game.InventoryItem;
 import hg.game.InventoryItemWeapon;
 import hg.game.SaveGameManager;
+import hg.util.Gfx;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -59,8 +61,8 @@ public class PlayJobsTest {
         Midlet.frames(2);
     }
 
-    /** The centre of a touch zone as the last paint set it (read between paints). */
-    private static int[] zone(final int zone) throws Exception {
+    /** A touch zone's bounds (x min, y min, x max, y max) as the last paint set them (read between paints). */
+    private static int[] bounds(final int zone) throws Exception {
         final java.lang.reflect.Field bounds = game.TouchZones.class.getDeclaredField("zoneBounds");
         bounds.setAccessible(true);
         final int[][] b = new int[1][];
@@ -71,7 +73,13 @@ public class PlayJobsTest {
                 throw new RuntimeException(e);
             }
         });
-        return new int[] { (b[0][0] + b[0][2]) / 2, (b[0][1] + b[0][3]) / 2 };
+        return b[0];
+    }
+
+    /** The centre of a touch zone. */
+    private static int[] zone(final int zone) throws Exception {
+        int[] b = bounds(zone);
+        return new int[] { (b[0] + b[2]) / 2, (b[1] + b[3]) / 2 };
     }
 
     private static MovingObjectHero hero() {
@@ -190,6 +198,58 @@ public class PlayJobsTest {
         tap(hx + 2 * Game.tileWidth, hy + 8);
         assertNotNull(hero.path);
         assertTrue(Midlet.waitFor(() -> hero().path == null && Math.abs(hero().posX - tx) <= 4, 10000));
+        // the left soft key's corner turns the grid view on and off again, and play goes on
+        int[] corner = zone(0);
+        tap(corner[0], corner[1]);
+        assertTrue(Game.showGrid);
+        corner = zone(0);
+        tap(corner[0], corner[1]);
+        assertFalse(Game.showGrid);
+        // drags bring the crate at (12,12) into view; a tap sends the hero to open it
+        final GameObjectInteractive crate = (GameObjectInteractive) Game.objects.interactives.elementAt(0);
+        for (int i = 0; i < 10; i++) {
+            int dx = Math.max(-60, Math.min(60, Gfx.screenWidth / 2 - (crate.posX - Game.scrollX)));
+            int dy = Math.max(-60, Math.min(60, Gfx.screenHeight / 2 - (crate.posY - Game.scrollY + Game.hudHeight)));
+            if (dx == 0 && dy == 0) {
+                break;
+            }
+            int cx = Gfx.screenWidth / 2, cy = Gfx.screenHeight / 2;
+            Midlet.pointer(cx, cy, 2);
+            Midlet.pointer(cx + dx / 2, cy + dy / 2, 3);
+            Midlet.pointer(cx + dx, cy + dy, 3);
+            Midlet.pointer(cx + dx, cy + dy, 1);
+            Midlet.frames(10);
+        }
+        tap(crate.posX - Game.scrollX, crate.posY - Game.scrollY + Game.hudHeight);
+        assertTrue(Midlet.waitFor(() -> crate.used, 20000));
+        // the ammo screen: its strip shows three cells; a drag brings the crate's weapon, the
+        // fourth item, into view, and taps on it and on the first hand equip it
+        for (int i = 0; i < 5 && Game.messageOpen; i++) {
+            tap(back[0], back[1]); // the pickup messages
+        }
+        tap(slot[0], slot[1]); // a tap on the selected hero's slot drops the selection, the next selects
+        tap(slot[0], slot[1]);
+        assertTrue(Midlet.waitFor(() -> Math.abs(Game.scrollY + Game.cameraY - (hero().posY - 8)) <= 2, 5000));
+        tap(hero.posX - Game.scrollX, hero.posY - Game.scrollY + Game.hudHeight - 8);
+        tap(tab[0], tab[1]);
+        assertTrue(Game.characterOpen);
+        Inventory pack = Game.heroes.characterScreen.inventory;
+        assertEquals(1, ((InventoryItem) pack.items.elementAt(3)).typeID);
+        int[] strip = bounds(game.TouchZones.shopZoneA);
+        int y = (strip[1] + strip[3]) / 2;
+        for (int i = 0; i < 2; i++) {
+            Midlet.pointer(strip[2] - 10, y, 2);
+            Midlet.pointer(strip[2] - 40, y, 3);
+            Midlet.pointer(strip[2] - 70, y, 3);
+            Midlet.pointer(strip[2] - 70, y, 1);
+        }
+        Midlet.frames(40); // the strip glides to its place
+        int cell = strip[0] + 3 * 40 - pack.scrollPos;
+        assertTrue("the fourth item in view", cell >= strip[0] && cell + 40 <= strip[2]);
+        tap(cell + 20, y);
+        int[] hand = zone(game.TouchZones.equipZone + 2);
+        tap(hand[0], hand[1]);
+        assertEquals(1, hero.weaponItems[0].typeID);
     }
 
     @Test

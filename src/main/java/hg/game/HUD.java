@@ -87,7 +87,7 @@ public class HUD
                 if (!Game.showGrid) {
                     DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 3, 274);
                 }
-                if (!Game.showGrid || Game.heroes.characterScreen.mode != 6) {
+                if (!Game.showGrid || Game.heroes.characterScreen == null || Game.heroes.characterScreen.mode != 6) {
                     continue;
                 }
                 DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 3, 274);
