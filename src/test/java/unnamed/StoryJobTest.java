@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import hg.game.Game;
 import hg.game.GameObjectInteractive;
 import hg.game.InventoryItem;
+import hg.game.Message;
 import hg.game.MovingObjectHero;
 import hg.game.MovingObjectINC;
 import hg.game.QuestItem;
@@ -38,9 +39,11 @@ public class StoryJobTest {
         while (Midlet.waitFor(() -> Game.dialogOpen, 3000)) {
             Midlet.frames(5); // the dialog slides in
             if (Game.heroes.dialogScreen.dialogId == 4) {
-                for (int i = 0; i < option; i++) {
-                    Midlet.key(Midlet.RIGHT);
+                Message options = Game.messages.messages[Game.messages.lastOptionIndex];
+                for (int i = 0; i < 12 && options.selectedOption != option; i++) {
+                    Midlet.key(Midlet.RIGHT); // as the highlight shows
                 }
+                assertEquals(option, options.selectedOption);
                 Midlet.key(Midlet.SOFT_LEFT);
                 return;
             }
@@ -124,7 +127,7 @@ public class StoryJobTest {
         // the trade grid: the mines (its fourth cell) bought with cash
         int cash = Game.heroes.ammoInventory.cashTotal;
         talk(8, 36, 1);
-        assertTrue(Game.characterOpen);
+        assertTrue(Midlet.waitFor(() -> Game.characterOpen, 3000));
         for (int key : new int[] { Midlet.UP, Midlet.LEFT, Midlet.LEFT, Midlet.UP, Midlet.UP, Midlet.RIGHT,
                 Midlet.RIGHT, Midlet.RIGHT, Midlet.FIRE, Midlet.FIRE, Midlet.SOFT_LEFT }) {
             Midlet.key(key);
@@ -138,7 +141,7 @@ public class StoryJobTest {
         // the implant screen: the first implant into its slot, paid in cash
         cash = Game.heroes.ammoInventory.cashTotal;
         talk(12, 36, 2); // the new hero stands in the first area, so it fires no more
-        assertTrue(Game.characterOpen);
+        assertTrue(Midlet.waitFor(() -> Game.characterOpen, 3000));
         for (int key : new int[] { Midlet.FIRE, Midlet.UP, Midlet.FIRE, Midlet.SOFT_LEFT }) {
             Midlet.key(key);
         }
