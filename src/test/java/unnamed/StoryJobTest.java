@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import hg.game.Game;
 import hg.game.GameObjectInteractive;
 import hg.game.InventoryItem;
+import hg.game.InventoryItemSpecial;
 import hg.game.Message;
 import hg.game.MovingObjectHero;
 import hg.game.MovingObjectINC;
@@ -69,15 +70,6 @@ public class StoryJobTest {
         return null;
     }
 
-    private static int countOf(Vector items, int typeId) {
-        for (int i = 0; i < items.size(); i++) {
-            if (((InventoryItem) items.elementAt(i)).typeID == typeId) {
-                return ((InventoryItem) items.elementAt(i)).amount;
-            }
-        }
-        return 0;
-    }
-
     @Test
     public void storyFromANewGameByKeys() throws Exception {
         Midlet.start();
@@ -132,7 +124,7 @@ public class StoryJobTest {
                 Midlet.RIGHT, Midlet.RIGHT, Midlet.FIRE, Midlet.FIRE, Midlet.SOFT_LEFT }) {
             Midlet.key(key);
         }
-        assertTrue(countOf(Game.heroes.ammoInventory.items, 1100) > 0);
+        assertTrue(Game.heroes.ammoInventory.hasQuantity(new InventoryItemSpecial(1100, 1)));
         assertTrue(Game.heroes.ammoInventory.cashTotal < cash);
         for (int i = 0; i < 5 && Game.characterOpen; i++) {
             Midlet.key(Midlet.SOFT_RIGHT);

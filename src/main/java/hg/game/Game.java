@@ -1096,8 +1096,7 @@ public final class Game {
 			case 18: // maximise skill (tripled) for all heroes, then energy
 				if (heroes != null) {
 					for (int h = 0; h < heroes.activeCount; h++) {
-						heroes.activeHeroes[h].baseSpeed = GameDesignHeroes.heroes[heroes.activeHeroes[h].designIndex][3];
-						heroes.activeHeroes[h].baseSpeed = heroes.activeHeroes[h].baseSpeed * 3;
+						heroes.activeHeroes[h].baseSpeed = GameDesignHeroes.heroes[heroes.activeHeroes[h].designIndex][3] * 3;
 					}
 				}
 			// Command 18 falls through here, so it also sets energy and pops the menu.
