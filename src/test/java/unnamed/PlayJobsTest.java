@@ -345,5 +345,14 @@ public class PlayJobsTest {
         for (int i = 0; i < Game.heroes.ammoInventory.items.size(); i++) {
             assertTrue("the item is used up", ((InventoryItem) Game.heroes.ammoInventory.items.elementAt(i)).typeID != 2000);
         }
+        // the switch pans to its linked door; when the pan ends the view stands on the switch again
+        Midlet.aimByKeys(6, 16);
+        Midlet.key(Midlet.FIRE);
+        assertTrue("the switch pans", Midlet.waitFor(() -> Game.camera != null, 20000));
+        assertTrue(Midlet.waitFor(() -> Game.camera == null, 10000));
+        assertTrue("the view comes back", Midlet.waitFor(() -> Game.scrollX == Game.scrollTargetX
+                && Game.scrollY == Game.scrollTargetY
+                && Math.abs((Game.scrollX + Game.cameraX) / Game.tileWidth - 6) <= 1
+                && Math.abs((Game.scrollY + Game.cameraY) / Game.tileWidth - 16) <= 1, 5000));
     }
 }

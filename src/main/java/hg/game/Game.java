@@ -415,8 +415,8 @@ public final class Game {
 					if (removeCamera) {
 						// When the drive ends, its speed and endValue fields become the final
 						// scroll target.
-						scrollTargetX = camera.speed;
-						scrollTargetY = camera.endValue;
+						scrollTargetX = camera.endValue;
+						scrollTargetY = camera.speed;
 						camera = null;
 						panning = false;
 					}
