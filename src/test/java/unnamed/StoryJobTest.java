@@ -115,6 +115,7 @@ public class StoryJobTest {
         Midlet.key(Midlet.FIRE);
         assertEquals(1, hero().weaponItems[0].typeID);
         Midlet.key(Midlet.SOFT_RIGHT);
+        answer(-1); // the ring's first-time dialog, before a key meant for the map meets it
 
         // the trade grid: the mines (its fourth cell) bought with cash
         int cash = Game.heroes.ammoInventory.cashTotal;
