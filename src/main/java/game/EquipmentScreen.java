@@ -904,7 +904,7 @@ public final class EquipmentScreen {
         private boolean hasFlag( int section, int column, int type ) {
 		boolean allow = false;
 		if ( section == 5 ) {
-			if ( ( this.itemFlags[ column ] & 0x01 ) > 0 ) allow = true;
+			if ( column < this.itemFlags.length && ( this.itemFlags[ column ] & 0x01 ) > 0 ) allow = true;
 		} else if ( section ==  6 ) {
 			
 			allow = false; 

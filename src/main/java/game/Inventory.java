@@ -73,12 +73,12 @@ public final class Inventory {
                 n--;
             }
             if (!i.bound && autoCollect) {
-                addItem(i);
                 // addItem raises only this inventory's gold counter, so the source counter is
-                // lowered here.
+                // lowered here, before addItem leaves i.amount at its last stack size.
                 if (i instanceof Gold) {
                     other.gold -= i.amount;
                 }
+                addItem(i);
                 other.items.removeElement(i);
                 n--;
             }
@@ -413,7 +413,7 @@ public final class Inventory {
 
         Item n;
 
-        // The gold counter drops by the full requested amount, whatever the stacks hold.
+        // The gold counter drops by the full requested amount; what was not held is added back.
         if (i instanceof Gold) {
             gold -= amountLeft;
         }
@@ -433,6 +433,9 @@ public final class Inventory {
             }
         }
 
+        if (i instanceof Gold && amountLeft > 0) {
+            gold += amountLeft;
+        }
         if (amountLeft <= 0) {
             return true;
         }

@@ -44,7 +44,7 @@ public final class Obstacle extends Effect {
                 state.flags[0] = true;
                 break;
             case 12:
-                state.flags[1] = false;
+                state.flags[1] = true;
                 break;
             case 21:
                 state.flags[2] = true;

@@ -64,13 +64,18 @@ public final class PlayerLinkState {
 				array2[n3] = true;
 			}
 			int n4 = 0;
+			// units and buildings picked in this call, whose own lists are not filled yet
+			final boolean[] unitPicked = new boolean[size];
+			final boolean[] buildingPicked = new boolean[size2];
 			for (int index = 0; index < unitSlots; ++index) {
 				boolean b2 = false;
 				// Retries random units until an unlinked, linkable one turns up, so at least
 				// unitSlots such units must exist or this never ends.
 				while (!b2) {
-					final Unit unit = (Unit) level.units.elementAt(GameUtil.random(size));
-					if (unit.linkable && unit.links.items.size() == 0) {
+					final int pick = GameUtil.random(size);
+					final Unit unit = (Unit) level.units.elementAt(pick);
+					if (unit.linkable && unit.links.items.size() == 0 && !unitPicked[pick]) {
+						unitPicked[pick] = true;
 						// Walks the chosen indices in ascending order, one per link.
 						while (!array[n4]) {
 							++n4;
@@ -86,8 +91,10 @@ public final class PlayerLinkState {
 			for (int n6 = 0; n6 < buildingSlots; ++n6) {
 				boolean b3 = false;
 				while (!b3) {
-					final Building building = (Building) level.buildings.elementAt(GameUtil.random(size2));
-					if (building.active && building.built && building.links.items.size() == 0) {
+					final int pick = GameUtil.random(size2);
+					final Building building = (Building) level.buildings.elementAt(pick);
+					if (building.active && building.built && building.links.items.size() == 0 && !buildingPicked[pick]) {
+						buildingPicked[pick] = true;
 						while (!array2[n5]) {
 							++n5;
 						}

@@ -50,9 +50,9 @@ public final class TouchZones {
 	private static int dragDy = 0;
 	private static int lastHitTime = 0;
 	/**
-	 * Starts at the minimum value so no tap flash is drawn before the first press.
+	 * Starts 300 ms before tick 0 so no tap flash is drawn before the first press.
 	 */
-	private static int lastPressTime = Integer.MIN_VALUE;
+	private static int lastPressTime = -300;
 	private static int flashX = 0;
 	private static int flashY = 0;
 	/**

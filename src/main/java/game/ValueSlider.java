@@ -128,7 +128,7 @@ public final class ValueSlider extends Control {
     public final void drawSlider(Graphics graphics) {
         Layout.cursorY = Layout.rowY;
         // Knob position as a percentage: stat 60 of max 120 gives 50.
-        int percent = HG.getStat(this.statIndex) * 100 / this.maxValue;
+        int percent = (this.statIndex >= 0 ? HG.getStat(this.statIndex) : this.value) * 100 / this.maxValue;
         if (this.isSelected()) {
             graphics.setColor(Gfx.colorOf(17));
             graphics.fillRect(Layout.rowX, Layout.rowY, Layout.rowWidth, Layout.rowHeight - 1);

@@ -623,7 +623,7 @@ public class HG extends MIDlet implements Runnable {
                             if (x < Gfx.screenWidth / 8) gestureStage = 2;
                             break;
                         case 2:
-                            if (x > Gfx.screenHeight / 8) gestureStage = -1;
+                            if (x > Gfx.screenWidth / 8) gestureStage = -1;
                             if (y < Gfx.screenHeight / 8) gestureStage = 3;
                             break;
                         case 3:
@@ -1097,7 +1097,6 @@ public class HG extends MIDlet implements Runnable {
                     prevTouchY = touchY;
                 }
             }
-            touchEventCount = 0;
         }
         prevHeld = heldMask;
         heldMask = 0;

@@ -213,6 +213,11 @@ public class MenuJobsTest {
         for (int row = 7; row <= 25; row++) {
             assertNull("effect " + row, player(row));
         }
+        // sound off takes effect at once: the music stops
+        choose(603);
+        assertNull(player(0));
+        choose(602);
+        assertEquals(Player.STARTED, player(0).getState());
         // the effects volume: music stops, effect 22 previews it
         Midlet.key(Midlet.DOWN);
         Midlet.key(Midlet.DOWN);

@@ -334,6 +334,18 @@ public class PlayJobsTest {
         Midlet.aimByKeys(19, 6);
         Midlet.key(Midlet.FIRE);
         assertTrue("the door opens", Midlet.waitFor(() -> theDoor.used, 15000));
+        // the way-finding graph gains a node below each of its two tiles
+        java.lang.reflect.Field nodes = hg.game.NodeManager.class.getDeclaredField("nodes");
+        nodes.setAccessible(true);
+        for (int column = 19; column <= 20; column++) {
+            boolean found = false;
+            java.util.Vector all = (java.util.Vector) nodes.get(Game.nodes);
+            for (int i = 0; i < all.size(); i++) {
+                hg.game.Node node = (hg.game.Node) all.elementAt(i);
+                found |= node.posX / Game.tileWidth == column && node.posY / Game.tileWidth == 7;
+            }
+            assertTrue("a node below column " + column, found);
+        }
         final GameObjectInteractive chest = keyChest;
         Midlet.aimByKeys(30, 2);
         Midlet.key(Midlet.FIRE);

@@ -89,8 +89,7 @@ public class AreaTrigger {
     }
 
     public final boolean contains(final int x, final int y) {
-        // Edges at maxX and maxY count as outside, although maxX and maxY are the last pixels of
-        // the rectangle.
-        return !(x < minX || y < minY || x >= maxX || y >= maxY);
+        // maxX and maxY are the last pixels of the rectangle, so they count as inside.
+        return !(x < minX || y < minY || x > maxX || y > maxY);
     }
 }

@@ -42,7 +42,7 @@ public class BasicMap {
             walk = (byte) (tiles[x][y] / 32);
         } else {
             // cells just outside the map are derived from the border cells next to them
-            if (x == -1 && y > 0) {
+            if (x == -1 && y > 0 && y < height) {
                 if (getWalkability(0, y) <= 1) {
                     walk = 0;
                 }
@@ -50,7 +50,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (x == -1 && y < height - 1) {
+            if (x == -1 && y >= 0 && y < height - 1) {
                 if (getWalkability(0, y) <= 1) {
                     walk = 0;
                 }
@@ -58,7 +58,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (x == width && y > 0) {
+            if (x == width && y > 0 && y < height) {
                 if (getWalkability(width - 1, y) <= 1) {
                     walk = 0;
                 }
@@ -66,7 +66,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (x == width && y < height - 1) {
+            if (x == width && y >= 0 && y < height - 1) {
                 if (getWalkability(width - 1, y) <= 1) {
                     walk = 0;
                 }
@@ -75,7 +75,7 @@ public class BasicMap {
                 }
             }
 
-            if (y == -1 && x > 0) {
+            if (y == -1 && x > 0 && x < width) {
                 if (getWalkability(x, 0) <= 1) {
                     walk = 0;
                 }
@@ -83,7 +83,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (y == -1 && x < width - 1) {
+            if (y == -1 && x >= 0 && x < width - 1) {
                 if (getWalkability(x, 0) <= 1) {
                     walk = 0;
                 }
@@ -91,7 +91,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (y == height && x > 0) {
+            if (y == height && x > 0 && x < width) {
                 if (getWalkability(x, height - 1) <= 1) {
                     walk = 0;
                 }
@@ -99,7 +99,7 @@ public class BasicMap {
                     walk = 0;
                 }
             }
-            if (y == height && x < width - 1) {
+            if (y == height && x >= 0 && x < width - 1) {
                 if (getWalkability(x, height - 1) <= 1) {
                     walk = 0;
                 }

@@ -188,7 +188,8 @@ public class EventQueue {
 							if (GameDesignEvents.events[eventIndex][0] ==
 								this.events[i + 1]) {
 								this.events = GameDesignEvents.events[eventIndex];
-								i = 1;
+								// the shared step below adds 2, so the new script starts at 1
+								i = -1;
 								eventIndex = GameDesignEvents.events.length;
 							}
 						}

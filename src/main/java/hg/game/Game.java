@@ -238,7 +238,8 @@ public final class Game {
 							slideTime = msg.scrollX * frameTime / 100;
 							int lowerLimit = 1 * msg.scrollX
 									/ Math.abs(msg.scrollX);
-							slideTime = Math.min(slideTime, lowerLimit);
+							slideTime = msg.scrollX > 0 ? Math.max(slideTime, lowerLimit)
+									: Math.min(slideTime, lowerLimit);
 							// x and scrollX change by the same amount, so x + scrollX stays the
 							// final position. Dividing by the absolute value is defined because
 							// scrollX is non-zero here.
@@ -252,7 +253,8 @@ public final class Game {
 							slideTime = msg.scrollY * frameTime / 100;
 							int lowerLimit = 1 * msg.scrollY
 									/ Math.abs(msg.scrollY);
-							slideTime = Math.min(slideTime, lowerLimit);
+							slideTime = msg.scrollY > 0 ? Math.max(slideTime, lowerLimit)
+									: Math.min(slideTime, lowerLimit);
 							msg.y += slideTime;
 							msg.scrollY -= slideTime;
 						}
@@ -398,8 +400,6 @@ public final class Game {
 								if (panActions.paused) {
 									scrollX = scrollTargetX;
 									scrollY = scrollTargetY;
-									scrollTargetX -= cameraX;
-									scrollTargetY -= cameraY;
 								}
 							}
 							panActions.active = false;
@@ -1138,6 +1138,7 @@ public final class Game {
 			case 25: // disable sound
 				HG.setSetting(4, 0);
 				HG.setSetting(5, 0);
+				Sound.updateVolume();
 				HG.currentMenu().refresh();
 				return;
 			default:

@@ -321,7 +321,7 @@ public class GameObjectInteractive extends StaticGameObject {
 			}
 		}
 		while (spanRight) {
-			if (col2 < basicMap.width) {
+			if (col2 < basicMap.width - 1) {
 				if (basicMap.tiles[col2 + 1][pixelY / Game.tileWidth] == 72) {
 					col2++;
 				} else {

@@ -132,6 +132,9 @@ public class GameObjectManager
 		if (o instanceof GameObjectDecoration) {
 			this.decorations.addElement(o);
 		}
+		if ((o instanceof GameObjectDecoration || o instanceof GameObjectInteractive) && o.animDelay > 0) {
+			this.animatedObjects.addElement(o);
+		}
 		if (o instanceof GameObjectInteractive) {
 			this.interactives.addElement(o);
 		}

@@ -182,8 +182,9 @@ public class GameObjectShots extends MovingGameObject
                 this.willHit = true;
             }
         }
-        // fixedPercent of the flight time is constant, the rest grows with the distance
-        this.duration = (fixedPercent * baseDuration + (100 - fixedPercent) * baseDuration * range / this.range) / 100;
+        // fixedPercent of the flight time is constant, the rest grows with the distance; at least
+        // 1 ms, as update divides by it (a special item has no reach and no weapon type)
+        this.duration = Math.max(1, (fixedPercent * baseDuration + (100 - fixedPercent) * baseDuration * range / Math.max(1, this.range)) / 100);
         this.startX = shooter.posX;
         this.startY = shooter.posY;
         this.timeLeft = this.duration;

@@ -93,9 +93,10 @@ public class HeroCharacterRoster {
             }
             this.activeHeroes[this.activeCount - 1] = null;
             --this.activeCount;
-            // Removing the selected slot moves the selection on, so selectedIndex does not point
-            // at a shifted or empty slot.
+            // Removing the selected slot moves the selection on to the hero shifted into it, or
+            // past the last one, so selectedIndex does not point at an empty slot.
             if(this.selectedIndex == i) {
+               this.selectedIndex = i - 1;
                this.cycleSelection();
             }
          }

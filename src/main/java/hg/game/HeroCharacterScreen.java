@@ -905,7 +905,7 @@ public class HeroCharacterScreen
     boolean bool = false;
     if (paramInt1 == 5)
     {
-      if ((this.itemFlags[paramInt2] & 1) > 0)
+      if ((paramInt2 < this.itemFlags.length) && ((this.itemFlags[paramInt2] & 1) > 0))
         bool = true;
     }
     else if ((paramInt1 == 6) || (paramInt1 == 7));

@@ -238,7 +238,7 @@ public class HeroOptions
                 }
                 if (EI2 >= 0)
                 {
-                    slotTypes[1] = EI2;
+                    slotTypes[slotTypes[1] == 0 ? 1 : 3] = EI2;
                 }
             }
         }

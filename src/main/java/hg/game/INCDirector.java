@@ -340,7 +340,7 @@ public class INCDirector
                                         {
                                             fpt = 1;
                                         }
-                                        if (fpt != 0 && dist < bestDistance && !unit.isDead)
+                                        if (fpt != 0 && dist < bestDistance && !g2.isDead)
                                         {
                                             nTO = g2;
                                             bestDistance = dist;

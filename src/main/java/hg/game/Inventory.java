@@ -70,9 +70,10 @@ public class Inventory
 								
 			if ( !item.unique && canGive ) 
 			{
-				addItem( item );
-				
+				// addItem leaves item.amount at its last chunk, so the cash is taken first
 				if ( item instanceof InventoryItemCash ) src.cashTotal -= item.amount;
+				
+				addItem( item );
 												
 				src.items.removeElement( item );
 				i--;
@@ -327,7 +328,7 @@ public class Inventory
 	 */
 	public final boolean removeAmount( InventoryItem item, int count )
 	{
-		// cashTotal drops by the full count up front.
+		// cashTotal drops by the full count up front; what was not held is added back below.
 		if ( item instanceof InventoryItemCash ) cashTotal -= count;
 				
 		for ( int i = items.size() - 1; i >= 0; i-- )
@@ -349,6 +350,7 @@ public class Inventory
 			}
 		}
 		
+		if ( item instanceof InventoryItemCash && count > 0 ) cashTotal += count;
 		if ( count <= 0 ) return true;
 		else return false;
 	}	

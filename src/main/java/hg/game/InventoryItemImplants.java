@@ -57,7 +57,7 @@ public class InventoryItemImplants extends InventoryItem
 		switch( subType )
 		{
 			case 11 : hero.implantActive[ 0 ] = true; break;
-			case 12 : hero.implantActive[ 1 ] = false; break;
+			case 12 : hero.implantActive[ 1 ] = true; break;
 			case 21 : hero.implantActive[ 2 ] = true; break;
 			case 22 : hero.implantActive[ 3 ] = true; break;			
 		}

@@ -209,6 +209,7 @@ public class Message {
 			// The caller's clip is saved here and put back after drawing.
 			int clipX = g2.getClipX();
 			int clipY = g2.getClipY();
+			int callerClipY = clipY;
 			int clipHeight = g2.getClipHeight();
 			int clipWidth = g2.getClipWidth();
 			// Text positions are measured from clippedY, so a box starting above the screen must
@@ -357,7 +358,7 @@ public class Message {
 					}
 				}
 
-				g2.setClip(clipX, clipY, clipWidth, clipHeight);
+				g2.setClip(clipX, callerClipY, clipWidth, clipHeight);
 			}
 		}
 		

@@ -428,7 +428,7 @@ public class MovingObjectHero extends MovingGameObject {
 			heroId = stream.readInt();
 			
 			if (stream.readByte() == 1) { charging = true; } else { charging = false; }
-			if (stream.readByte() == 1) { byte b = (byte) stream.readByte(); companion.seed = b; }
+			if (stream.readByte() == 1) { byte b = (byte) stream.readByte(); if (companion != null) { companion.seed = b; } }
 			
 			energy = stream.readInt();
 			maxEnergy = stream.readInt();

@@ -615,10 +615,10 @@ public class NodeManager
             ++n2;
         }
         if (vector2D.x != vector2D.y) {
-            if (this.addNode(vector2D.x, n / Game.tileWidth - 2)) {
+            if (this.addNode(vector2D.y, n / Game.tileWidth - 2)) {
                 ++n2;
             }
-            if (this.addNode(vector2D.y, n / Game.tileWidth + 1)) {
+            if (this.addNode(vector2D.x, n / Game.tileWidth + 1)) {
                 ++n2;
             }
         }

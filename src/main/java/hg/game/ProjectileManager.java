@@ -323,6 +323,8 @@ public class ProjectileManager {
                     if (gs.remainingDurability <= 0) {
                         objectManager.shots.removeElement(gs);
                         objectManager.sortedObjects.removeElement(gs);
+                        // step back so the shot shifted into slot i is not skipped
+                        i--;
                     }
                 }
             } //if hit

@@ -65,8 +65,7 @@ public class TradingManager {
                             trade.bits[k] = input.readInt();
                         }
                         if (input.readByte() == 1){
-                            tradeId = input.readInt();
-                            trade.item = Inventory.createItem(tradeId, input.readInt());
+                            trade.item = Inventory.createItem(input.readInt(), input.readInt());
                         }
                     }
                 }

@@ -63,8 +63,9 @@ public class WayPointManager {
                 WayPoint closest = null;
                 while (pointlist[i].size() > 0){
                     // Greedy nearest neighbour: from the current point, take the closest remaining
-                    // point that has a clear line.
+                    // point that has a clear line, or the first remaining one if none has.
                     int bestDistance = 99999999;
+                    closest = (WayPoint) pointlist[i].elementAt(0);
                     for (int m = 0; m < pointlist[i].size(); ++m){
                         WayPoint waypoint = (WayPoint) pointlist[i].elementAt(m);
                         int distance;

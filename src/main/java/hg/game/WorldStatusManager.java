@@ -288,6 +288,7 @@ public class WorldStatusManager {
                         Vector2D v = (Vector2D) movingAreas[areaId].elementAt(n);
                         if (movingObject.seed == v.x) {
                             movingAreas[areaId].removeElementAt(n);
+                            n--;
                         }
                     }
                 }
@@ -309,6 +310,7 @@ public class WorldStatusManager {
                             Vector2D v1 = (Vector2D) interactiveAreas[areaId].elementAt(n);
                             if (interactive.groupId == v1.x) {
                                 interactiveAreas[areaId].removeElementAt(n);
+                                n--;
                             }
                         }
                     }

@@ -1427,7 +1427,7 @@ public class Menu {
 				}
 			}
 
-			if (promo.texts != null || promo.texts.length > 1) {
+			if (promo.texts != null && promo.texts.length > 0) {
 				int height = Gfx.getFontHeight(1);
 				int rows = promo.texts.length + 2;
 				int lineY = promo.viewY - promo.scroll % height;

@@ -245,7 +245,8 @@ public class JSR135SimuSound
 				}
 				if (offset != -1) {
 					int i = offset * 11;
-					if (settings[(i + 7)] != -1) {
+					// no player when the sound did not start (volume 0, or an alias row played)
+					if (settings[(i + 7)] != -1 && players[offset] != null) {
 						p = players[offset];
 						VolumeControl vc = (VolumeControl) p.getControl(
 								"VolumeControl");

@@ -226,7 +226,7 @@ public final class Sound {
 						}
 					}
 					i = table.length - 11;
-					for (int j = index2 + 11; j < i; j += 11) {
+					for (int j = index2 + 11; j <= i; j += 11) {
 						if (table[(j + 4)] != g) {
 							break;
 						}
@@ -321,7 +321,9 @@ public final class Sound {
 			if (backend != null) {
 				backend.resumePlayers();
 			}
-			playRandomInGroup(currentSound);
+			if (currentSound != -1) {
+				playRandomInGroup(currentSound);
+			}
 		} catch (Throwable localThrowable) {
 		}
 	}

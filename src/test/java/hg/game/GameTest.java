@@ -9,6 +9,9 @@ import hg.util.EmulatorTestSupport;
 import hg.util.Gfx;
 import hg.util.Util;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -234,6 +237,14 @@ public class GameTest {
 		int cash = Game.heroes.ammoInventory.cashTotal;
 
 		int heroId = hero.heroId;
+		// a hero with a companion (the unit that spotted it), and a trade holding a sold item
+		// whose id is that of a later trade
+		hero.companion = (MovingObjectINC) Game.objects.movingObjects.elementAt(0);
+		hero.energy = 1234;
+		Trade first = (Trade) Game.trading.trades.elementAt(0);
+		Trade second = (Trade) Game.trading.trades.elementAt(1);
+		first.item = new InventoryItemWeapon(second.tradeId, 1);
+		int[] secondBits = (int[]) second.bits.clone();
 
 		Util.deleteRecord(6);
 		Game.handleSecretCode(6, 1); // menu command: save to slot 1
@@ -261,5 +272,127 @@ public class GameTest {
 		assertTrue(Game.gameTriggers.isSet(120));
 		assertEquals(1, Game.quests.items.size());
 		assertEquals(13, ((QuestItem) Game.quests.items.elementAt(0)).questId);
+		assertEquals(1234, hero.energy);
+		first = (Trade) Game.trading.trades.elementAt(0);
+		second = (Trade) Game.trading.trades.elementAt(1);
+		assertEquals(second.tradeId, first.item.typeID);
+		for (int i = 0; i < secondBits.length; i++) {
+			assertEquals(secondBits[i], second.bits[i]);
+		}
+	}
+
+	@Test
+	public void cellsOffTheMapBeyondItsBorderRingAreBlockedAndSpansStopAtTheEdge() {
+		BasicMap map = Game.map;
+		assertEquals(2, map.getWalkability(-1, map.height + 3));
+		assertEquals(2, map.getWalkability(map.width, -4));
+		assertEquals(2, map.getWalkability(-4, -1));
+		assertEquals(2, map.getWalkability(map.width + 2, map.height));
+		assertEquals(2, map.getWalkability(-1, -1));
+		// a spanning object that reaches the last column
+		int row = 30;
+		map.tiles[map.width - 2][row] = 72;
+		map.tiles[map.width - 1][row] = 72;
+		Vector2D span = GameObjectInteractive.findSpan(map, centre(map.width - 2), centre(row));
+		assertEquals(map.width - 2, span.x);
+		assertEquals(map.width - 1, span.y);
+	}
+
+	@Test(timeout = 10000)
+	public void eventJumpRunsItsTargetScriptFromTheFirstCommand() {
+		// event 302 moves the party to tile (9,24) of map 0
+		int mask = new EventQueue(new int[] { 0, -50, 302 }, 1, 0, 0).execute();
+		assertTrue((mask & 2) != 0);
+		assertEquals(centre(9), hero().posX);
+		assertTrue(Math.abs(hero().posY - centre(24)) < Game.tileWidth);
+	}
+
+	@Test
+	public void removingTheSelectedLastHeroMovesTheSelectionOn() {
+		int id = hero().heroId == 1 ? 2 : 1;
+		assertNotNull(Game.heroes.spawnHero(id, hero().posX + Game.tileWidth, hero().posY));
+		Game.heroes.selectedIndex = 0;
+		Game.heroes.selectHero(0);
+		Game.heroes.cycleSelection();
+		assertEquals(1, Game.heroes.selectedIndex);
+
+		Game.heroes.removeHero(id);
+		assertEquals(1, Game.heroes.activeCount);
+		// past the last hero the selection takes all of them
+		assertEquals(-1, Game.heroes.selectedIndex);
+		assertTrue(hero().selected);
+	}
+
+	@Test
+	public void cashOntoAPartlyFilledStackLeavesBothTotalsRight() {
+		Inventory source = new Inventory(true, true, null);
+		source.addItem(new InventoryItemCash(100));
+		Inventory target = new Inventory(true, true, null);
+		target.addItem(new InventoryItemCash(950));
+
+		target.transferFrom(source);
+		assertEquals(0, source.cashTotal);
+		assertEquals(1050, target.cashTotal);
+	}
+
+	@Test
+	public void switchableImplantComesOnWhenApplied() {
+		MovingObjectHero hero = hero();
+		hero.implantActive[1] = false;
+		hero.implants[1] = new InventoryItemImplants(10012);
+		hero.implants[1].applyEffect(hero);
+		assertTrue(hero.implantActive[1]);
+	}
+
+	@Test
+	public void messageReachingAboveTheScreenPutsBackTheCallersClip() {
+		Game.messages.addMessage(0);
+		Game.messages.addText("a line of text", 2);
+		Message message = Game.messages.messages[Game.messages.currentIndex];
+		message.y = -30;
+		Graphics g = Image.createImage(Gfx.screenWidth, Gfx.screenHeight).getGraphics();
+		message.paint(g);
+		assertEquals(0, g.getClipX());
+		assertEquals(0, g.getClipY());
+		assertEquals(Gfx.screenHeight, g.getClipHeight());
+	}
+
+	@Test
+	public void routeOfPointsWithNoClearLineBetweenThemIsStillBuilt() {
+		// (5,3) lies in the left room, closed by the wall of row 6; (20,10) outside it
+		assertFalse(Game.nodes.hasClearLine(centre(5), centre(3), centre(20), centre(10), true));
+		Game.wayPoints.pointlist[6].addElement(new WayPoint(centre(5), centre(3)));
+		Game.wayPoints.pointlist[6].addElement(new WayPoint(centre(20), centre(10)));
+		Game.wayPoints.buildRoutes();
+		assertEquals(2, Game.wayPoints.routes[6].length);
+		assertEquals(centre(20), Game.wayPoints.routes[6][1].x);
+	}
+
+	@Test
+	public void animatedObjectsRunTheirTimersAndWrap() {
+		GameObjectInteractive chest = (GameObjectInteractive) Game.objects.interactives.elementAt(0);
+		assertTrue(chest.animDelay > 0);
+		frames(3);
+		assertEquals(150, chest.animTimer);
+		frames(200);
+		assertTrue(chest.animTimer > 0);
+		assertTrue(chest.animTimer < 10000);
+	}
+
+	@Test
+	public void shotsWithNoFlightTimeOrNoReachLandAtOnce() {
+		MovingObjectINC inc = (MovingObjectINC) Game.objects.movingObjects.elementAt(0);
+		// a mine's blast (weapon type 75) on a target where it stands
+		GameObjectMine mine = new GameObjectMine(0, 1100, hero());
+		mine.setPosition(inc.posX, inc.posY);
+		GameObjectShots blast = new GameObjectShots(mine.posX, mine.posY, 0, mine, inc, 0, 6);
+		blast.update();
+		assertEquals(0, blast.timeLeft);
+		// a hero with a special item in hand fires it at a unit
+		MovingObjectHero hero = hero();
+		hero.weaponItems[0] = new InventoryItemSpecial(1100, 1);
+		hero.selectedItemIndex = 0;
+		assertTrue(ProjectileManager.fire(hero.posX, hero.posY, 0, hero, inc, 10, 6));
+		frames(2);
 	}
 }

@@ -2,7 +2,11 @@ package hg.sound;
 
 import static org.junit.Assert.assertEquals;
 
+import hg.util.EmulatorTestSupport;
+
 import org.junit.Test;
+
+import unnamed.HG;
 
 /** Reads the shipped /st: rows 0 and 2 music (groups 1 and 2), 1 and 3-6 empty, 7-25 effects. */
 public class SoundTest {
@@ -31,5 +35,16 @@ public class SoundTest {
 		row = 25 * 11;
 		assertEquals(1, Sound.table[row + 2]);
 		assertEquals(5, Sound.table[row + 7]);
+	}
+
+	@Test
+	public void volumeChangeWithNoMusicPlayingAndItsVolumeAtZeroStartsNothing() {
+		EmulatorTestSupport.start();
+		Sound.loadTable();
+		Sound.init();
+		HG.setSetting(4, 0);
+		// the music slider's call (type 4) for music row 0, which cannot start at volume 0
+		Sound.play(4, 0);
+		assertEquals(-1, Sound.getLastSound());
 	}
 }

@@ -29,6 +29,12 @@ public class Checkbox extends Button
 
     public final boolean activate()
     {
+        // A checkbox with enabled false, drawn greyed out, changes nothing and is not handled.
+        if (!this.enabled)
+        {
+            return false;
+        }
+
         // Group 0 toggles between 0 and checkedValue. Any other group acts as a radio set:
         // checking one writes 0 to the other group members with a different key, and activating an
         // already checked one changes nothing.

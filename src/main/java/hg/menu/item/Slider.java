@@ -144,7 +144,7 @@ public class Slider extends AbstractItem
     {
         // drawCenterY is reset to the slot top, then moved 4 pixels down for the label.
         Menu.drawCenterY = Menu.drawY;
-        int current = HG.getSetting(this.valueKey);
+        int current = this.valueKey >= 0 ? HG.getSetting(this.valueKey) : this.value;
         // The knob position is a percentage of maxValue. For example, 30 of 120 gives 25.
         int percent = current * 100 / this.maxValue;
         if (this.isCurrent())
