@@ -1,7 +1,7 @@
 package hg.game;
 
 /**
- * Holds the INC records table, a. The comment at the end of each row names that row's item.
+ * Holds the INC records table, incRecords. The comment at the end of each row names that row's item.
  */
 public class GameDesignINC {
 	/**
@@ -12,7 +12,7 @@ public class GameDesignINC {
 	 * row. The two BLUEPRINT rows have -1 in columns 5 and 6. The MONEY row is the only one with
 	 * something other than -1 in column 18 (1150).
 	 */
-	public static final int[][] a = {
+	public static final int[][] incRecords = {
 			{12,	64, 65, 68, 66, 67,	2120,	15,	0,	55,	-1,	1,	15,	40,	5000,	4,	0,	1,	-1,	40,	3,	0},//10000-JUMPPAD
 			{0,	64, 65, 68, 66, 67,	7,	15,	0,	55,	-1,	1,	15,	40,	10000,	4,	0,	1,	-1,	40,	3,	5},//10003-SOFTSHOT
 			{2,	69, 70, 73, 71, 72,	56,	15,	0,	55,	-1,	1,	15,	40,	10000,	4,	0,	1,	-1,	40,	3,	5},//10004-BIGSHOT

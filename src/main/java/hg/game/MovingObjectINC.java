@@ -49,7 +49,7 @@ public class MovingObjectINC extends MovingGameObject {
     public int fadeTimer;
 
     /**
-     * Stats and animation ids come from every row of GameDesignINC.a whose column 0 equals typeId.
+     * Stats and animation ids come from every row of GameDesignINC.incRecords whose column 0 equals typeId.
      * The loop does not stop at a match, so a later matching row overwrites an earlier one.
      */
     public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int armorType, int poison) {
@@ -80,21 +80,21 @@ public class MovingObjectINC extends MovingGameObject {
         targetId = -1;
 
         int i = 0;
-        while (i < GameDesignINC.a.length) {
-            if (typeId != GameDesignINC.a[i][0]) {
+        while (i < GameDesignINC.incRecords.length) {
+            if (typeId != GameDesignINC.incRecords[i][0]) {
                 i++;
                 continue;
             }
-            baseMaxHealth = GameDesignINC.a[i][7] * 1100;
-            baseMaxArmor = GameDesignINC.a[i][8] * 1100;
-            baseSpeed = GameDesignINC.a[i][14];
-            int animInfo = GameDesignINC.a[i][1];
+            baseMaxHealth = GameDesignINC.incRecords[i][7] * 1100;
+            baseMaxArmor = GameDesignINC.incRecords[i][8] * 1100;
+            baseSpeed = GameDesignINC.incRecords[i][14];
+            int animInfo = GameDesignINC.incRecords[i][1];
             // The low 16 bits hold the idle animation id. Bit 16 moves the base up by one. For
             // example, 10 with bit 16 set gives base 11, then move 12, hurt 13, attack 14 and
             // death 15.
             idleAnim = animInfo & 65535;
             altIdleAnim = idleAnim;
-            if (((GameDesignINC.a[i][1] & 65536) > 0)) {
+            if (((GameDesignINC.incRecords[i][1] & 65536) > 0)) {
                 altIdleAnim++;
             }
 
@@ -114,43 +114,43 @@ public class MovingObjectINC extends MovingGameObject {
             // For these two idle ids, columns 2 to 5 give the other animations explicitly instead
             // of consecutive ids.
             if (idleAnim == 90) {
-                moveAnim = GameDesignINC.a[i][2];
-                hurtAnim = GameDesignINC.a[i][4];
-                attackAnim = GameDesignINC.a[i][5];
-                deathFrames = GameDesignINC.a[i][3];
+                moveAnim = GameDesignINC.incRecords[i][2];
+                hurtAnim = GameDesignINC.incRecords[i][4];
+                attackAnim = GameDesignINC.incRecords[i][5];
+                deathFrames = GameDesignINC.incRecords[i][3];
             }
             if (idleAnim == 146) {
-                moveAnim = GameDesignINC.a[i][2];
-                hurtAnim = GameDesignINC.a[i][4];
-                attackAnim = GameDesignINC.a[i][5];
-                deathFrames = GameDesignINC.a[i][3];
+                moveAnim = GameDesignINC.incRecords[i][2];
+                hurtAnim = GameDesignINC.incRecords[i][4];
+                attackAnim = GameDesignINC.incRecords[i][5];
+                deathFrames = GameDesignINC.incRecords[i][3];
             }
 
-            iconKind = GameDesignINC.a[i][11];
+            iconKind = GameDesignINC.incRecords[i][11];
             // Multiplication comes before division to keep precision. A value of 20 with tileWidth
             // 16 gives 32.
-            baseRange = GameDesignINC.a[i][13] * Game.tileWidth / 10;
-            maxMp = GameDesignINC.a[i][19] * Game.tileWidth / 10;
-            spriteId = GameDesignINC.a[i][20];
-            drawOffsetY = (GameDesignINC.a[i][15] * 4) / 2;
-            stunModifier = GameDesignINC.a[i][12] * 1000;
-            hoverHeight = (GameDesignINC.a[i][16] * 4) / 2;
+            baseRange = GameDesignINC.incRecords[i][13] * Game.tileWidth / 10;
+            maxMp = GameDesignINC.incRecords[i][19] * Game.tileWidth / 10;
+            spriteId = GameDesignINC.incRecords[i][20];
+            drawOffsetY = (GameDesignINC.incRecords[i][15] * 4) / 2;
+            stunModifier = GameDesignINC.incRecords[i][12] * 1000;
+            hoverHeight = (GameDesignINC.incRecords[i][16] * 4) / 2;
             heightOffset = hoverHeight;
-            spawnDelay = GameDesignINC.a[i][18];
-            rank = GameDesignINC.a[i][21];
-            if (GameDesignINC.a[i][17] > 0) {
+            spawnDelay = GameDesignINC.incRecords[i][18];
+            rank = GameDesignINC.incRecords[i][21];
+            if (GameDesignINC.incRecords[i][17] > 0) {
                 ranged = true;
             }
 
-            if (GameDesignINC.a[i][9] >= 0) {
-                weaponItems[0] = Inventory.createItem(GameDesignINC.a[i][9], 1);
+            if (GameDesignINC.incRecords[i][9] >= 0) {
+                weaponItems[0] = Inventory.createItem(GameDesignINC.incRecords[i][9], 1);
             }
-            if (GameDesignINC.a[i][10] >= 0) {
-                weaponItems[1] = Inventory.createItem(GameDesignINC.a[i][10], 1);
+            if (GameDesignINC.incRecords[i][10] >= 0) {
+                weaponItems[1] = Inventory.createItem(GameDesignINC.incRecords[i][10], 1);
             }
 
             // Pick one of the flagged variants, chosen by the seed
-            int flags = GameDesignINC.a[i][6];
+            int flags = GameDesignINC.incRecords[i][6];
             // Only the low 16 bits are scanned. At least one of them must be set, because the seed
             // is taken modulo their count.
             if (flags > 0) {
