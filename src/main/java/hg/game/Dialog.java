@@ -29,11 +29,11 @@ public class Dialog
     }
 
     /**
-     * Adds one DialogThread for each thread definition whose entry 0 equals eventId. If several
+     * Adds one DialogThread for each thread definition whose entry 0 equals threadId. If several
      * definitions match, all of them are added at once. Nothing is added when a thread with this
-     * event id already exists.
+     * id already exists.
      */
-    public final void addThread(int eventId)
+    public final void addThread(int threadId)
     {
         boolean var_initialized = false;
         int var_i;
@@ -41,7 +41,7 @@ public class Dialog
         {
             DialogThread var_thread = (DialogThread)threads.elementAt(var_i);
             Object var_tempObject = null;
-            if(var_thread.eventId == eventId)
+            if(var_thread.threadId == threadId)
             {
                 var_initialized = true;
             }
@@ -50,9 +50,9 @@ public class Dialog
         {
             for(var_i = 0; var_i < GameDesignDialogs.threadDefinitions.length; ++var_i)
             {
-                if(GameDesignDialogs.threadDefinitions[var_i][0] == eventId)
+                if(GameDesignDialogs.threadDefinitions[var_i][0] == threadId)
                 {
-                    DialogThread var_newThread = new DialogThread(eventId, var_i);
+                    DialogThread var_newThread = new DialogThread(threadId, var_i);
                     threads.addElement(var_newThread);
                 }
             }

@@ -32,23 +32,22 @@ public class DialogManager
     }
 
     /**
-     * The dialog is matched on id == threadid, and the thread added has event id dialogid. Every
-     * matching dialog gets the thread.
+     * Adds thread threadid to every dialog whose id is dialogid.
      */
-    public final void addThreadToDialog(int dialogid, int threadid)
+    public final void addThreadToDialog(int threadid, int dialogid)
     {
         for(int var_i = 0; var_i < dialogs.size(); ++var_i)
         {
             Dialog var_dialog;
-            if((var_dialog = ((Dialog)dialogs.elementAt(var_i))).id == threadid)
+            if((var_dialog = ((Dialog)dialogs.elementAt(var_i))).id == dialogid)
             {
-                var_dialog.addThread(dialogid);
+                var_dialog.addThread(threadid);
             }
         }
     }
 
     /**
-     * Removes every thread with event id threadid from each dialog whose id is dialogid.
+     * Removes every thread with id threadid from each dialog whose id is dialogid.
      */
     public final void removeThreadFromDialog(int threadid, int dialogid)
     {
@@ -62,7 +61,7 @@ public class DialogManager
                 int var_k = 0;
                 while(var_k < var_dialog.threads.size())
                 {
-                    if(((DialogThread)var_dialog.threads.elementAt(var_k)).eventId == var_j)
+                    if(((DialogThread)var_dialog.threads.elementAt(var_k)).threadId == var_j)
                     {
                         var_dialog.threads.removeElementAt(var_k);
                         // Step back so the element that shifted into this slot is checked on the
@@ -92,7 +91,7 @@ public class DialogManager
                 dos.writeByte(var_dialog.threads.size());
                 for(int var_k = 0; var_k < var_dialog.threads.size(); ++var_k)
                 {
-                    dos.writeInt(((DialogThread)var_dialog.threads.elementAt(var_k)).eventId);
+                    dos.writeInt(((DialogThread)var_dialog.threads.elementAt(var_k)).threadId);
                 }
             }
         }

@@ -3,15 +3,15 @@ package hg.game;
 public class DialogThread
 {
     public int priority;
-    public int eventId;
+    public int threadId;
     public int designIndex;
 
-    public DialogThread(int var_eventId, int var_designIndex)
+    public DialogThread(int var_threadId, int var_designIndex)
     {
         super();
-        eventId = var_eventId;
+        threadId = var_threadId;
         designIndex = var_designIndex;
-        // Priority is entry 1 of the thread definition. Entry 0 is the event id.
+        // Priority is entry 1 of the thread definition. Entry 0 is the thread id.
         priority = GameDesignDialogs.threadDefinitions[designIndex][1];
     }
 }
