@@ -327,7 +327,7 @@ public class PlayJobsTest {
         Midlet.key(Midlet.FIRE);
         assertTrue("the hero tries the lock", Midlet.waitFor(() -> hero().actionTarget == lock, 15000));
         assertTrue(Midlet.waitFor(() -> hero().actionType == 0, 5000));
-        assertTrue("it refuses", lock.activated);
+        assertTrue("it refuses", lock.locked);
         assertFalse(lock.used);
 
         final GameObjectInteractive theDoor = door;

@@ -131,7 +131,7 @@ public class EventQueue {
 								if ((interactive = (GameObjectInteractive) Game.objects.interactives.elementAt(index)).
 										groupId ==
 										this.events[i + 2]) {
-									interactive.activated = false;
+									interactive.locked = false;
 									interactive.interact(Game.map, Game.heroes, Game.objects,
 												  Game.nodes, Game.worldStatus, false);
 								}
@@ -388,7 +388,7 @@ public class EventQueue {
 				case -34:
 					if (!this.halted) {
 						// Unlike the command that sets flags 1 and 2, this sets only flag 1 and
-						// clears activation without interacting again.
+						// clears the lock without interacting again.
 						Game.worldStatus.setFlag(this.events[i + 1], this.events[i + 2], 1,
 										  true);
 						if (this.events[i + 1] == Game.mapId) {
@@ -400,7 +400,7 @@ public class EventQueue {
 										elementAt(index)).
 										groupId ==
 										this.events[i + 2]) {
-									interactive.activated = false;
+									interactive.locked = false;
 								}
 							}
 						}

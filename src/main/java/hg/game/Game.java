@@ -318,7 +318,7 @@ public final class Game {
 
 								worldStatus.setObjectState(objects, mapId,
 										interactive, 1, true);
-								interactive.activated = false;
+								interactive.locked = false;
 								if (interactive.spansTiles) {
 									Vector2D span = GameObjectInteractive
 											.findSpan(map, interactive.posX,
@@ -1071,8 +1071,8 @@ public final class Game {
 					for (int i = 0; i < objects.interactives.size(); i++) {
 						GameObjectInteractive interactive = (GameObjectInteractive) objects.interactives.elementAt(i);
 						if (interactive.spansTiles) {
-							if (interactive.activated || !interactive.used) {
-								interactive.activated = false;
+							if (interactive.locked || !interactive.used) {
+								interactive.locked = false;
 								worldStatus
 										.setObjectState(objects, mapId,
 												interactive, 1, true);
@@ -2304,8 +2304,8 @@ public final class Game {
 						int heroIndex;
 						int distance;
 						if ((heroIndex = heroes.routeHeroes(interactive.posX
-								+ interactive.rewardItemIds[i],
-								interactive.posY + interactive.rewardCounts[i],
+								+ interactive.slotOffsetX[i],
+								interactive.posY + interactive.slotOffsetY[i],
 								nodes, 0)) >= 0
 								&& ((distance = heroes.activeHeroes[heroIndex].path
 										.getCost()) < recordDistance || nearestHero == -1)) {
@@ -2316,9 +2316,9 @@ public final class Game {
 					}
 					if (nearestHero >= 0) {
 						int slotX = interactive.posX
-								+ interactive.rewardItemIds[nearestSlot];
+								+ interactive.slotOffsetX[nearestSlot];
 						int slotY = interactive.posY
-								+ interactive.rewardCounts[nearestSlot];
+								+ interactive.slotOffsetY[nearestSlot];
 						// The chosen hero is routed again, now explicitly, to the winning slot.
 						heroes.routeHeroes(slotX, slotY, nodes, nearestHero);
 						heroes.activeHeroes[nearestHero].orderTarget = interactive;

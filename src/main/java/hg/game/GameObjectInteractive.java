@@ -7,7 +7,7 @@ import hg.util.Language;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Map object built from its design row. Being locked (activated) takes precedence over inventory,
+ * Map object built from its design row. Being locked takes precedence over inventory,
  * camera, event and span handling in interact.
  */
 public class GameObjectInteractive extends StaticGameObject {
@@ -18,7 +18,7 @@ public class GameObjectInteractive extends StaticGameObject {
 	// flag: trigger camera pans
 	public boolean triggersCamera;
 	// flag: locked until the required item or link opens it
-	public boolean activated;
+	public boolean locked;
 	// flag: has been used
 	public boolean used;
 	// group id
@@ -29,11 +29,11 @@ public class GameObjectInteractive extends StaticGameObject {
 	public InventoryItem heldItem;
 	// linked group id, -1 for none
 	public int linkId;
-	// stack counts of rewards in inventory
-	public int[] rewardCounts;
-	// item ids of rewards in inventory
-	public int[] rewardItemIds;
-	// number of reward entries
+	// y offsets of the slots heroes walk to
+	public int[] slotOffsetY;
+	// x offsets of the slots heroes walk to
+	public int[] slotOffsetX;
+	// number of slots
 	public int slotCount;
 	
 	// respawn timer
@@ -54,12 +54,12 @@ public class GameObjectInteractive extends StaticGameObject {
 				i = GameDesignIO.ioRecords.length;
 			}
 		}
-		// Column 11 holds the number of reward entries. The entries follow as pairs starting at
+		// Column 11 holds the number of slots. Their x,y offsets follow as pairs starting at
 		// column 12.
 		int size = GameDesignIO.ioRecords[type2][11];
 
-		this.rewardCounts = new int[size];
-		this.rewardItemIds = new int[size];
+		this.slotOffsetY = new int[size];
+		this.slotOffsetX = new int[size];
 
 		this.attribute = type;
 		this.groupId = group;
@@ -70,7 +70,7 @@ public class GameObjectInteractive extends StaticGameObject {
 		this.cellY = 0;
 		this.eventQueue = null;
 		this.slotCount = size;
-		this.activated = false;
+		this.locked = false;
 		this.used = false;
 		heldItem = null;
 		this.linkId = -1;
@@ -123,12 +123,12 @@ public class GameObjectInteractive extends StaticGameObject {
 				}
 			}
 		}
-		// set up item rewards
+		// set up the slots
 		for (int i = 0; i < size; i++) {
 			// Entry i reads columns 12+2i and 13+2i; i = 2 reads columns 16 and 17. The row must
 			// be at least 12 + 2 * size long.
-			this.rewardItemIds[i] = GameDesignIO.ioRecords[type2][12 + (i << 1)];
-			this.rewardCounts[i] = GameDesignIO.ioRecords[type2][13 + (i << 1)];
+			this.slotOffsetX[i] = GameDesignIO.ioRecords[type2][12 + (i << 1)];
+			this.slotOffsetY[i] = GameDesignIO.ioRecords[type2][13 + (i << 1)];
 		}
 
 		if (hasInventory) {
@@ -143,7 +143,7 @@ public class GameObjectInteractive extends StaticGameObject {
 	// lock the object behind the given item
 	public final void setHeldItem(InventoryItem heldItem) {
 		// Setting a held item always locks the object; interact then demands that item type.
-		this.activated = true;
+		this.locked = true;
 		this.heldItem = heldItem;
 	}
 	
@@ -155,9 +155,9 @@ public class GameObjectInteractive extends StaticGameObject {
 			// Calls that are not player interactions record state 1 and clear the lock, so the
 			// unlocked branch below always runs for them.
 			worldStatusManager.setObjectState(objectManager, Game.mapId, this, 1, true);
-			this.activated = false;
+			this.locked = false;
 		}
-		if (!this.activated) {
+		if (!this.locked) {
 			if (this.hasInventory && this.inventory != null) {
 				if (interact) {
 					if (this.inventory.items.size() > 0) {
@@ -191,7 +191,7 @@ public class GameObjectInteractive extends StaticGameObject {
 				// target this group.
 				for (int i = 0; i < objectManager.interactives.size(); i++) {
 					GameObjectInteractive object2;
-					if ((object2 = (GameObjectInteractive) objectManager.interactives.elementAt(i)).linkId == this.groupId && object2.activated) {
+					if ((object2 = (GameObjectInteractive) objectManager.interactives.elementAt(i)).linkId == this.groupId && object2.locked) {
 						Game.camera.add(object2);
 					}
 				}
@@ -243,10 +243,10 @@ public class GameObjectInteractive extends StaticGameObject {
 								GameObjectInteractive object2 = (GameObjectInteractive) objectManager.getInteractiveAt(i * Game.tileWidth, this.posY);
 								// Spanning objects only have every lock in the row cleared; the
 								// player must interact again to open them.
-								object2.activated = false;
+								object2.locked = false;
 							}
 						} else {
-							this.activated = false;
+							this.locked = false;
 						}
 						good = true;
 						// State 1 is recorded only for this object, even when the whole span is

@@ -185,7 +185,7 @@ public class GameObjectManager
 						// block the tiles the object covers
 						this.masterMap.placeBlock(posX, posY - (((GameObjectInteractive) o).variant - 1), ((GameObjectInteractive) o).subType, ((GameObjectInteractive) o).variant, true);
 						if (heldItem >= 0) {
-							((GameObjectInteractive) o).activated = true;
+							((GameObjectInteractive) o).locked = true;
 							new Inventory(true, true, this);
 							InventoryItem h = Inventory.createItem(heldItem, 1);
 							((GameObjectInteractive) o).setHeldItem(h);
@@ -193,7 +193,7 @@ public class GameObjectManager
 						// An object can carry both a held item and a link. interact checks the
 						// item first.
 						if (linkId >= 0) {
-							((GameObjectInteractive) o).activated = true;
+							((GameObjectInteractive) o).locked = true;
 							((GameObjectInteractive) o).linkId = linkId;
 						}
 						// put the contents into the object's inventory
@@ -223,13 +223,13 @@ public class GameObjectManager
 						o = new GameObjectInteractive(px, py, attribute, groupId, this.masterCollision);
 
 						if (heldItem >= 0) {
-							((GameObjectInteractive) o).activated = true;
+							((GameObjectInteractive) o).locked = true;
 							new Inventory(true, true, this);
 							InventoryItem h = Inventory.createItem(heldItem, 1);
 							((GameObjectInteractive) o).setHeldItem(h);
 						}
 						if (linkId >= 0) {
-							((GameObjectInteractive) o).activated = true;
+							((GameObjectInteractive) o).locked = true;
 							((GameObjectInteractive) o).linkId = linkId;
 						}
 						this.addObject(o);

@@ -831,7 +831,7 @@ extends GameObject
          if ((target instanceof GameObjectInteractive))
          {
             GameObjectInteractive interactive = (GameObjectInteractive)target;
-            if (interactive.activated)
+            if (interactive.locked)
             {
                // A locked object takes 1000 ms, or 2500 ms when the player holds an item with the
                // key's typeId.
@@ -933,9 +933,9 @@ extends GameObject
          if ((this.actionTarget instanceof GameObjectInteractive))
          {
             GameObjectInteractive interactive = (GameObjectInteractive)this.actionTarget;
-            boolean wasLocked = interactive.activated;
+            boolean wasLocked = interactive.locked;
             interactive.interact(Game.map, Game.heroes, Game.objects, Game.nodes, Game.worldStatus, true);
-            if ((wasLocked) && (!interactive.activated))
+            if ((wasLocked) && (!interactive.locked))
             {
                // When the interaction unlocked the object, an immediate second use runs at once.
                // The nested completeAction clears actionType, so this call must not clear it

@@ -200,9 +200,9 @@ public class WorldStatusManager {
         for (int n = 0; n < gameObjectManager.interactives.size(); n++) {
             GameObjectInteractive interactive;
             int groupId = (interactive = (GameObjectInteractive) gameObjectManager.interactives.elementAt(n)).groupId;
-            // Flag 1 deactivates the interactive. Flag 2 marks it used and drops its inventory.
+            // Flag 1 unlocks the interactive. Flag 2 marks it used and drops its inventory.
             if (isFlagSet(areaId, groupId, 1)) {
-                interactive.activated = false;
+                interactive.locked = false;
             }
             if (isFlagSet(areaId, groupId, 2)) {
                 interactive.used = true;
