@@ -332,7 +332,7 @@ public final class TouchZones {
 						// hitTest is called.
 						for ( int i = 0; i < 7; ++i ) {
 							if ( Game.areaTriggers.triggers[ i ] != null ) {
-								hit |= Game.areaTriggers.triggers[ i ].contains( Game.scrollX + x2, Game.scrollY + y2 ) && Game.areaTriggers.triggers[ i ].hasEvent;
+								hit |= Game.areaTriggers.triggers[ i ].contains( Game.scrollX + x2, Game.scrollY + y2 ) && Game.areaTriggers.triggers[ i ].hasTeleport;
 							}
 						}
 

@@ -93,13 +93,13 @@ public class PlayJobsTest {
         for (int d = 0; d < 3; d++) {
             newGame(d);
             assertEquals(d, Game.difficulty);
-            assertEquals(GameDesignConst.levelXp[d], Game.difficultyValue);
+            assertEquals(GameDesignConst.difficultyValues[d], Game.difficultyValue);
         }
         // Expert is locked (greyed, its page 27 says so) until the game has been finished once
         Midlet.run(() -> HG.runAction(4, -1));
         Midlet.choose(16398, -1);
         Midlet.choose(20507, 3);
-        assertEquals(GameDesignConst.levelXp[2], Game.difficultyValue);
+        assertEquals(GameDesignConst.difficultyValues[2], Game.difficultyValue);
         assertNotNull(HG.currentMenu());
         SaveGameManager.savedSlotMask |= 0x80; // as the story's end (event -60) sets it
         newGame(3);

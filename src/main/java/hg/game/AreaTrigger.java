@@ -10,14 +10,14 @@ public class AreaTrigger {
     private int minY;
     private int maxX;
     private int maxY;
-    public int state;
+    public int requiredCount;
     private int triggerIndex;
     public EventQueue events;
     public boolean active;
     public boolean triggered;
     public boolean pending;
-    public boolean hasEvent;
-    public int savedEvent;
+    public boolean hasTeleport;
+    public int targetMapId;
 
     public AreaTrigger(int x, int y, int x2, int y2, int id) {
         minX = x * Game.tileWidth;
@@ -30,7 +30,7 @@ public class AreaTrigger {
         active = false;
         triggered = true;
         pending = true;
-        state = 1;
+        requiredCount = 1;
     }
 
     public final void setTrigger(int eventId, boolean trigered) {
@@ -52,8 +52,8 @@ public class AreaTrigger {
         }
     }
 
-    public final void setCount(final int trState) {
-        state = trState;
+    public final void setCount(final int count) {
+        requiredCount = count;
     }
 
     public final void setActive(final boolean t) {
@@ -72,10 +72,10 @@ public class AreaTrigger {
             // high nibble (0x10..0x70 for slots 0..6).
             if ((val & 0x02) > 0 && active) {
                 packed = (triggerIndex + 1) << 4;
-                hasEvent = true;
-                savedEvent = events.lastTarget;
+                hasTeleport = true;
+                targetMapId = events.lastTarget;
             } else {
-                hasEvent = false;
+                hasTeleport = false;
             }
             for (int y = minY / Game.tileWidth; y <= maxY / Game.tileWidth; y++) {
                 for (int i = minX / Game.tileWidth; i <= maxX / Game.tileWidth; i++) {

@@ -483,17 +483,17 @@ public final class Game {
 									// inside.
 									manager.triggers[i].pending = true;
 								}
-								if (heroesEntering >= manager.triggers[i].state
+								if (heroesEntering >= manager.triggers[i].requiredCount
 										&& manager.triggers[i].pending) {
 									// A requiredCount of -1 means all active heroes: the first
 									// test always passes then, and this one needs every active
 									// hero inside.
-									if (manager.triggers[i].state != -1
+									if (manager.triggers[i].requiredCount != -1
 											|| heroesEntering >= heroes.activeCount) {
 										if (!manager.triggers[i].triggered) {
 											// The id 150 + mapId * 7 + i is unique per map and
 											// slot, so map 2 slot 3 gives 167. It is registered
-											// only while fired is unset, but the action runs on
+											// only while triggered is unset, but the action runs on
 											// every entry.
 											gameTriggers.registerId(150
 													+ mapId * 7 + i);
@@ -510,7 +510,7 @@ public final class Game {
 								// This tests the world point under the cursor, not hero positions.
 								if (manager.triggers[i].contains(cameraX + scrollX,
 										cameraY + scrollY)
-										&& manager.triggers[i].hasEvent) {
+										&& manager.triggers[i].hasTeleport) {
 									inTip = true;
 									// The tip is shown once per area entry and only while pan
 									// speed is at its floor. lastTriggerIndex is reset below when
@@ -520,7 +520,7 @@ public final class Game {
 										lastTriggerIndex = i;
 										messages.addMessage(0);
 										messages.addText(Language.get(3
-												+ manager.triggers[i].savedEvent),
+												+ manager.triggers[i].targetMapId),
 												2, 1500);
 										messages.shiftOthers();
 									}
@@ -1963,8 +1963,8 @@ public final class Game {
 	 */
 
 	public static void setDifficulty(int value) {
-		// value indexes levelXp. An out-of-range index throws before difficulty changes.
-		difficultyValue = GameDesignConst.levelXp[value];
+		// value indexes difficultyValues. An out-of-range index throws before difficulty changes.
+		difficultyValue = GameDesignConst.difficultyValues[value];
 		difficulty = value;
 	}
 	

@@ -2,7 +2,7 @@ package hg.game;
 
 public class GameDesignConst {
 	/**
-	 * Each threshold is 350 above the previous one, and only four levels exist.
+	 * Damage factors, one per difficulty (1000 is normal); each is 350 above the previous one.
 	 */
-	public static final int[] levelXp = new int[] { 650, 1000, 1350, 1700 };
+	public static final int[] difficultyValues = new int[] { 650, 1000, 1350, 1700 };
 }

@@ -300,7 +300,7 @@ public class SaveGameManager
 				Game.scrollTargetY = dis.readInt();
 
 				// Only the upper bound is checked.
-				if(Game.difficulty >= GameDesignConst.levelXp.length){Game.difficulty=1;}	// fall back to the default difficulty
+				if(Game.difficulty >= GameDesignConst.difficultyValues.length){Game.difficulty=1;}	// fall back to the default difficulty
 				Game.setDifficulty(Game.difficulty);
 
 				// The map and every manager are rebuilt from mapId before the saved state is read
