@@ -11,17 +11,17 @@ import unnamed.HG;
  * using sprite 269.
  */
 public class FXHeal extends GameObjectFX {
-	private int healRate;
+	private int riseSpeed;
 
 	/**
-	 * Starts at the top of the target's sprite and rises at healRate.
+	 * Starts at the top of the target's sprite and rises at riseSpeed.
 	 */
 	public FXHeal(int x, int y, MovingGameObject target) {
 		this.posX = x;
 		this.posY = y;
 		this.heightOffset = 0;
 		this.heightOffset += Gfx.getSpriteHeight(target.sprite);
-		this.healRate = 1000;
+		this.riseSpeed = 1000;
 		this.frameIndex = 999;
 		this.frameDelay = this.frameIndex;
 		this.frameIndex = this.frameIndex;
@@ -31,9 +31,9 @@ public class FXHeal extends GameObjectFX {
 	public final void update() {
 		this.frameIndex -= HG.frameTime;
 		if (this.frameIndex < this.frameDelay) {
-			// Movement is in thousandths. At a frameDelta of 50 the step is 500, one unit every
+			// Movement is in thousandths. At a frameTime of 50 the step is 500, one unit every
 			// two ticks; remZ carries the fraction.
-			int step = this.healRate * HG.frameTime / 100;
+			int step = this.riseSpeed * HG.frameTime / 100;
 			this.remZ += step;
 			this.heightOffset += this.remZ / 1000;
 			this.remZ %= 1000;

@@ -55,12 +55,11 @@ public class FXRobotExplosion extends GameObjectFX {
 		for (int index = 0; index < this.parts.size(); ++index) {
 			ParticleFXRobotPart part = (ParticleFXRobotPart) this.parts.
 							 elementAt(index);
-			// lifetime serves as the vertical speed here: it drops by riseSpeed each tick, and
-			// stepZ is derived from it.
-			part.lifetime -= part.riseSpeed * HG.frameTime / 100;
+			// The vertical speed drops by gravity each tick, and stepZ is derived from it.
+			part.verticalSpeed -= part.gravity * HG.frameTime / 100;
 			int stepX = part.driftX * HG.frameTime / 100;
 			int stepY = part.driftY * HG.frameTime / 100;
-			int stepZ = part.lifetime * HG.frameTime / 100;
+			int stepZ = part.verticalSpeed * HG.frameTime / 100;
 			part.remX += stepX;
 			part.remY += stepY;
 			part.remZ += stepZ;
@@ -72,7 +71,7 @@ public class FXRobotExplosion extends GameObjectFX {
 			part.remZ %= 1000;
 			// A part is removed only once it is falling and below the ground. index is stepped
 			// back so that the element shifting into this slot is not skipped.
-			if (part.lifetime <= 0 && part.heightOffset < 0) {
+			if (part.verticalSpeed <= 0 && part.heightOffset < 0) {
 				this.parts.removeElement(part);
 				--index;
 			}

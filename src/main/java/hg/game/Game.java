@@ -205,11 +205,11 @@ public final class Game {
 				GameTriggerManager gameTrig = gameTriggers;
 				// At most one queued game trigger is handled per frame, and only while no message
 				// is showing or waiting for an option.
-				if (gameTrig.registeredIds.size() > 0
+				if (gameTrig.pendingDialogIds.size() > 0
 						&& !(messageOpen || messages.active)) {
 					boolean recheck = false;
 					Integer gameTrigId;
-					gameTrigId = (Integer) gameTrig.registeredIds.elementAt(0);
+					gameTrigId = (Integer) gameTrig.pendingDialogIds.elementAt(0);
 					// Id 104 arriving while the character screen is open is not shown. The entry
 					// is removed below either way, so that dialog never appears later.
 					if (gameTrigId.intValue() == 104 && characterOpen)
@@ -218,7 +218,7 @@ public final class Game {
 						heroes.openDialog(gameTrigId.intValue(),
 								heroes.activeHeroes[0].posX,
 								heroes.activeHeroes[0].posY);
-					gameTrig.registeredIds.removeElementAt(0);
+					gameTrig.pendingDialogIds.removeElementAt(0);
 				}
 
 				// update all messages
@@ -495,7 +495,7 @@ public final class Game {
 											// slot, so map 2 slot 3 gives 167. It is registered
 											// only while triggered is unset, but the action runs on
 											// every entry.
-											gameTriggers.registerId(150
+											gameTriggers.queueDialog(150
 													+ mapId * 7 + i);
 										}
 
@@ -2026,7 +2026,7 @@ public final class Game {
 		offsetCursor = true;
 		incDirector.nearestIndex = -1;
 		placeables.nearestIndex = -1;
-		objects.currentLevel = -1;
+		objects.nearestIndex = -1;
 		heroes.targetIndex = -1;
 		if (dragging) {
 			cursorAction = heroes.findNearestHero(cursorAction,
@@ -2052,7 +2052,7 @@ public final class Game {
 					// shift the search position to cater for click offsets
 					y += 8;
 				}
-				manager.currentLevel = -1;
+				manager.nearestIndex = -1;
 				// 576 is 24 squared, so only objects within 24 px count.
 				int recordDist = 576;
 				if (manager.masterMap.getCollisionType(x, y) == 2) {
@@ -2082,12 +2082,12 @@ public final class Game {
 							}
 							if (distSquared < recordDist) {
 								recordDist = distSquared;
-								manager.currentLevel = i;
+								manager.nearestIndex = i;
 							}
 						}
 					}
-					if (manager.currentLevel >= 0) {
-						manager.interactives.elementAt(manager.currentLevel);
+					if (manager.nearestIndex >= 0) {
+						manager.interactives.elementAt(manager.nearestIndex);
 						type = 10;
 					}
 				}
@@ -2096,7 +2096,7 @@ public final class Game {
 				if (type == 8)
 					cursorAction = 6;
 				if (placeables.nearestIndex != -1
-						|| objects.currentLevel != -1) {
+						|| objects.nearestIndex != -1) {
 					clearTarget = true;
 					clearLookTarget = true;
 				}
@@ -2173,7 +2173,7 @@ public final class Game {
 			// dialog if the character screen is open.
 			if (!gameTriggers.isSet(104)) {
 				gameTriggers.set(104);
-				gameTriggers.registerId(104);
+				gameTriggers.queueDialog(104);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Holds the data for the one current area in static fields: an item list, a reward list, their
- * counts, three thresholds and a capacity. setupArea also programs the slots of Game.areaTriggers.
+ * counts, three thresholds and a speed percentage. setupArea also programs the slots of Game.areaTriggers.
  * Because everything is static, each setupArea call overwrites the area set up before it.
  */
 public class GameDesignAreas
@@ -44,7 +44,7 @@ public class GameDesignAreas
 	/**
 	 * Reset to 50 on every call, and no area block changes it.
 	 */
-	public static int capacity;
+	public static int speedPercent;
 	
 	/**
 	 * Rebuilds all static area data for areaNum. Every field is reset first; then at most one
@@ -72,7 +72,7 @@ public class GameDesignAreas
 		lowThreshold = 0;
 		midThreshold = 0;
 		highThreshold = 0;
-		capacity = 50;
+		speedPercent = 50;
 
 		// Area 0 has 10 items with itemCount 10, 8 rewards with rewardCount 5, trigger slots 0 to
 		// 6, and thresholds 10, 50 and 20.

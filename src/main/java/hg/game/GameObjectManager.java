@@ -16,7 +16,7 @@ public class GameObjectManager
 
 	public BasicMap masterMap;
 	private BackgroundMap masterBG;
-	public int currentLevel;
+	public int nearestIndex;
 	private CollisionManager masterCollision;
 	// all objects to paint and sort
 	public Vector sortedObjects =  new Vector();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameObjectMine extends GameObjectPlaceableHelper{
 
-	public int damage;
+	public int triggerRadius;
 	
 	public GameObjectMine(int slot, int typeId, MovingGameObject owner) {
 		
@@ -52,7 +52,7 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 		baseMaxHealth=GameDesignItems.craftTable[designIndex][8]*1000;
 		spawnTimer=0;
 		
-		damage=GameDesignItems.craftTable[designIndex][10];
+		triggerRadius=GameDesignItems.craftTable[designIndex][10];
 		
 		lastActionState=this.orderType;
 		hasPath=false;

@@ -25,30 +25,30 @@ public class GameObjectShots extends MovingGameObject
     private int targetX;
     private int targetY;
     private int range;
-    private int nearChance;
     private int farChance;
+    private int nearChance;
     public int damage;
-    private int weaponType;
+    private int shotType;
     public int splash;
     public int effectKind;
-    public int delay;
+    public int targetMask;
     public int timeLeft;
     private int duration;
     public int remainingDurability;
     private int durability;
     
     /**
-     * Despite the names, range is the current distance to the target and this.range is the
-     * weapon's reach. Whether the shot hits is decided here once; update only moves the shot.
+     * distance is the current distance to the target and range the weapon's reach. Whether the
+     * shot hits is decided here once; update only moves the shot.
      */
-    public GameObjectShots(final int x, final int y, final int z, final MovingGameObject shooter, final GameObject target, final int range, final int delay) {
+    public GameObjectShots(final int x, final int y, final int z, final MovingGameObject shooter, final GameObject target, final int distance, final int targetMask) {
 
         this.posX = x;
         this.posY = y;
         this.heightOffset = 0;
         this.target = target;
         this.shooter = shooter;
-        this.delay = delay;
+        this.targetMask = targetMask;
         this.tracking = true;
         this.hit = false;
         this.expired = false;
@@ -75,7 +75,7 @@ public class GameObjectShots extends MovingGameObject
         }
         int accuracyBonus = 0;
         int baseDuration = 0;
-        int spread = 0;
+        int hitChance = 0;
         int fixedPercent = 0;
         final InventoryItem inventoryItem = shooter.weaponItems[shooter.selectedItemIndex];
         if (inventoryItem instanceof InventoryItemWeapon) {
@@ -83,9 +83,9 @@ public class GameObjectShots extends MovingGameObject
             // get weapon properties
             this.damage = weapon.minDamage + Util.random(weapon.maxDamage - weapon.minDamage);
             this.range = (Game.tileWidth * weapon.reloadTime) / 10;
-            this.nearChance = weapon.spread;
-            this.farChance = weapon.recoil;
-            this.weaponType = weapon.hitChance;
+            this.farChance = weapon.spread;
+            this.nearChance = weapon.recoil;
+            this.shotType = weapon.hitChance;
             this.splash = 0;
             this.effectKind = 0;
             final MovingObjectHero shooterHero;
@@ -107,7 +107,7 @@ public class GameObjectShots extends MovingGameObject
             // fixedPercent is the share of baseDuration that does not depend on distance. A
             // durability above zero makes the shot linger after it lands. Unlisted types keep
             // everything at zero.
-            switch (this.weaponType) {
+            switch (this.shotType) {
                 case 0: {
                     this.durability = 0;
                     fixedPercent = 100;
@@ -166,11 +166,11 @@ public class GameObjectShots extends MovingGameObject
                     break;
                 }
             }
-            // The hit chance moves linearly from farChance at distance 0 to nearChance at full
-            // reach. For example, near 40, far 80, reach 320 and distance 160 give 40 + 40*160/320
+            // The hit chance moves linearly from nearChance at distance 0 to farChance at full
+            // reach. For example, far 40, near 80, reach 320 and distance 160 give 40 + 40*160/320
             // = 60, plus any accuracy bonus.
-            spread = this.nearChance + accuracyBonus + (this.farChance - this.nearChance) * (this.range - range) / this.range;
-            if (Util.random(100) < spread) {
+            hitChance = this.farChance + accuracyBonus + (this.nearChance - this.farChance) * (this.range - distance) / this.range;
+            if (Util.random(100) < hitChance) {
                 this.willHit = true;
             }
             // The evade roll comes after the hit roll, so it can cancel a hit. effectKind 2 then
@@ -184,7 +184,7 @@ public class GameObjectShots extends MovingGameObject
         }
         // fixedPercent of the flight time is constant, the rest grows with the distance; at least
         // 1 ms, as update divides by it (a special item has no reach and no weapon type)
-        this.duration = Math.max(1, (fixedPercent * baseDuration + (100 - fixedPercent) * baseDuration * range / Math.max(1, this.range)) / 100);
+        this.duration = Math.max(1, (fixedPercent * baseDuration + (100 - fixedPercent) * baseDuration * distance / Math.max(1, this.range)) / 100);
         this.startX = shooter.posX;
         this.startY = shooter.posY;
         this.timeLeft = this.duration;
@@ -242,14 +242,14 @@ public class GameObjectShots extends MovingGameObject
         final int maxArc = Game.tileWidth * 3;
         // For type 30, progress goes from 256 at launch down to 0 at arrival. The sine term is
         // scaled by 75% of maxArc divided by 65536. The linear term falls from minArc to 0.
-        if (this.weaponType == 30) {
+        if (this.shotType == 30) {
             final int progress = (this.timeLeft << 8) / this.duration;
             arcHeight = Util.sin(256 - progress) * (maxArc * 75 / 100) / 65536 + progress * minArc / 256;
         }
-        if (this.weaponType == 91) {
+        if (this.shotType == 91) {
             arcHeight = minArc;
         }
-        switch (this.weaponType) {
+        switch (this.shotType) {
             case 100:
             case 101:
             case 10:

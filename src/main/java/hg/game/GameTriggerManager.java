@@ -11,19 +11,17 @@ import java.util.Vector;
 public class GameTriggerManager
 {
     public int[] flags;
-    public Vector registeredIds;
+    public Vector pendingDialogIds;
     
     public GameTriggerManager() {
         this.flags = new int[20];
-        this.registeredIds = new Vector();
+        this.pendingDialogIds = new Vector();
     }
     
     public final void set(final int id) {
         final int index = id / 30;
         final int mask = 1 << id % 30;
-        final int[] flags = this.flags;
-        final int slot = index;
-        flags[slot] |= mask;
+        this.flags[index] |= mask;
         // Ids 150 to 549 map to area triggers, seven per map. For example, id 166 is trigger 2 on
         // map 2. A set flag disables that trigger, but only if that map is the current one.
         if (id >= 150 && id < 550 && Game.mapId == (id - 150) / 7) {
@@ -34,9 +32,7 @@ public class GameTriggerManager
     public final void clearFlag(final int id) {
         final int index = id / 30;
         final int mask = 1 << id % 30;
-        final int[] flags = this.flags;
-        final int slot = index;
-        flags[slot] &= ~mask;
+        this.flags[index] &= ~mask;
         if (id >= 150 && id < 550 && Game.mapId == (id - 150) / 7) {
             Game.areaTriggers.triggers[(id - 150) % 7].setActive(true);
         }
@@ -45,17 +41,17 @@ public class GameTriggerManager
     /**
      * Adds the id only if it is not already in the list, by a linear scan.
      */
-    public final void registerId(final int id) {
+    public final void queueDialog(final int id) {
         boolean found = false;
         int i = 0;
-        while (i < this.registeredIds.size()) {
-            if (id == ((Integer)this.registeredIds.elementAt(i)).intValue()) {
+        while (i < this.pendingDialogIds.size()) {
+            if (id == ((Integer)this.pendingDialogIds.elementAt(i)).intValue()) {
                 found = true;
             }
             ++i;
         }
         if (!found) {
-            this.registeredIds.addElement(new Integer(id));
+            this.pendingDialogIds.addElement(new Integer(id));
         }
     }
     
@@ -67,7 +63,7 @@ public class GameTriggerManager
     }
     
     /**
-     * Writes the 20 flag ints; the registered ids still waiting to be shown are not saved.
+     * Writes the 20 flag ints; the dialog ids still waiting to be shown are not saved.
      */
     public final void save(final DataOutputStream dos) {
         try {

@@ -158,9 +158,9 @@ public class INCDirector
                     }
                     if (unit.visible)
                     {
-                        // While visible, the speed is scaled by GameDesignAreas.capacity as a
-                        // percentage. For example, baseSpeed 300 at capacity 50 gives 150.
-                        unit.speed = unit.baseSpeed * GameDesignAreas.capacity / 100;
+                        // While visible, the speed is scaled by GameDesignAreas.speedPercent as a
+                        // percentage. For example, baseSpeed 300 at speedPercent 50 gives 150.
+                        unit.speed = unit.baseSpeed * GameDesignAreas.speedPercent / 100;
                     }
                     else
                     {

@@ -255,7 +255,7 @@ public class Inventory
 				if ( !Game.gameTriggers.isSet( 103 ) && item.subType == 0 ) 
 				{ 		
 					Game.gameTriggers.set( 103 );
-					Game.gameTriggers.registerId( 103 );
+					Game.gameTriggers.queueDialog( 103 );
 				}
 			
 			if ( item instanceof InventoryItemImplants )

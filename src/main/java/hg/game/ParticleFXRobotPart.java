@@ -7,23 +7,23 @@ import javax.microedition.lcdui.Graphics;
 
 public class ParticleFXRobotPart extends GameObject
 {
-    int riseSpeed;
+    int gravity;
     private int variant;
     int driftX;
     int driftY;
-    int lifetime;
+    int verticalSpeed;
     
     /**
-     * Drift is centred on zero by subtracting half the random range. lifetime is at least 20000.
+     * Drift is centred on zero by subtracting half the random range. verticalSpeed is at least 20000.
      */
     public ParticleFXRobotPart(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
         this.heightOffset = Game.tileWidth / 2;
-        this.riseSpeed = 3000;
+        this.gravity = 3000;
         this.driftX = Util.random(4000) - 2000;
         this.driftY = Util.random(500) - 250;
-        this.lifetime = Util.random(15000) + 20000;
+        this.verticalSpeed = Util.random(15000) + 20000;
         this.variant = Util.random(6);
     }
     

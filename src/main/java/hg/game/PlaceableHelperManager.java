@@ -181,10 +181,10 @@ public class PlaceableHelperManager {
                                     if (m != null) {
                                         if (m.isDead == false && m.active) {
                                             int d = NodeManager.distance(ph.posX, ph.posY, m.posX, m.posY);
-                                            // The trigger radius is damage in tenths of a tile.
+                                            // The trigger radius is in tenths of a tile.
                                             // Unlike sentries, mines react to any live active
                                             // moving object, ranged or not.
-                                            if (d < ((pm.damage * Game.tileWidth) / 10)) {
+                                            if (d < ((pm.triggerRadius * Game.tileWidth) / 10)) {
                                                 if (Game.nodes.hasClearLine(ph.posX, ph.posY, m.posX, m.posY, true)) {
                                                     triggerActive = 1;
                                                 }

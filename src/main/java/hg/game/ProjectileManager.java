@@ -228,11 +228,11 @@ public class ProjectileManager {
                                     && iobj != null) {
                                 if (iobj.healthCurrent > 0
                                         && iobj.active) {
-                                    // delay is a bitmask of who a splash can hurt: 1 heroes, 2
+                                    // targetMask is a bitmask of who a splash can hurt: 1 heroes, 2
                                     // ranged moving objects, 4 other moving objects, 8 mines, 0x10
                                     // sentries.
-                                    if (iobj.ranged == true && (gs.delay & 2) > 0
-                                            || iobj.ranged == false && (gs.delay & 4) > 0) {
+                                    if (iobj.ranged == true && (gs.targetMask & 2) > 0
+                                            || iobj.ranged == false && (gs.targetMask & 4) > 0) {
 
                                         if (Game.nodes.hasClearLine(gs.posX, gs.posY, iobj.posX, iobj.posY, true)) {
                                             iobj.onShot(gs);
@@ -248,8 +248,8 @@ public class ProjectileManager {
                                     || ph == gs.target)
                                     && ph != null) {
                                 if (ph.healthCurrent > 0
-                                        && ((ph instanceof GameObjectMine && (gs.delay & 8) > 0)
-                                        || (ph instanceof GameObjectSentry && (gs.delay & 0x10) > 0))) {
+                                        && ((ph instanceof GameObjectMine && (gs.targetMask & 8) > 0)
+                                        || (ph instanceof GameObjectSentry && (gs.targetMask & 0x10) > 0))) {
 
                                     if (Game.nodes.hasClearLine(gs.posX, gs.posY, ph.posX, ph.posY, true)) {
                                         ph.onShot(gs);
@@ -265,7 +265,7 @@ public class ProjectileManager {
                                     || h == gs.target)
                                     && h != null) {
                                 if (h.healthCurrent > 0
-                                        && (gs.delay & 1) > 0) {
+                                        && (gs.targetMask & 1) > 0) {
 
                                     if (Game.nodes.hasClearLine(gs.posX, gs.posY, h.posX, h.posY, true)) {
                                         h.onShot(gs);

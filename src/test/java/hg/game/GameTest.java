@@ -165,7 +165,7 @@ public class GameTest {
 		}
 		assertTrue("event 4 ran", frame >= 0);
 		assertFalse(trigger.pending);
-		assertTrue(Game.gameTriggers.registeredIds.contains(new Integer(150)));
+		assertTrue(Game.gameTriggers.pendingDialogIds.contains(new Integer(150)));
 	}
 
 	@Test
