@@ -354,7 +354,7 @@ public class HG extends MIDlet implements Runnable {
     /**
      * Command layout: the top four bits (0xf000) pick a category and the low twelve bits are a
      * tag. 8193 is category 8192 with tag 1, which starts loader type 1; 12288 is category 12288
-     * with tag 0, which enters stage 0. Values below 4096 go to Game.handleSecretCode. -1 is ignored,
+     * with tag 0, which enters stage 0. Values below 4096 go to Game.handleMenuCommand. -1 is ignored,
      * and every error is swallowed.
      */
     public static void runAction(int command, int arg) {
@@ -448,7 +448,7 @@ public class HG extends MIDlet implements Runnable {
                         if (hasScreens() && currentMenu().style == 3) {
                             popMenu();
                         }
-                        Game.handleSecretCode(command, arg);
+                        Game.handleMenuCommand(command, arg);
                         break;
                 }
             } catch (Throwable e1) {}

@@ -245,9 +245,9 @@ public class EventQueue {
 					break;
 				case -46:
 					if (!this.halted) {
-						// Fading starts only when both goals are done. Otherwise only the other
-						// message is shown.
-						if (Game.heroes.allHeroesDone && Game.heroes.anyHeroDead) {
+						// Fading starts only when every hero has arrived and one is alive. Otherwise
+						// only the other message is shown.
+						if (Game.heroes.allHeroesDone && Game.heroes.anyHeroAlive) {
 							Game.messages.addMessage(0);
 							Game.messages.addText(Language.get(492), 2);
 							Game.messages.shiftOthers();

@@ -966,13 +966,13 @@ public final class Game {
 	 * Handles a menu command together with its argument.
 	 * 
 	 * @param command the command index
-	 * @param commandType the argument sent with the command
+	 * @param arg the argument sent with the command
 	 */
 
-	public static void handleSecretCode(int command, int commandType) {
+	public static void handleMenuCommand(int command, int arg) {
 		switch (command) {
 			case 2: // set difficulty and continue
-				setDifficulty(commandType);
+				setDifficulty(arg);
 				HG.scheduleCommand(8193);
 				return;
 			case 4:
@@ -982,17 +982,17 @@ public final class Game {
 				return;
 			case 6: // save to the given slot
 				// The slot is remembered and used by later loads too.
-				loadSlot = commandType;
+				loadSlot = arg;
 				SaveGameManager.state = 0;
 				SaveGameManager.saveGame(loadSlot);
 				HG.popMenu();
 				return;
 			case 7: // load from the given slot
-				loadSlot = commandType;
+				loadSlot = arg;
 				HG.scheduleCommand(8194);
 				return;
 			case 8: // reset heroes and load from the given slot
-				loadSlot = commandType;
+				loadSlot = arg;
 				if (heroes != null) {
 					for (int h = 0; h < heroes.activeCount; h++) {
 						// Heroes are reset before the load is scheduled.
@@ -1006,10 +1006,10 @@ public final class Game {
 				return;
 			case 11: // open keyboard mapping settings screen
 				HG.pushMenu(new MenuControls());
-				HG.openMenuKeep(commandType);
+				HG.openMenuKeep(arg);
 				break;
 			case 12: // set difficulty
-				setDifficulty(commandType);
+				setDifficulty(arg);
 				HG.popMenu();
 				return;
 			case 14: // give all items

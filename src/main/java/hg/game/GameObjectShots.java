@@ -82,7 +82,7 @@ public class GameObjectShots extends MovingGameObject
             final InventoryItemWeapon weapon = (InventoryItemWeapon) inventoryItem;
             // get weapon properties
             this.damage = weapon.minDamage + Util.random(weapon.maxDamage - weapon.minDamage);
-            this.range = (Game.tileWidth * weapon.reloadTime) / 10;
+            this.range = (Game.tileWidth * weapon.range) / 10;
             this.farChance = weapon.spread;
             this.nearChance = weapon.recoil;
             this.shotType = weapon.hitChance;

@@ -26,7 +26,7 @@ public class HeroCharacterRoster {
    public int[] ammoCounts;
    public int[] peakAmmoCounts;
    public boolean allHeroesDone;
-   public boolean anyHeroDead;
+   public boolean anyHeroAlive;
    public int pendingReward;
    // MovingGameObject.setAction: with a specialist in the party a gear change (action 4) takes 1500
    // ms instead of 3000 and an inactive unit with poisonTime > 0 (order 9, action 5) can be
@@ -197,7 +197,7 @@ public class HeroCharacterRoster {
                   // Tries points on a ring around the leader's end. Each miss turns 16 steps, and
                   // each pass beyond 512 widens the radius by an eighth of a tile, starting from
                   // one tile. In action state 2 the radius is capped at three quarters of the
-                  // weapon damage.
+                  // weapon range.
                   while(!placed) {
                      boolean stepTaken = false;
                      angle += 16;
@@ -206,7 +206,7 @@ public class HeroCharacterRoster {
                         radius += Game.tileWidth / 8;
                      }
                      if(this.activeHeroes[index].orderType == 2) {
-                        radius = Math.min(radius, this.activeHeroes[index].getWeaponDamage() * 3 / 4);
+                        radius = Math.min(radius, this.activeHeroes[index].getWeaponRange() * 3 / 4);
                      }
                      int offsetX = Util.sin(angle) * radius / 65536;
                      int offsetY = Util.cos(angle) * radius / 65536;
@@ -236,7 +236,7 @@ public class HeroCharacterRoster {
    }
 
    public final void updateHeroes() {
-      this.anyHeroDead = false;
+      this.anyHeroAlive = false;
       this.allHeroesDone = true;
       int i;
       for(i = 0; i < this.activeCount; ++i) {
@@ -244,7 +244,7 @@ public class HeroCharacterRoster {
             this.allHeroesDone = false;
          }
          if(!this.activeHeroes[i].isDead) {
-            this.anyHeroDead = true;
+            this.anyHeroAlive = true;
             // The timer is refilled on every frame where some active hero has isDead false. Only
             // other frames, including frames with no active heroes, count it down, and once it
             // expires the dialog is set again each frame.
@@ -267,7 +267,7 @@ public class HeroCharacterRoster {
       if(!Game.gameTriggers.isSet(118) && this.activeCount >= 3 && !this.allHeroesDone) {
          Game.gameTriggers.set(118);
       }
-      if(!this.anyHeroDead) {
+      if(!this.anyHeroAlive) {
          this.reviveTimer -= HG.frameTime;
          if(this.reviveTimer <= 0) {
             if(SaveGameManager.savedSlotMask > 0) {
@@ -379,7 +379,7 @@ public class HeroCharacterRoster {
                }
                if(canFire) {
                   int found = 0;
-                  int range = weapon.reloadTime * Game.tileWidth / 10;
+                  int range = weapon.range * Game.tileWidth / 10;
                   int count = this.objectManager.movingObjects.size();
                   // The mask is 127 with a target and 123 without; a ranged INC or the target
                   // itself then ANDs it with 102.
@@ -418,7 +418,7 @@ public class HeroCharacterRoster {
                         // The && binds tighter than ||: with no target, any found candidate closer
                         // than the shrinking range qualifies; with a target, only the target
                         // qualifies, and only inside the full weapon range.
-                        if(distance < range && this.activeHeroes[i].targetObject == null || candidate == this.activeHeroes[i].targetObject && distance < weapon.reloadTime * Game.tileWidth / 10) {
+                        if(distance < range && this.activeHeroes[i].targetObject == null || candidate == this.activeHeroes[i].targetObject && distance < weapon.range * Game.tileWidth / 10) {
                            if(Game.nodes.hasClearLine(candidate.posX, candidate.posY, this.activeHeroes[i].posX, this.activeHeroes[i].posY, true)) {
                               nearest = candidate;
                               // The range shrinks to each accepted distance, so later candidates
@@ -442,7 +442,7 @@ public class HeroCharacterRoster {
                }
                this.objectManager.shiftSortOrder(this.activeHeroes[i], this.activeHeroes[i].update());
             }
-         } else if(this.allHeroesDone && this.anyHeroDead) {
+         } else if(this.allHeroesDone && this.anyHeroAlive) {
             this.activeHeroes[i].healthCurrent = 1;
             this.activeHeroes[i].isDead = false;
             this.activeHeroes[i].show();

@@ -992,7 +992,7 @@ public class HeroCharacterScreen
         int k = 0;
         int m = 0;
         int i1 = localInventoryItemWeapon.estimateValue();
-        int i2 = localInventoryItemWeapon.reloadTime;
+        int i2 = localInventoryItemWeapon.range;
         int i3 = (localInventoryItemWeapon.spread + localInventoryItemWeapon.recoil) / 2;
         // Differences are shown only against another weapon that is not subType 50.
         if (((paramInventoryItem2 instanceof InventoryItemWeapon)) && (paramInventoryItem2.subType != 50))
@@ -1000,7 +1000,7 @@ public class HeroCharacterScreen
           InventoryItemWeapon localInventoryItemWeapon2 = (InventoryItemWeapon)paramInventoryItem2;
           i = n - (localInventoryItemWeapon2.minDamage + localInventoryItemWeapon2.maxDamage) / 2;
           j = i1 - localInventoryItemWeapon2.estimateValue();
-          k = i2 - localInventoryItemWeapon2.reloadTime;
+          k = i2 - localInventoryItemWeapon2.range;
           m = i3 - (localInventoryItemWeapon2.spread + localInventoryItemWeapon2.recoil) / 2;
         }
         Game.messages.addByteEntry();

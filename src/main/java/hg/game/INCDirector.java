@@ -228,11 +228,11 @@ public class INCDirector
                                 weapon.maxClip -= HG.frameTime * absChance / 100;
                                 pWeapon.minClip -= HG.frameTime * absChance / 100;
                                 // minDistance, which is also the starting bestDistance, is the
-                                // weapon reach in tenths of a tile. For example, reloadTime 30
+                                // weapon reach in tenths of a tile. For example, range 30
                                 // with tileWidth 24 gives 72. maxDistance, taken from baseRange, is
                                 // the sight range used for aggro. A unit without a weapon starts
                                 // at 0, so only its current target can be chosen.
-                                bestDistance = minDistance = pWeapon.reloadTime * Game.tileWidth / 10;
+                                bestDistance = minDistance = pWeapon.range * Game.tileWidth / 10;
                             }
                             if (unit.damageAccum < 60000)
                             {
@@ -432,7 +432,7 @@ public class INCDirector
     /**
      * Idle movement chosen by depth. Depth 1 follows waypoint routes. Depth 0 returns to (tileX,
      * tileY) when more than half a tile away. Depth 2 wanders at random. Depth 3 chases the first
-     * hero when anyHeroDead and both share a region, and otherwise returns to (tileX, tileY).
+     * hero when anyHeroAlive and both share a region, and otherwise returns to (tileX, tileY).
      */
     private void updatePath(final MovingObjectINC n)
     {
@@ -572,7 +572,7 @@ public class INCDirector
         }
         if (n.depth == 3 && !n.hasPath)
         {
-            if (Game.heroes.anyHeroDead)
+            if (Game.heroes.anyHeroAlive)
             {
                 // regions is indexed by tile column and row. A path is requested only when the
                 // hero and the unit share a region.

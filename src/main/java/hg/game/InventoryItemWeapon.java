@@ -8,7 +8,7 @@ public class InventoryItemWeapon extends InventoryItem
 	public int	accuracy; 						
 	public int	gfxIndex; 			
 	public int	minClip, maxClip;
-	public int	reloadTime;	
+	public int	range;	
 	public int 	clipSize;	
 	public int 	hitChance; 	
 	public int 	burst; 
@@ -32,7 +32,7 @@ public class InventoryItemWeapon extends InventoryItem
 					subType = GameDesignItems.itemTable[ id ][ 4 ];					
 					spriteID = GameDesignItems.itemTable[ id ][ 5 ];
 					spriteFrame = GameDesignItems.itemTable[ id ][ 6 ];
-					reloadTime = GameDesignItems.itemTable[ id ][ 7 ];
+					range = GameDesignItems.itemTable[ id ][ 7 ];
 					spread = GameDesignItems.itemTable[ id ][ 9 ];
 					recoil = GameDesignItems.itemTable[ id ][ 8 ];
 					minDamage = GameDesignItems.itemTable[ id ][ 10 ];
@@ -58,9 +58,9 @@ public class InventoryItemWeapon extends InventoryItem
 	
 		minClip = burst;
 			
-		// Example: level 400 and reloadTime 3 give 300000 + 2 + 450 = 300452. SubType 50 replaces
+		// Example: level 400 and range 3 give 300000 + 2 + 450 = 300452. SubType 50 replaces
 		// the reload part with a flat 90000.
-		sortOrder = 300000 + level / 200 + reloadTime * 150;		
+		sortOrder = 300000 + level / 200 + range * 150;		
 		if ( subType == 50 ) sortOrder = 300000 + level / 200 + 90000;
 		
 		maxAmount = 1;			

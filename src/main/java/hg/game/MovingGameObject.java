@@ -415,7 +415,7 @@ extends GameObject
                   }
                   // Weapon range is in tenths of a tile. For example, range 50 with tileWidth 16
                   // gives 80.
-                  range = weapon.reloadTime * Game.tileWidth / 10;
+                  range = weapon.range * Game.tileWidth / 10;
                   distance = NodeManager.distance(target.posX, target.posY, this.posX, this.posY);
                }
                else
@@ -608,7 +608,7 @@ extends GameObject
       return Math.min(frame, Gfx.getAttr(sprite, 2) - 1) + (Math.min(direction, Gfx.getAttr(sprite, 3) - 1) << 4);
    }
    
-   public final int getWeaponDamage()
+   public final int getWeaponRange()
    {
       int result = 0;
       if (this.weaponItems != null) {
@@ -617,7 +617,7 @@ extends GameObject
             InventoryItemWeapon weapon = (InventoryItemWeapon)this.weaponItems[this.selectedItemIndex];
             // Returns the active weapon's range in world units, or 0 when the active hand holds no
             // weapon.
-            result = weapon.reloadTime * Game.tileWidth / 10;
+            result = weapon.range * Game.tileWidth / 10;
          }
       }
       return result;

@@ -139,9 +139,9 @@ public class PlaceableHelperManager {
                                         // the check repeats each frame instead of drifting
                                         // negative.
                                         wd.maxClip = 0;
-                                        // Range is reloadTime in tenths of a tile. For example,
-                                        // reloadTime 35 with tileWidth 16 gives 56.
-                                        int dist = wd.reloadTime * Game.tileWidth / 10;
+                                        // The range is in tenths of a tile. For example,
+                                        // range 35 with tileWidth 16 gives 56.
+                                        int dist = wd.range * Game.tileWidth / 10;
                                         MovingObjectINC n = null;
                                         for (int x = 0; x < objectManager.movingObjects.size(); x++) {
                                             MovingObjectINC m = null;

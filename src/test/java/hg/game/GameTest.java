@@ -247,7 +247,7 @@ public class GameTest {
 		int[] secondBits = (int[]) second.bits.clone();
 
 		Util.deleteRecord(6);
-		Game.handleSecretCode(6, 1); // menu command: save to slot 1
+		Game.handleMenuCommand(6, 1); // menu command: save to slot 1
 		// only armed: the prompt shows first, nothing is written yet
 		assertEquals(1, SaveGameManager.state);
 		assertFalse(Util.recordExists(6));
@@ -258,7 +258,7 @@ public class GameTest {
 		Game.startPlay(1, 0); // a new game changes everything
 		assertFalse(Game.gameTriggers.isSet(120));
 
-		Game.handleSecretCode(7, 1); // menu command: load slot 1
+		Game.handleMenuCommand(7, 1); // menu command: load slot 1
 		HG.runAction(Game.startPlay(2, 0), -1);
 
 		hero = hero();
