@@ -136,11 +136,11 @@ public class HeroCharacterScreen
     this.trade.collectItems();
   }
 
-  public final void sellItem()
+  public final void unequipSelected()
   {
     if ((this.mode != 5) && (this.modeIndex == 0))
     {
-      // Unequipping the main weapon of a hero with unlocked[6] also clears that slot's implant.
+      // Unequipping the main weapon of a hero with implantActive[6] also clears that slot's implant.
       if ((this.mode == 1) && (this.roster.activeHeroes[this.roster.selectedIndex].implantActive[6]))
         setImplant(null, this.actionSection);
       InventoryItem localInventoryItem;
@@ -327,7 +327,7 @@ public class HeroCharacterScreen
     }
   }
 
-  public final void buyItem(int paramInt)
+  public final void sellToTrader(int paramInt)
   {
     // The player sells paramInt units at half rate. The item goes into the trade's sell slot, and
     // cash equal to level * 50 * amount / 10000 is added. For example, level 400 and 10 units
@@ -348,7 +348,7 @@ public class HeroCharacterScreen
     resetSelection();
   }
 
-  public final void sellSelected(boolean paramBoolean)
+  public final void buyFromTrader(boolean paramBoolean)
   {
     // Buys an item back into the inventory and removes its cash price. The price uses the half
     // rate (50) when paramBoolean is true and the full rate (100) otherwise. Integer division
@@ -509,8 +509,8 @@ public class HeroCharacterScreen
                 if (localInventoryItem2.amount >= 200)
                   i2 = 50;
                 Game.messages.addText(Language.get(473), 5);
-                Game.messages.addOption2(localHeroCharacterScreen, i2);
-                Game.messages.addOption2(localHeroCharacterScreen, localInventoryItem2.amount);
+                Game.messages.addSellOption(localHeroCharacterScreen, i2);
+                Game.messages.addSellOption(localHeroCharacterScreen, localInventoryItem2.amount);
 
                 Game.messages.addOption(localHeroCharacterScreen, 2);
               }
@@ -614,7 +614,7 @@ public class HeroCharacterScreen
           }
           else
           {
-            showPurchasePrompt(this.selectedItem,
+            showSwapPrompt(this.selectedItem,
                 localInventoryItem);
           }
         // Tested separately rather than with else. A non-unique item is never unique, so at most
@@ -641,7 +641,7 @@ public class HeroCharacterScreen
           }
           else
           {
-            showPurchasePrompt(localInventoryItem, this.selectedItem);
+            showSwapPrompt(localInventoryItem, this.selectedItem);
           }
         }
         if (this.actionIndex == 1)
@@ -678,7 +678,7 @@ public class HeroCharacterScreen
 
   private void selectSlot(int paramInt1, int paramInt2)
   {
-    // With unlocked[4] false, the item row of slot 2 cannot be selected, though its implant row
+    // With implantActive[4] false, the item row of slot 2 cannot be selected, though its implant row
     // still can.
     if ((paramInt1 == 2) && (!this.roster.activeHeroes[this.roster.selectedIndex].implantActive[4]) && (paramInt2 != 1))
     {
@@ -917,7 +917,7 @@ public class HeroCharacterScreen
     return bool;
   }
 
-  private void showPurchasePrompt(InventoryItem paramInventoryItem1, InventoryItem paramInventoryItem2)
+  private void showSwapPrompt(InventoryItem paramInventoryItem1, InventoryItem paramInventoryItem2)
   {
     Game.messages.addMessage(1);
     showItemInfo(paramInventoryItem2, paramInventoryItem1);
@@ -949,7 +949,7 @@ public class HeroCharacterScreen
     Game.messages.shiftOthers();
   }
 
-  public final void showExitPrompt()
+  public final void showUnequipPrompt()
   {
     Game.messages.addMessage(1);
     Game.messages.addByteEntry();

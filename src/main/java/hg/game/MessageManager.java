@@ -278,11 +278,11 @@ public class MessageManager {
 	}
 	
 	/**
-	 * Sets actionParam to commandId, which MessageOption passes to buyItem and uses as priority
-	 * when it is positive.
+	 * Adds a sell option for quantity units: MessageOption passes quantity to sellToTrader and uses
+	 * it as priority when it is positive.
 	 */
-	public final void addOption2(Object target, int commandId) {
-		MessageOption option = new MessageOption(target, messages[currentIndex], MessageOption.EXECUTE_COMMAND, commandId, -1, -1);
+	public final void addSellOption(Object target, int quantity) {
+		MessageOption option = new MessageOption(target, messages[currentIndex], MessageOption.SELL, quantity, -1, -1);
 		messages[currentIndex].options.addElement(option);
 		
 		updateLayout();

@@ -12,11 +12,11 @@ public class MessageOption {
 	public final static int COMPLETE_PATH = 0;
 	public final static int UPGRADE_IMPLANT = 1;
 	public final static int SHOW_INFO = 2;
-	public final static int SELL_ITEM = 3;
-	public final static int CLOSE_MENU = 4;
-	public final static int EXECUTE_COMMAND = 5;
-	public final static int SELL_ALL = 6;
-	public final static int SELL_EXCEPT_AMMO = 7;
+	public final static int UNEQUIP = 3;
+	public final static int CONFIRM_UNEQUIP = 4;
+	public final static int SELL = 5;
+	public final static int BUY = 6;
+	public final static int BUY_BACK = 7;
 	
 	// Internal stuff
 	private Object target;
@@ -59,8 +59,8 @@ public class MessageOption {
 					break;
 				}
 
-				case SELL_ITEM:
-				case CLOSE_MENU: {
+				case UNEQUIP:
+				case CONFIRM_UNEQUIP: {
 					this.iconType = 1;
 					// The icon depends on the current hero's mode at construction time. Modes
 					// other than 0 or 1 leave iconIndex at -1.
@@ -70,14 +70,14 @@ public class MessageOption {
 					break;
 				}
 				
-				case SELL_ALL: {
+				case BUY: {
 					this.iconType = 1;
 					this.iconIndex = 0;
 					
 					break;
 				}
 				
-				case SELL_EXCEPT_AMMO: {
+				case BUY_BACK: {
 					this.iconType = 1;
 					this.iconIndex = 0;
 					
@@ -104,12 +104,12 @@ public class MessageOption {
 		// Each handled action also sets autoScroll on the owning message.
 		if (target instanceof HeroCharacterScreen) {
 			if (action == UPGRADE_IMPLANT) { ((HeroCharacterScreen) target).upgradeImplant(); owner.autoScroll = true; }
-			if (action == SELL_ITEM) { ((HeroCharacterScreen) target).sellItem(); owner.autoScroll = true; }
-			if (action == CLOSE_MENU) { ((HeroCharacterScreen) target).showExitPrompt(); owner.autoScroll = true; }
-			if (action == EXECUTE_COMMAND) { ((HeroCharacterScreen) target).buyItem(actionParam); owner.autoScroll = true; }
+			if (action == UNEQUIP) { ((HeroCharacterScreen) target).unequipSelected(); owner.autoScroll = true; }
+			if (action == CONFIRM_UNEQUIP) { ((HeroCharacterScreen) target).showUnequipPrompt(); owner.autoScroll = true; }
+			if (action == SELL) { ((HeroCharacterScreen) target).sellToTrader(actionParam); owner.autoScroll = true; }
 
-			if (action == SELL_ALL) { ((HeroCharacterScreen) target).sellSelected(false); owner.autoScroll = true; }
-			if (action == SELL_EXCEPT_AMMO) { ((HeroCharacterScreen) target).sellSelected(true); owner.autoScroll = true; }
+			if (action == BUY) { ((HeroCharacterScreen) target).buyFromTrader(false); owner.autoScroll = true; }
+			if (action == BUY_BACK) { ((HeroCharacterScreen) target).buyFromTrader(true); owner.autoScroll = true; }
 			
 			// Both of these actions only set autoScroll here.
 			if (action == SHOW_INFO || action == COMPLETE_PATH) {
