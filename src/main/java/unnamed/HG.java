@@ -934,7 +934,7 @@ public class HG extends MIDlet implements Runnable {
             Menu.drawSoftKeys(g, screenStack[screenTop]);
         }
         if (SaveGameManager.saveInProgress) {
-            DrawFunctions.drawTitleBar(g, SaveGameManager.promptY);
+            DrawFunctions.drawTitleBar(g, SaveGameManager.promptTextId);
         }
         if (transitionMode != 0) {
             Game.paintTransition(g, 0, transitionElapsed, transitionStage, transitionMode);

@@ -109,7 +109,7 @@ public class ProgressJobsTest {
         MovingObjectHero hero = Game.heroes.activeHeroes[Game.heroes.selectedIndex];
         assertNotNull("no implant installed", hero.implants[0]);
         assertEquals(implant.typeID, hero.implants[0].typeID);
-        assertEquals(cash - hero.implants[0].installSlot, Game.heroes.ammoInventory.cashTotal);
+        assertEquals(cash - hero.implants[0].price, Game.heroes.ammoInventory.cashTotal);
         for (int i = 0; i < 5 && Game.characterOpen; i++) {
             Midlet.key(Midlet.SOFT_RIGHT);
         }

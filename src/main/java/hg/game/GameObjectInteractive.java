@@ -261,7 +261,7 @@ public class GameObjectInteractive extends StaticGameObject {
 						Game.messages.addMessage(0);
 						Game.messages.addText(Language.get(494) + ": ", 2);
 						Game.messages.addItem(this.heldItem);
-						Game.messages.addText(Language.get(this.heldItem.iconID), 2);
+						Game.messages.addText(Language.get(this.heldItem.nameTextId), 2);
 						Game.messages.shiftOthers();
 					}
 				}
@@ -271,7 +271,7 @@ public class GameObjectInteractive extends StaticGameObject {
 					Game.messages.addMessage(0);
 					Game.messages.addText(Language.get(483), 2);
 					Game.messages.addItem(this.heldItem);
-					Game.messages.addText(Language.get(this.heldItem.iconID), 2);
+					Game.messages.addText(Language.get(this.heldItem.nameTextId), 2);
 					Game.messages.shiftOthers();
 				}
 			} else if (this.linkId >= 0) {

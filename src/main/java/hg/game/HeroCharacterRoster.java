@@ -593,7 +593,7 @@ public class HeroCharacterRoster {
       // rewards show just the amount.
       if(source instanceof QuestItem) {
          QuestItem quest = (QuestItem)source;
-         Game.messages.addText(Language.get(491) + ": " + Language.get(quest.group), 7, 2500);
+         Game.messages.addText(Language.get(491) + ": " + Language.get(quest.titleTextId), 7, 2500);
          Sound.enqueue(20);
       }
       Game.messages.addText(Language.get(501) + ": " + amount, 2);

@@ -241,9 +241,9 @@ public class HeroCharacterScreen
               returnAuxItem(localInventoryItem3);
 
               setImplant(localInventoryItem3, this.mode);
-              // The implant's installSlot is used as its cash price and is removed from the
+              // The implant's price is paid in cash and removed from the
               // roster's ammo inventory. showImplantPrompt checks that this price can be paid.
-              InventoryItemCash localInventoryItemCash = new InventoryItemCash(((InventoryItemImplants)localInventoryItem3).installSlot);
+              InventoryItemCash localInventoryItemCash = new InventoryItemCash(((InventoryItemImplants)localInventoryItem3).price);
               this.roster.ammoInventory.removeAll(localInventoryItemCash);
             }
             else
@@ -309,7 +309,7 @@ public class HeroCharacterScreen
               returnAuxItem(localInventoryItem);
 
               setImplant(localInventoryItem, this.actionSection);
-              InventoryItemCash localInventoryItemCash = new InventoryItemCash(((InventoryItemImplants)localInventoryItem).installSlot);
+              InventoryItemCash localInventoryItemCash = new InventoryItemCash(((InventoryItemImplants)localInventoryItem).price);
               this.roster.ammoInventory.removeAll(localInventoryItemCash);
             }
             else
@@ -932,9 +932,9 @@ public class HeroCharacterScreen
   {
     Game.messages.addMessage(1);
     showItemInfo(paramInventoryItemImplants, null);
-    Game.messages.addText(Language.get(488) + ": " + paramInventoryItemImplants.installSlot, 5);
+    Game.messages.addText(Language.get(488) + ": " + paramInventoryItemImplants.price, 5);
     Game.messages.addText(Language.get(465) + ": " + this.roster.ammoInventory.cashTotal, 5);
-    if (paramInventoryItemImplants.installSlot > this.roster.ammoInventory.cashTotal)
+    if (paramInventoryItemImplants.price > this.roster.ammoInventory.cashTotal)
     {
       Game.messages.addByteEntry();
       Game.messages.addText(Language.get(486), 5);
@@ -962,7 +962,7 @@ public class HeroCharacterScreen
   private static void showItemInfo(InventoryItem paramInventoryItem1, InventoryItem paramInventoryItem2)
   {
     InventoryItem localInventoryItem = null;
-    Game.messages.addText(Language.get(paramInventoryItem1.iconID), 7);
+    Game.messages.addText(Language.get(paramInventoryItem1.nameTextId), 7);
     if (((paramInventoryItem1 instanceof InventoryItemQuest)) && ((paramInventoryItem1.typeID == 2014) || (paramInventoryItem1.typeID == 2015)))
     {
       // the two map items get a map picture inserted into the current message box
@@ -979,7 +979,7 @@ public class HeroCharacterScreen
       localSmartbox.contentSize += i;
       localMessageManager.messages[localMessageManager.currentIndex].scrollBy(2000);
     }
-    Game.messages.addText(Language.get(paramInventoryItem1.iconpinkID), 5);
+    Game.messages.addText(Language.get(paramInventoryItem1.descTextId), 5);
     if ((paramInventoryItem1 instanceof InventoryItemWeapon))
     {
       InventoryItemWeapon localInventoryItemWeapon = (InventoryItemWeapon)paramInventoryItem1;

@@ -18,8 +18,8 @@ public abstract class InventoryItem
 	public int sortOrder;
 	public int typeID;
 	public int level;
-	public int iconID;
-	public int iconpinkID;
+	public int nameTextId;
+	public int descTextId;
 	public int subType;
 	
 	public int spriteID;

@@ -13,8 +13,8 @@ public class InventoryItemAmmo extends InventoryItem
 		for ( int id = 0; id < GameDesignItems.specialTable.length; id++ )
 			if ( GameDesignItems.specialTable[ id ][ 0 ] == typeID_ )
 			{
-				iconID = GameDesignItems.specialTable[ id ][ 2 ];
-				iconpinkID = GameDesignItems.specialTable[ id ][ 3 ];			
+				nameTextId = GameDesignItems.specialTable[ id ][ 2 ];
+				descTextId = GameDesignItems.specialTable[ id ][ 3 ];			
 				level = GameDesignItems.specialTable[ id ][ 1 ];
 				subType = GameDesignItems.specialTable[ id ][ 4 ];			
 				spriteID = GameDesignItems.specialTable[ id ][ 5 ];

@@ -17,8 +17,8 @@ public class InventoryItemArmor extends InventoryItem
 		for ( int id = 0; id < GameDesignItems.equipmentTable.length; id++ )
 				if ( GameDesignItems.equipmentTable[ id ][ 0 ] == typeID_ )
 				{
-					iconID = GameDesignItems.equipmentTable[ id ][ 2 ];
-					iconpinkID = GameDesignItems.equipmentTable[ id ][ 3 ];					
+					nameTextId = GameDesignItems.equipmentTable[ id ][ 2 ];
+					descTextId = GameDesignItems.equipmentTable[ id ][ 3 ];					
 					level = GameDesignItems.equipmentTable[ id ][ 1 ];
 					subType = GameDesignItems.equipmentTable[ id ][ 4 ];
 					spriteID = GameDesignItems.equipmentTable[ id ][ 5 ];

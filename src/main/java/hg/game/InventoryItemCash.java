@@ -7,8 +7,8 @@ public class InventoryItemCash extends InventoryItem
 {				
 	public InventoryItemCash( int amount_ )
 	{	
-		iconID = 311;
-		iconpinkID  = 312;
+		nameTextId = 311;
+		descTextId  = 312;
 		
 		amount = amount_;
 		maxAmount = 999;

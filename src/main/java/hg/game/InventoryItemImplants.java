@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class InventoryItemImplants extends InventoryItem
 {	
-	public int		installSlot;
+	public int		price;
 	public int 		effectKind;
 	public int 		effectValue;
 	public boolean	installed;
@@ -22,17 +22,17 @@ public class InventoryItemImplants extends InventoryItem
 		{
 			if ( GameDesignImplants.implantTable[ id ][ 0 ] == typeID_ )
 			{
-				iconID = GameDesignImplants.implantTable[ id ][ 2 ];
-				iconpinkID = GameDesignImplants.implantTable[ id ][ 3 ];				
+				nameTextId = GameDesignImplants.implantTable[ id ][ 2 ];
+				descTextId = GameDesignImplants.implantTable[ id ][ 3 ];				
 				level  = GameDesignImplants.implantTable[ id ][ 1 ];
 				subType = GameDesignImplants.implantTable[ id ][ 4 ];
 				spriteID = GameDesignImplants.implantTable[ id ][ 7 ];
 				spriteFrame = GameDesignImplants.implantTable[ id ][ 8 ];
 				effectValue = GameDesignImplants.implantTable[ id ][ 6 ];
 				effectKind = GameDesignImplants.implantTable[ id ][ 5 ];	
-				// installSlot and effects come from columns 9 to 12, after the sprite columns 7
+				// price and effects come from columns 9 to 12, after the sprite columns 7
 				// and 8.
-				installSlot = GameDesignImplants.implantTable[ id ][ 9 ];				
+				price = GameDesignImplants.implantTable[ id ][ 9 ];				
 				for ( int i = 0; i < 3; i++ )				
 					effects[ i ] = GameDesignImplants.implantTable[ id ][ 10 + i ];
 			}

@@ -14,8 +14,8 @@ public class InventoryItemQuest extends InventoryItem
 		for ( int id = 0; id < GameDesignItems.bonusTable.length; id++ )
 					if ( GameDesignItems.bonusTable[ id ][ 0 ] == typeID_ )
 					{
-						iconID = GameDesignItems.bonusTable[ id ][ 2 ];
-						iconpinkID = GameDesignItems.bonusTable[ id ][ 3 ];						
+						nameTextId = GameDesignItems.bonusTable[ id ][ 2 ];
+						descTextId = GameDesignItems.bonusTable[ id ][ 3 ];						
 						level  = GameDesignItems.bonusTable[ id ][ 1 ];
 						subType = GameDesignItems.bonusTable[ id ][ 4 ];			
 						spriteID = GameDesignItems.bonusTable[ id ][ 5 ];

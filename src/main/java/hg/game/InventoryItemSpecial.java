@@ -13,8 +13,8 @@ public class InventoryItemSpecial extends InventoryItem
 		for ( int id = 0; id < GameDesignItems.craftTable.length; id++ )
 			if ( GameDesignItems.craftTable[ id ][ 0 ] == typeID_ )
 			{
-				iconID = GameDesignItems.craftTable[ id ][ 2 ];
-				iconpinkID = GameDesignItems.craftTable[ id ][ 3 ];			
+				nameTextId = GameDesignItems.craftTable[ id ][ 2 ];
+				descTextId = GameDesignItems.craftTable[ id ][ 3 ];			
 				level = GameDesignItems.craftTable[ id ][ 1 ];
 				subType = GameDesignItems.craftTable[ id ][ 4 ];				
 				spriteID = GameDesignItems.craftTable[ id ][ 5 ];

@@ -26,8 +26,8 @@ public class InventoryItemWeapon extends InventoryItem
 		for ( int id = 0; id < GameDesignItems.itemTable.length; id++ )
 				if ( GameDesignItems.itemTable[ id ][ 0 ] == t )
 				{
-					iconID = GameDesignItems.itemTable[ id ][ 2 ];
-					iconpinkID = GameDesignItems.itemTable[ id ][ 3 ];					
+					nameTextId = GameDesignItems.itemTable[ id ][ 2 ];
+					descTextId = GameDesignItems.itemTable[ id ][ 3 ];					
 					level = GameDesignItems.itemTable[ id ][ 1 ];
 					subType = GameDesignItems.itemTable[ id ][ 4 ];					
 					spriteID = GameDesignItems.itemTable[ id ][ 5 ];

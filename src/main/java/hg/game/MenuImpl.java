@@ -181,8 +181,8 @@ public final class MenuImpl {
 			for (int i = 0; i < Game.quests.items.size(); i++) {
 				QuestItem questInfo = (QuestItem)Game.quests.items.elementAt(i);
 				
-				String GroupText = Language.get(questInfo.group);
-				String QuadText = Language.get(questInfo.count);
+				String GroupText = Language.get(questInfo.titleTextId);
+				String QuadText = Language.get(questInfo.descTextId);
 				
 				Text GroupTextItem = new Text(GroupText);
 				GroupTextItem.setStyle((byte)2, 16777215, 0);

@@ -124,9 +124,9 @@ public class QuestManager {
             // captured even then.
             if (result || item.completed) {
                 //apply reward
-                if (item.rewardId > 0) {
-                    // A rewardId of zero or below gives no reward.
-                    Game.heroes.giveReward(item.rewardId, item);
+                if (item.rewardAmount > 0) {
+                    // A rewardAmount of zero or below gives no reward.
+                    Game.heroes.giveReward(item.rewardAmount, item);
                 }
 
                 //apply quest event

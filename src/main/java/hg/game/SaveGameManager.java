@@ -15,7 +15,7 @@ public class SaveGameManager
 {
 	public static boolean saveInProgress = false;
 	public static int savedSlotMask;
-	public static int promptY;
+	public static int promptTextId;
 
 	public static int[] savedTimes;
 	public static int slot;
@@ -99,11 +99,11 @@ public class SaveGameManager
 			saveInProgress = true;
 
 			saveTimer = saveTimerStart;
-			promptY = 450;
+			promptTextId = 450;
 			if( slot == 0 )
 			{
 				saveInProgress = true;
-				promptY = 463;
+				promptTextId = 463;
 			}
 			else
 			{
