@@ -48,8 +48,8 @@ public class AggroManager {
             }
         }
         if (targetTimer <= 0) {
-            // At a damageAccum of 60000 or more the owner is left with no target at all.
-            if (owner.damageAccum < 60000) {
+            // At a stunLevel of 60000 or more the owner is left with no target at all.
+            if (owner.stunLevel < 60000) {
                 for (int i = 0; i < aggroObjects.size(); i++) {
                     int score = 0;
                     AggroObject ao = (AggroObject) aggroObjects.elementAt(i);
@@ -91,8 +91,8 @@ public class AggroManager {
             targetTimer = 1500 + (Util.random(1500)); //some randomization
         }
 
-        // Alerts go out at most every 2000 and stop once damageAccum reaches 40000.
-        if (alertTimer <= 0 && owner.damageAccum < 40000) {
+        // Alerts go out at most every 2000 and stop once stunLevel reaches 40000.
+        if (alertTimer <= 0 && owner.stunLevel < 40000) {
             alertTimer = 2000;
 
             if (aggroObjects.size() > 0) { //alert idle allies in the same area

@@ -14,15 +14,15 @@ public class CameraDrive {
     public int length;
     public boolean active;
     public int current;
-    public int endValue;
-    public int speed;
+    public int returnScrollX;
+    public int returnScrollY;
     public boolean paused;
     public boolean smooth;
 
-    public CameraDrive(final int length, final int sv, final int speed, final boolean smooth) {
+    public CameraDrive(final int length, final int returnScrollX, final int returnScrollY, final boolean smooth) {
         this.length = length;
-        endValue = sv;
-        this.speed = speed;
+        this.returnScrollX = returnScrollX;
+        this.returnScrollY = returnScrollY;
         this.smooth = smooth;
         entries = new Vector();
         currentIndex = -1;

@@ -413,10 +413,9 @@ public final class Game {
 
 					// remove completed panning action
 					if (removeCamera) {
-						// When the drive ends, its speed and endValue fields become the final
-						// scroll target.
-						scrollTargetX = camera.endValue;
-						scrollTargetY = camera.speed;
+						// When the drive ends, the view returns to where it started.
+						scrollTargetX = camera.returnScrollX;
+						scrollTargetY = camera.returnScrollY;
 						camera = null;
 						panning = false;
 					}
@@ -2143,14 +2142,14 @@ public final class Game {
 
 		// make sure the hero highlight is cleared if required
 		if (heroes.targetIndex >= 0 && clearTarget) {
-			heroes.activeHeroes[heroes.targetIndex].alive = false;
+			heroes.activeHeroes[heroes.targetIndex].highlighted = false;
 			heroes.targetIndex = -1;
 		}
 
 		// make sure the target highlight is cleared if required
 		if (incDirector.nearestIndex >= 0 && clearLookTarget) {
 			((MovingObjectINC) objects.movingObjects
-					.elementAt(incDirector.nearestIndex)).alive = false;
+					.elementAt(incDirector.nearestIndex)).highlighted = false;
 			incDirector.nearestIndex = -1;
 		}
 	}
@@ -2408,9 +2407,9 @@ public final class Game {
 						count++;
 				}
 
-				// selectedIndex is set for every hero flagged alive, so the last one wins.
+				// selectedIndex is set for every hero flagged highlighted, so the last one wins.
 				for (int i = 0; i < heroes.activeCount; i++) {
-					if (heroes.activeHeroes[i].alive) {
+					if (heroes.activeHeroes[i].highlighted) {
 						heroes.selectedIndex = i;
 						if (count == 1 && heroes.activeHeroes[i].selected) {
 

@@ -69,9 +69,9 @@ public class GameObjectMine extends GameObjectPlaceableHelper{
 	public final void paint(Graphics gc, int scrollX, int scrollY, int offsetY)
 	{
 
-		if( alive )
+		if( highlighted )
 		{
-			//draw standard shadow
+			//draw the hover marker
 			Gfx.drawFrame(gc, 
 					posX-scrollX,
 					posY-scrollY +offsetY +drawOffsetY +8, 

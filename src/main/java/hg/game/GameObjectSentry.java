@@ -75,9 +75,9 @@ public class GameObjectSentry extends GameObjectPlaceableHelper  {
 			DrawFunctions.drawHealthBars( gc, enemy_health_bar_x, enemy_health_bar_y, 24, 6, this, true );
 		}
 		
-		// The shadow is drawn only while alive, 4 px lower than the anchor, where the mine uses 8.
-		if(alive){
-			//draw SENTRY shadow
+		// The hover marker is drawn only while highlighted, 4 px lower than the anchor, where the
+		// mine uses 8.
+		if(highlighted){
 			Gfx.drawFrame(gc, 
 					posX-scrollX,
 					posY-scrollY +offsetY +drawOffsetY +4, 

@@ -280,7 +280,7 @@ public class HeroCharacterRoster {
       for(i = 0; i < this.activeCount; ++i) {
          this.activeHeroes[i].updateImplants();
          InventoryItemWeapon weapon;
-         // A hero enters death only once. pathBlocked then holds it in the respawn branch until
+         // A hero enters death only once. dying then holds it in the respawn branch until
          // its timer runs out, and only after that can the revive branch below reach it.
          if(this.activeHeroes[i].healthCurrent <= 0 && !this.activeHeroes[i].isDead) {
             this.activeHeroes[i].isDead = true;
@@ -290,7 +290,7 @@ public class HeroCharacterRoster {
             this.activeHeroes[i].sprite = this.activeHeroes[i].deathFrames;
             this.activeHeroes[i].orderTarget = null;
             this.activeHeroes[i].targetObject = null;
-            this.activeHeroes[i].pathBlocked = true;
+            this.activeHeroes[i].dying = true;
             this.activeHeroes[i].deathTimer = 1000;
             this.activeHeroes[i].respawnDelay = 1000;
             if(this.activeHeroes[i].shadowFrames < 46) {
@@ -298,10 +298,10 @@ public class HeroCharacterRoster {
             } else {
                Sound.enqueue(13);
             }
-         } else if(this.activeHeroes[i].pathBlocked) {
+         } else if(this.activeHeroes[i].dying) {
             this.activeHeroes[i].checkRespawn();
             if(this.activeHeroes[i].deathTimer <= 0) {
-               this.activeHeroes[i].pathBlocked = false;
+               this.activeHeroes[i].dying = false;
                this.activeHeroes[i].deathTimer = 0;
             }
          } else if(!this.activeHeroes[i].isDead) {
@@ -494,7 +494,7 @@ public class HeroCharacterRoster {
       this.targetIndex = -1;
       if(action == 3) {
          for(int i = 0; i < this.activeCount; ++i) {
-            this.activeHeroes[i].alive = false;
+            this.activeHeroes[i].highlighted = false;
             boolean nearBody = false;
             if(precise) {
                // Precise picks must also fall inside an ellipse 8 pixels above the feet, with the
@@ -512,10 +512,10 @@ public class HeroCharacterRoster {
                }
             }
          }
-         // Only the winner is left flagged alive. On a miss the caller's result is returned
+         // Only the winner is left flagged highlighted. On a miss the caller's result is returned
          // unchanged.
          if(this.targetIndex >= 0) {
-            this.activeHeroes[this.targetIndex].alive = true;
+            this.activeHeroes[this.targetIndex].highlighted = true;
             result = 4;
          }
       }

@@ -60,7 +60,7 @@ public class INCDirector
 
     /**
      * Each unit takes one branch per frame: it records a fresh death, waits out its respawn
-     * (pathBlocked), hunts while alive, or waits as a body for a hero to loot it. Every removal
+     * (dying), hunts while alive, or waits as a body for a hero to loot it. Every removal
      * decrements i so the unit that shifts into that index is not skipped.
      */
     public final void updateAll()
@@ -84,7 +84,7 @@ public class INCDirector
                 unit.animStep = 0;
                 unit.isDead = true;
                 unit.active = true;
-                unit.pathBlocked = true;
+                unit.dying = true;
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 1, true);
                 Game.worldStatus.setObjectState(go, Game.mapId, unit, 4, true);
                 Game.killCounts.addKill(unit.typeId);
@@ -119,7 +119,7 @@ public class INCDirector
             }
             else
             {
-                if (unit.pathBlocked)
+                if (unit.dying)
                 {
                     if (unit.animated != 0)
                     {
@@ -134,7 +134,7 @@ public class INCDirector
                     // for good. Any other unit is reset.
                     if (unit.deathTimer <= 0)
                     {
-                        unit.pathBlocked = false;
+                        unit.dying = false;
                         unit.deathTimer = 0;
                         if (unit.inventory.items.size() == 0)
                         {
@@ -167,20 +167,20 @@ public class INCDirector
                         unit.speed = unit.baseSpeed;
                     }
                     // accumulated damage slows the unit down and, past 40000, stops it
-                    if (unit.damageAccum >= 1 && unit.damageAccum < 40000)
+                    if (unit.stunLevel >= 1 && unit.stunLevel < 40000)
                     {
-                        // Linear scale-down. For example, damageAccum 20000 leaves about half the
+                        // Linear scale-down. For example, stunLevel 20000 leaves about half the
                         // speed, and absChance becomes (20000 * 100) / 39999 = 50.
-                        unit.speed = unit.speed * (39999 - (unit.damageAccum - 1)) / 39999;
-                        absChance = (39999 - (unit.damageAccum - 1)) * 100 / 39999;
+                        unit.speed = unit.speed * (39999 - (unit.stunLevel - 1)) / 39999;
+                        absChance = (39999 - (unit.stunLevel - 1)) * 100 / 39999;
                     }
-                    if (unit.damageAccum >= 40000)
+                    if (unit.stunLevel >= 40000)
                     {
                         unit.speed = 0;
                     }
                     // From 60000 up, the weapon timers run at half speed, heroes and sentries are
                     // ignored, and the unit fires projectile type 6 at other units.
-                    if (unit.damageAccum >= 60000)
+                    if (unit.stunLevel >= 60000)
                     {
                         absChance = 50;
                     }
@@ -193,16 +193,16 @@ public class INCDirector
                         // Damage decays each frame by frameTime * 2000 * (100 + luckStat / 1000) /
                         // 10000. For example, frameTime 50 with luckStat 0 removes 1000. When it
                         // reaches 0, the attacker is forgotten.
-                        unit.damageAccum -= HG.frameTime * 2000 * (100 + unit.stunModifier / 1000) / 10000;
-                        if (unit.damageAccum < 0)
+                        unit.stunLevel -= HG.frameTime * 2000 * (100 + unit.stunModifier / 1000) / 10000;
+                        if (unit.stunLevel < 0)
                         {
-                            unit.damageAccum = 0;
+                            unit.stunLevel = 0;
                             unit.lastAttacker = null;
                         }
-                        // The unit acts only when no attacker is recorded, when damageAccum is
+                        // The unit acts only when no attacker is recorded, when stunLevel is
                         // below 40000, or when it is 60000 or more. Between 40000 and 60000 with
                         // an attacker recorded, the unit does nothing.
-                        if (unit.lastAttacker == null || unit.damageAccum < 40000 || unit.damageAccum >= 60000)
+                        if (unit.lastAttacker == null || unit.stunLevel < 40000 || unit.stunLevel >= 60000)
                         {
                             unit.aggro.update();
                             unit.dead = false;
@@ -215,7 +215,7 @@ public class INCDirector
                             {
                                 projectileType = 19;
                             }
-                            if (unit.damageAccum >= 60000)
+                            if (unit.stunLevel >= 60000)
                             {
                                 projectileType = 6;
                             }
@@ -234,7 +234,7 @@ public class INCDirector
                                 // at 0, so only its current target can be chosen.
                                 bestDistance = minDistance = pWeapon.range * Game.tileWidth / 10;
                             }
-                            if (unit.damageAccum < 60000)
+                            if (unit.stunLevel < 60000)
                             {
                                 for (int j = 0; j < rr.activeCount; ++j)
                                 {
@@ -325,9 +325,9 @@ public class INCDirector
                                 }
                             }
                             // Other units are candidates only when the current target is a unit or
-                            // damageAccum is 60000 or more. They must also be closer than
+                            // stunLevel is 60000 or more. They must also be closer than
                             // bestDistance.
-                            if (unit.targetObject instanceof MovingObjectINC || unit.damageAccum >= 60000)
+                            if (unit.targetObject instanceof MovingObjectINC || unit.stunLevel >= 60000)
                             {
                                 for (int j = 0; j < go.movingObjects.size(); ++j)
                                 {
@@ -595,7 +595,7 @@ public class INCDirector
     /**
      * Picks the unit closest to (wx, wy) by squared distance, with y raised by heightOffset. The
      * limit starts at 576 and doubles when sense is set. actionId 0 accepts any unit. Otherwise
-     * iconKind must equal actionId and the unit must be active. Only the chosen unit gets alive
+     * iconKind must equal actionId and the unit must be active. Only the chosen unit gets highlighted
      * = true. With no match, nearestIndex is -1 and r is returned unchanged.
      */
     public final int findNearestTarget(int r, final int wx, final int wy, final int actionId, final boolean sense)
@@ -612,7 +612,7 @@ public class INCDirector
             final MovingObjectINC o;
             if ((o = (MovingObjectINC) this.objects.movingObjects.elementAt(i)) != null)
             {
-                o.alive = false;
+                o.highlighted = false;
                 int n = 0;
                 // In sense mode the unit must also lie inside an ellipse: dy is measured 8 lower
                 // and weighted by 2/3, and the result must stay under 576.
@@ -633,7 +633,7 @@ public class INCDirector
         if (this.nearestIndex >= 0)
         {
             final MovingObjectINC o = (MovingObjectINC) this.objects.movingObjects.elementAt(this.nearestIndex);
-            o.alive = true;
+            o.highlighted = true;
             // For actionId 0 the codes are 0 dead, 9 inactive and poisoned, 1 inactive, and 3
             // otherwise. Actions 1 and 2 return 5 and 6 for a living unit and leave r unchanged
             // for a dead one.

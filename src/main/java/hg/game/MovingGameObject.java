@@ -27,7 +27,7 @@ extends GameObject
    public MovingGameObject targetObject;
    public GameObject placeObject;
    public MovingGameObject lastAttacker;
-   public int damageAccum;
+   public int stunLevel;
    public int stunModifier;
    public int typeId;
    public int baseSpeed;
@@ -43,7 +43,7 @@ extends GameObject
    public int hoverHeight;
    public boolean hasPath = false;
    public boolean attacking;
-   public boolean pathBlocked;
+   public boolean dying;
    public int attackTimer;
    public int attackDuration;
    public int deathTimer;
@@ -51,7 +51,7 @@ extends GameObject
    public Path2D path = null;
    public boolean active = false;
    public boolean isDead = false;
-   public boolean alive = false;
+   public boolean highlighted = false;
    public boolean alerted = false;
    public int alertTimer;
    public boolean weaponReady;
@@ -689,10 +689,10 @@ extends GameObject
          int stun;
          // The stun only replaces stunLevel when the new roll is higher. The time-scaled increment
          // below is then added on every stun hit.
-         if ((stun = Util.random(stunPower - shooterModifier)) > this.damageAccum) {
-            this.damageAccum = stun;
+         if ((stun = Util.random(stunPower - shooterModifier)) > this.stunLevel) {
+            this.stunLevel = stun;
          }
-         this.damageAccum += HG.frameTime * 1500 * (100 + this.stunModifier / 1000) / 10000;
+         this.stunLevel += HG.frameTime * 1500 * (100 + this.stunModifier / 1000) / 10000;
          this.lastAttacker = shot.shooter;
       }
       MovingObjectHero heroTarget;

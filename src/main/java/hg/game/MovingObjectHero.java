@@ -443,7 +443,7 @@ public class MovingObjectHero extends MovingGameObject {
 	public final void paintBelow (Graphics g, int scrollX, int scrollY, int ofsY) {
 		// While flag 1 is on, these draw only during the first half of each 1000 of animTime, so
 		// they blink.
-		if (alive) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - heightOffset + ofsY + drawOffsetY + 4, 298, 1, 33); } }
+		if (highlighted) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - heightOffset + ofsY + drawOffsetY + 4, 298, 1, 33); } }
 		if (selected) { if (!implantActive[1] || Game.animTime % 1000 < 500) { Gfx.drawFrame(g, posX - scrollX, posY - scrollY - heightOffset + ofsY + drawOffsetY + 4, 298, 0, 33); } }
 	}
 

@@ -74,7 +74,7 @@ public class MovingObjectINC extends MovingGameObject {
         active = false;
         isDead = false;
         pendingReset = false;
-        alive = false;
+        highlighted = false;
         dead = false;
         ranged = false;
         targetId = -1;
@@ -245,7 +245,7 @@ public class MovingObjectINC extends MovingGameObject {
             Gfx.drawFrame(g, posX - cameraX, topY - 4, 297, 2, 33);
         }
 
-        if (alive) {
+        if (highlighted) {
             if (active) {
                 Gfx.drawFrame(g, posX - cameraX, posY - cameraY + zOffset + drawOffsetY + 4, 298, 2, 33);
             } else {
@@ -255,15 +255,15 @@ public class MovingObjectINC extends MovingGameObject {
 
         if (!isDead) {
             if (baseRange > 0) {
-                // The damage bar takes precedence over the alerted marker, which takes precedence
+                // The stun bar takes precedence over the alerted marker, which takes precedence
                 // over the dead marker.
-                if (damageAccum > 0) {
+                if (stunLevel > 0) {
                     int iconFrame = -1;
                     g.setColor(255);
                     g.fillRect(posX - cameraX - 20 + (Gfx.getSpriteWidth(299) / 2), topY - 24, 40, 8);
                     g.setColor(10526975);
                     g.fillRect(posX - cameraX - 18 + (Gfx.getSpriteWidth(299) / 2), topY - 22,
-                            (18 * damageAccum << 2) / 200000, 4);
+                            (18 * stunLevel << 2) / 200000, 4);
                     if (iconKind == 2) {
                         iconFrame = 19;
                     }

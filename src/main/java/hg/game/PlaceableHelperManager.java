@@ -45,7 +45,7 @@ public class PlaceableHelperManager {
             g = (GameObjectPlaceableHelper) (objectManager.placeableHelpers.elementAt(ng));
             if (g != null) {
                 // Type 10 accepts any helper, 11 only sentries and 12 only mines. Any other type
-                // matches nothing, leaves every alive flag as it was and returns the default.
+                // matches nothing, leaves every highlighted flag as it was and returns the default.
                 if (objType == 10
                         || objType == 11
                         || objType == 12) {
@@ -55,8 +55,8 @@ public class PlaceableHelperManager {
                         // only mines count for this type
                     } else {
                         // Every matching helper is cleared here, so after the loop only the
-                        // nearest one is marked alive.
-                        g.alive = false;
+                        // nearest one is marked highlighted.
+                        g.highlighted = false;
                         if (!fromPlayer) {
                             len = ((g.posX - toX) * (g.posX - toX)) + ((g.posY - g.heightOffset - toY) * (g.posY - g.heightOffset - toY));
                         }
@@ -81,7 +81,7 @@ public class PlaceableHelperManager {
         int result = defaultResult;
 
         if (nearestIndex >= 0) {
-            ((GameObjectPlaceableHelper) (objectManager.placeableHelpers.elementAt(nearestIndex))).alive = true;
+            ((GameObjectPlaceableHelper) (objectManager.placeableHelpers.elementAt(nearestIndex))).highlighted = true;
             result = 8;
         }
 
@@ -101,7 +101,7 @@ public class PlaceableHelperManager {
             // the frame after that removes it.
             if (ph.healthCurrent <= 0 && ph.isDead == false) {
                 ph.isDead = true;
-                ph.pathBlocked = true;
+                ph.dying = true;
                 ph.deathTimer = 1000;
                 ph.respawnDelay = 1000;
                 if (ph instanceof GameObjectMine) {
@@ -109,10 +109,10 @@ public class PlaceableHelperManager {
                     ProjectileManager.fire(ph.posX, ph.posY, 0, ph, ph, 1, 6);
                 }
             } else {
-                if (ph.pathBlocked) {
+                if (ph.dying) {
                     ph.deathTimer -= HG.frameTime;
                     if (ph.deathTimer <= 0) {
-                        ph.pathBlocked = false;
+                        ph.dying = false;
                         ph.deathTimer = 0;
                     }
                 } else {
@@ -122,7 +122,7 @@ public class PlaceableHelperManager {
 
                         if (ph.active) {
                             //sentries, trigger mines
-                            ph.damageAccum -= HG.frameTime;
+                            ph.stunLevel -= HG.frameTime;
 
                             if (ph instanceof GameObjectSentry) {
                                 if (ph.weaponItems[ph.selectedItemIndex] instanceof InventoryItemWeapon) {
