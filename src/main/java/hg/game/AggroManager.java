@@ -102,7 +102,7 @@ public class AggroManager {
                     MovingObjectINC moi = (MovingObjectINC) Game.objects.movingObjects.elementAt(i);
                     // Only ranged objects with an empty table are alerted, so an alerted ally is
                     // not alerted again while it still holds aggro.
-                    if (moi != owner && moi.aggro.aggroObjects.size() == 0 && moi.ranged && NodeManager.distance(owner.posX, owner.posY, moi.posX, moi.posY) < owner.maxMp) {
+                    if (moi != owner && moi.aggro.aggroObjects.size() == 0 && moi.ranged && NodeManager.distance(owner.posX, owner.posY, moi.posX, moi.posY) < owner.alertRange) {
                         AggroObject ao = (AggroObject) aggroObjects.elementAt(0);
                         // The ally must stand on a cell whose Game.nodes.regions value equals the
                         // one under the first target.

@@ -272,7 +272,7 @@ public class GameObjectManager
 						o = new MovingObjectINC(px, py, attribute, groupId, other2, extra, other, ai, decouple);
 
 						if (other == 1) {
-							((MovingObjectINC) o).visible = true;
+							((MovingObjectINC) o).patrolling = true;
 						}
 						if (linkId >= 0) {
 							((MovingObjectINC) o).targetId = linkId;

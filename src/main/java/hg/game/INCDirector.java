@@ -97,13 +97,13 @@ public class INCDirector
                 {
                     Sound.enqueue(18);
                 }
-                // A spawnDelay of 0 or more is used as an item kind. The unit is armed with it,
+                // A deathWeaponItem of 0 or more is used as an item kind. The unit is armed with it,
                 // fires once at its own spot and gets a respawn delay of 200. Otherwise the delay
                 // is 1000, or 2000 when the unit carries nothing.
-                if (unit.spawnDelay >= 0)
+                if (unit.deathWeaponItem >= 0)
                 {
                     unit.selectedItemIndex = 0;
-                    unit.weaponItems[0] = Inventory.createItem(unit.spawnDelay, 1);
+                    unit.weaponItems[0] = Inventory.createItem(unit.deathWeaponItem, 1);
                     ProjectileManager.fire(unit.posX, unit.posY, 0, unit, unit, 1, 6);
                     unit.respawnDelay = 200;
                 }
@@ -156,9 +156,9 @@ public class INCDirector
                     {
                         unit.alerted = false;
                     }
-                    if (unit.visible)
+                    if (unit.patrolling)
                     {
-                        // While visible, the speed is scaled by GameDesignAreas.speedPercent as a
+                        // While patrolling, the speed is scaled by GameDesignAreas.speedPercent as a
                         // percentage. For example, baseSpeed 300 at speedPercent 50 gives 150.
                         unit.speed = unit.baseSpeed * GameDesignAreas.speedPercent / 100;
                     }
@@ -205,7 +205,7 @@ public class INCDirector
                         if (unit.lastAttacker == null || unit.stunLevel < 40000 || unit.stunLevel >= 60000)
                         {
                             unit.aggro.update();
-                            unit.dead = false;
+                            unit.companionLinked = false;
                             MovingGameObject nTO = null;
                             int maxDistance = unit.baseRange;
                             int minDistance = 0;
@@ -253,13 +253,13 @@ public class INCDirector
                                     }
                                     // A hero with implantActive[1] inside sight range is never
                                     // chosen as a target. Instead it is linked as this unit's
-                                    // companion and marked as charging, and unit.dead records that
+                                    // companion and marked as charging, and unit.companionLinked records that
                                     // the link was made.
                                     if (rr.activeHeroes[j].implantActive[1] && dist < maxDistance)
                                     {
                                         rr.activeHeroes[j].charging = true;
                                         rr.activeHeroes[j].companion = unit;
-                                        unit.dead = true;
+                                        unit.companionLinked = true;
                                     }
                                     if (!rr.activeHeroes[j].implantActive[1] && (unit.targetObject == null && (dist < bestDistance || dist < maxDistance) || unit.targetObject == rr.activeHeroes[j]))
                                     {
@@ -313,7 +313,7 @@ public class INCDirector
                                         }
                                     }
                                 }
-                                if (unit.dead)
+                                if (unit.companionLinked)
                                 {
                                     for (int j = 0; j < rr.activeCount; ++j)
                                     {
@@ -349,7 +349,7 @@ public class INCDirector
                                 }
                             }
                             // Shoots only once both weapon countdowns have run out. Inside reach
-                            // it fires, and a successful shot clears the path and sets visible to
+                            // it fires, and a successful shot clears the path and sets patrolling to
                             // false. Out of reach and without a path, it walks toward the target.
                             // With no target, it patrols if it can move.
                             if (pWeapon != null && pWeapon.minClip <= 0 && pWeapon.maxClip <= 0)
@@ -363,7 +363,7 @@ public class INCDirector
                                         if (ProjectileManager.fire(unit.posX, unit.posY, 0, unit, nTO, bestDistance, projectileType))
                                         {
                                             unit.clearPath();
-                                            unit.visible = false;
+                                            unit.patrolling = false;
                                         }
                                     }
                                     else if (!unit.hasPath)
@@ -521,7 +521,7 @@ public class INCDirector
                     }
                 }
                 n.targetSlot = (byte) p.x;
-                n.visible = true;
+                n.patrolling = true;
                 n.updatePath();
             }
             else
@@ -529,7 +529,7 @@ public class INCDirector
                 // No waypoint is visible, so the unit leaves its route and paths back to (tileX,
                 // tileY).
                 n.state = 0;
-                n.visible = false;
+                n.patrolling = false;
                 n.path = new Path2D();
                 n.path = Game.nodes.findPath(n, n.tileX, n.tileY);
                 n.updatePath();
@@ -565,7 +565,7 @@ public class INCDirector
                     n.updatePath();
                     if (n.path != null)
                     {
-                        n.visible = true;
+                        n.patrolling = true;
                     }
                 }
             }

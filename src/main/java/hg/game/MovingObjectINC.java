@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class MovingObjectINC extends MovingGameObject {
 
-    public int armorVariant = 0;
+    public int cashDropChance = 0;
     public int seed;
 
     public int poisonTime;
     public int tileX;
     public int tileY;
-    public int spawnDelay;
+    public int deathWeaponItem;
 
     public int rank;
 
@@ -24,12 +24,12 @@ public class MovingObjectINC extends MovingGameObject {
     public byte depth;
 
     public int baseRange;
-    public int maxMp;
+    public int alertRange;
 
     public int targetId;
 
-    public boolean dead;
-    public boolean visible;
+    public boolean companionLinked;
+    public boolean patrolling;
     public boolean ranged;
 
 
@@ -52,7 +52,7 @@ public class MovingObjectINC extends MovingGameObject {
      * Stats and animation ids come from every row of GameDesignINC.incRecords whose column 0 equals typeId.
      * The loop does not stop at a match, so a later matching row overwrites an earlier one.
      */
-    public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int armorType, int poison) {
+    public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int cashChance, int poison) {
         armorSlots = new InventoryItemArmor[3];
         weaponItems = new InventoryItem[2];
         inventory = new Inventory(true, true, this);
@@ -61,7 +61,7 @@ public class MovingObjectINC extends MovingGameObject {
         this.typeId = typeId;
         width = (byte) w;
         height = (byte) h;
-        armorVariant = (byte) armorType;
+        cashDropChance = (byte) cashChance;
         depth = (byte) d;
         poisonTime = poison;
 
@@ -75,7 +75,7 @@ public class MovingObjectINC extends MovingGameObject {
         isDead = false;
         pendingReset = false;
         highlighted = false;
-        dead = false;
+        companionLinked = false;
         ranged = false;
         targetId = -1;
 
@@ -130,13 +130,13 @@ public class MovingObjectINC extends MovingGameObject {
             // Multiplication comes before division to keep precision. A value of 20 with tileWidth
             // 16 gives 32.
             baseRange = GameDesignINC.incRecords[i][13] * Game.tileWidth / 10;
-            maxMp = GameDesignINC.incRecords[i][19] * Game.tileWidth / 10;
+            alertRange = GameDesignINC.incRecords[i][19] * Game.tileWidth / 10;
             spriteId = GameDesignINC.incRecords[i][20];
             drawOffsetY = (GameDesignINC.incRecords[i][15] * 4) / 2;
             stunModifier = GameDesignINC.incRecords[i][12] * 1000;
             hoverHeight = (GameDesignINC.incRecords[i][16] * 4) / 2;
             heightOffset = hoverHeight;
-            spawnDelay = GameDesignINC.incRecords[i][18];
+            deathWeaponItem = GameDesignINC.incRecords[i][18];
             rank = GameDesignINC.incRecords[i][21];
             if (GameDesignINC.incRecords[i][17] > 0) {
                 ranged = true;
@@ -214,7 +214,7 @@ public class MovingObjectINC extends MovingGameObject {
         try {
             output.writeByte(state);
             output.writeByte(targetSlot);
-            if (dead) {
+            if (companionLinked) {
                 output.writeByte(1);
             } else {
                 output.writeByte(0);
@@ -225,14 +225,14 @@ public class MovingObjectINC extends MovingGameObject {
 
     public final void loadExtra(DataInputStream input) {
         // If reading fails partway, fields read earlier keep their new values. Any byte other than
-        // 1 loads as not dead.
+        // 1 loads as not linked.
         try {
             state = input.readByte();
             targetSlot = input.readByte();
             if (input.readByte() == 1) {
-                dead = true;
+                companionLinked = true;
             } else {
-                dead = false;
+                companionLinked = false;
             }
         } catch (Throwable ignored) {
         }
@@ -256,7 +256,7 @@ public class MovingObjectINC extends MovingGameObject {
         if (!isDead) {
             if (baseRange > 0) {
                 // The stun bar takes precedence over the alerted marker, which takes precedence
-                // over the dead marker.
+                // over the companion marker.
                 if (stunLevel > 0) {
                     int iconFrame = -1;
                     g.setColor(255);
@@ -281,7 +281,7 @@ public class MovingObjectINC extends MovingGameObject {
                     return;
                 }
 
-                if (dead) {
+                if (companionLinked) {
                     Gfx.drawFrame(g, posX - cameraX, topY - 16, 297, 0, 33);
                 }
             }

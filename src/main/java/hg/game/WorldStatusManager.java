@@ -171,7 +171,7 @@ public class WorldStatusManager {
             MovingObjectINC movingObject;
             int seed = (movingObject = (MovingObjectINC) gameObjectManager.movingObjects.elementAt(n)).seed;
             // With state 1 set, an object holding loot and lacking state 2 is reset hidden and
-            // dead. Otherwise an armorVariant percent roll may turn it into a cash drop, and
+            // dead. Otherwise a cashDropChance percent roll may turn it into a cash drop, and
             // failing that it is removed.
             if (isStateSet(areaId, seed, 1)) {
                 if (!isStateSet(areaId, seed, 2) && movingObject.inventory.items.size() != 0) {
@@ -181,7 +181,7 @@ public class WorldStatusManager {
                     movingObject.fadeTimer = 0;
                     movingObject.hide();
                     movingObject.reset();
-                } else if (movingObject.armorVariant > Util.random(100) && allowCash) {
+                } else if (movingObject.cashDropChance > Util.random(100) && allowCash) {
                     setState(areaId, seed, 1, false);
                     movingObject.inventory.addItem(new InventoryItemCash(cashAmounts[movingObject.seed]));
                 } else {
