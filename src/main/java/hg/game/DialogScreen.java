@@ -110,14 +110,14 @@ public class DialogScreen
         Smartbox var_box = var_messageManager.messages[var_messageManager.currentIndex].box;
         Message var_message = var_messageManager.messages[var_messageManager.currentIndex];
         SmartboxComponentImageText var_component;
-        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getSpriteWidth(var_box.maxWidth), 4, var_message)).width;
+        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getSpriteWidth(var_box.maxWidth), 4, var_message)).height;
         var_style[1] = var_box.itemCount;
         var_style[2] = var_componentSize;
         var_box.children.addElement(var_component);
         var_box.elementStyles.addElement(var_style);
         var_box.itemCount = var_box.origin;
         var_box.contentSize += var_componentSize;
-        var_messageManager.messages[var_messageManager.currentIndex].scrollBy(750);
+        var_messageManager.messages[var_messageManager.currentIndex].extendTime(750);
         var_messageManager.updateLayout();
         // Every line except the last gets a single option 0. The last line lists the thread's
         // options instead.

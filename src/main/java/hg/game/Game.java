@@ -265,16 +265,16 @@ public final class Game {
 							// keeps running if this message has options itself or is already in
 							// its last 200 ms.
 							if (!messageOpen || msg.options.size() > 0
-									|| msg.scrollTarget < 200) {
-								msg.scrollTarget -= HG.frameTime;
+									|| msg.timeLeft < 200) {
+								msg.timeLeft -= HG.frameTime;
 							}
-							if (msg.scrollTarget < 0) {
+							if (msg.timeLeft < 0) {
 								moved = false;
 							}
 							// In the last 200 ms the message slides right by width/200 px per ms,
 							// clearing a whole screen width by the time the countdown passes zero.
 							// A 240-px screen at 50 ms frames moves 60 px per frame.
-							if (msg.scrollTarget < 200) {
+							if (msg.timeLeft < 200) {
 								msg.x += HG.frameTime * Gfx.screenWidth / 200;
 							}
 						}
@@ -1299,8 +1299,8 @@ public final class Game {
 								// only if none were found.
 								for (int i = 0; i < 5; i++) {
 									if ((messages.messages[i] != null)
-											&& (messages.messages[i].scrollTarget >= 200) && (messages.messages[i].options.size() == 0)) {
-										messages.messages[i].scrollTarget = 200;
+											&& (messages.messages[i].timeLeft >= 200) && (messages.messages[i].options.size() == 0)) {
+										messages.messages[i].timeLeft = 200;
 										movingMessages = true;
 									}
 								}

@@ -970,14 +970,14 @@ public class HeroCharacterScreen
       int[] arrayOfInt = MessageManager.copyArray(MessageManager.styleTable[7]);
       Smartbox localSmartbox = localMessageManager.messages[localMessageManager.currentIndex].box;
       SmartboxComponentMap localSmartboxComponentMap = new SmartboxComponentMap(paramInventoryItem1.typeID - 2014, localSmartbox.origin - Gfx.getSpriteWidth(localSmartbox.maxWidth));
-      int i = localSmartboxComponentMap.width;
+      int i = localSmartboxComponentMap.height;
       arrayOfInt[1] = localSmartbox.itemCount;
       arrayOfInt[2] = i;
       localSmartbox.children.addElement(localSmartboxComponentMap);
       localSmartbox.elementStyles.addElement(arrayOfInt);
       localSmartbox.itemCount = localSmartbox.origin;
       localSmartbox.contentSize += i;
-      localMessageManager.messages[localMessageManager.currentIndex].scrollBy(2000);
+      localMessageManager.messages[localMessageManager.currentIndex].extendTime(2000);
     }
     Game.messages.addText(Language.get(paramInventoryItem1.descTextId), 5);
     if ((paramInventoryItem1 instanceof InventoryItemWeapon))

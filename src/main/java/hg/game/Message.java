@@ -25,8 +25,8 @@ public class Message {
 	
 	public int contentY;
 	
-	public int scrollTarget;
-	private int baseY;
+	public int timeLeft;
+	private int baseTime;
 	
 	private int fillColor;
 	private int borderColor;
@@ -58,7 +58,7 @@ public class Message {
 		
 		switch (type) {
 		case 0:
-			this.scrollTarget = 1000;
+			this.timeLeft = 1000;
 			this.fillColor = 1382948;
 			this.borderColor = 10529467;
 			this.iconFrame = 294;
@@ -69,7 +69,7 @@ public class Message {
 			break;
 			
 		case 1:
-			this.scrollTarget = 201;
+			this.timeLeft = 201;
 			this.fillColor = 2564879;
 			this.borderColor = 14008925;
 			this.iconFrame = 295;
@@ -90,16 +90,16 @@ public class Message {
 		this.box.itemCount = width - 2 * this.margin;
 		this.box.lineLimit = width - 2 * this.margin - Gfx.getSpriteWidth(302);
 		
-		this.baseY = this.scrollTarget;
+		this.baseTime = this.timeLeft;
 	}
 	
 	/**
-	 * Only type 0 moves; baseY and scrollTarget shift together, so their difference stays fixed.
+	 * Only type 0 is extended; baseTime and timeLeft (in ms) grow together.
 	 */
-	public final void scrollBy(int deltaY) {
+	public final void extendTime(int ms) {
 		if (this.type == 0) {
-			this.baseY += deltaY;
-			this.scrollTarget += deltaY;
+			this.baseTime += ms;
+			this.timeLeft += ms;
 		}
 	}
 	

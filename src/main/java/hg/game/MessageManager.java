@@ -191,7 +191,7 @@ public class MessageManager {
 		
 		box.itemCount = Math.max(box.itemCount, width);
 		// The caller chooses the scroll amount. The two-argument form passes 500.
-		messages[currentIndex].scrollBy(i);
+		messages[currentIndex].extendTime(i);
 		updateLayout();
 	}
 
@@ -245,7 +245,7 @@ public class MessageManager {
 		box.elementStyles.addElement(style);
 		box.itemCount = Math.max(box.itemCount, width);
 		box.contentSize += 42;
-		messages[currentIndex].scrollBy(copy.items.size() * 500);
+		messages[currentIndex].extendTime(copy.items.size() * 500);
 		updateLayout();
 	}
 
@@ -260,7 +260,7 @@ public class MessageManager {
 		box.elementStyles.addElement(style);
 		box.itemCount = Math.max(box.itemCount, 40);
 		box.contentSize += 42;
-		messages[currentIndex].scrollBy(500);
+		messages[currentIndex].extendTime(500);
 		updateLayout();
 	}
 	

@@ -18,7 +18,7 @@ public class SmartboxComponentImageText
 	private int imageWidth;
 	private int imageHeight;
 	private int lineHeight;
-	public int width;
+	public int height;
 	private int[] lineOffsets;
 	private int totalReveal;
 	private int revealed;
@@ -51,7 +51,7 @@ public class SmartboxComponentImageText
 		lines = Language.wrapText(label, Gfx.getFont(style[3]), maxWidth - indentWidth - padding, visibleLines, imageWidth);
 
 		// component height: either image height or text height
-		width = Math.max(lines.length * lineHeight, imageHeight);
+		height = Math.max(lines.length * lineHeight, imageHeight);
 
 		// Prefix sums of characters per line: lines "abc" and "de" give {0, 3, 5}, so totalReveal
 		// is 125.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class SmartboxComponentMap
 {
-	public int width;
+	public int height;
 	private int areaWidth;
 	private int rows;
 	private int cols;
@@ -38,7 +38,7 @@ public class SmartboxComponentMap
 		cellWidth = aw / 5;										// cell dimensions on screen
 		cellHeight = gap * 8;
 		// Holds the height: 5 rows take 5 * (32 + 8) = 200.
-		width = rows * (cellHeight + gap * 2);						// how many vertical space we use
+		height = rows * (cellHeight + gap * 2);						// how many vertical space we use
 		areaWidth = aw;
 
 		mapIndex = mi;
@@ -133,6 +133,6 @@ public class SmartboxComponentMap
 
 	private int rowOffset(int row)
 	{
-		return (row * width / rows) + ((width / rows) / 2);
+		return (row * height / rows) + ((height / rows) / 2);
 	}
 }
