@@ -38,7 +38,7 @@ public class HUD
                 TouchZones.setZone(TouchZones.itemZone + i, slotX, 0, slotWidth, slotHeight);
                 // Status 0 and 5 show no overlay. Incapacitated heroes get a dedicated frame and
                 // never show a status overlay.
-                if (this.roster.activeHeroes[i].effectTimer != 0 && this.roster.activeHeroes[i].effectTimer != 5) {
+                if (this.roster.activeHeroes[i].effectStatus != 0 && this.roster.activeHeroes[i].effectStatus != 5) {
                     showStatus = 1;
                 }
                 if (this.roster.activeHeroes[i].isDead) {
@@ -47,7 +47,7 @@ public class HUD
                 }
                 else if (i == this.roster.targetIndex) {
                     // The target highlight is used only outside the grid view. In the grid view,
-                    // visible heroes get the highlight instead.
+                    // selected heroes get the highlight instead.
                     if (!Game.showGrid) {
                         DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 1, 274);
                     }
@@ -61,16 +61,16 @@ public class HUD
                 if (this.roster.activeHeroes[i].selected && Game.showGrid) {
                     DrawFunctions.drawTiledFrame(graphics, slotX, 0, slotWidth, slotHeight, 1, 274);
                 }
-                Gfx.drawFrame(graphics, slotX + slotWidth / 2, slotHeight + 1 - 4 - 1, this.roster.activeHeroes[i].specialA, this.roster.activeHeroes[i].specialB, 33);
+                Gfx.drawFrame(graphics, slotX + slotWidth / 2, slotHeight + 1 - 4 - 1, this.roster.activeHeroes[i].slotSprite, this.roster.activeHeroes[i].slotFrame, 33);
                 if (this.roster.activeHeroes[i].locked) {
                     // Blinks the lock icon between frames 0 and 1 every 500 ms.
                     Gfx.drawFrame(graphics, slotX + slotWidth - 4, slotHeight - 4, 273, Game.animTime % 1000 / 500, 40);
                 }
                 if (showStatus != 0) {
                     Gfx.drawFrame(graphics, slotX + slotWidth / 2, 0 + slotHeight / 2, 290, 0, 3);
-                    Gfx.drawFrame(graphics, slotX + slotWidth / 2, 0 + slotHeight / 2, this.roster.activeHeroes[i].effectType, this.roster.activeHeroes[i].effectX, 3);
-                    if (this.roster.activeHeroes[i].effectDuration >= 0) {
-                        Gfx.drawFrame(graphics, slotX + slotWidth / 2, 0 + slotHeight / 2, this.roster.activeHeroes[i].effectDuration, this.roster.activeHeroes[i].effectY, 3);
+                    Gfx.drawFrame(graphics, slotX + slotWidth / 2, 0 + slotHeight / 2, this.roster.activeHeroes[i].effectSprite, this.roster.activeHeroes[i].effectFrame, 3);
+                    if (this.roster.activeHeroes[i].overlaySprite >= 0) {
+                        Gfx.drawFrame(graphics, slotX + slotWidth / 2, 0 + slotHeight / 2, this.roster.activeHeroes[i].overlaySprite, this.roster.activeHeroes[i].overlayFrame, 3);
                     }
                 }
                 if (!Game.compactLayout) {

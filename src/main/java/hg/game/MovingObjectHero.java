@@ -29,15 +29,15 @@ public class MovingObjectHero extends MovingGameObject {
 	public int energy;
 	public int maxEnergy;
 	
-	public int specialA;
-	public int specialB;
+	public int slotSprite;
+	public int slotFrame;
 	
-	public int effectType;
-	public int effectDuration;
-	public int effectX;
-	public int effectY;
+	public int effectSprite;
+	public int overlaySprite;
+	public int effectFrame;
+	public int overlayFrame;
 	private int effectTimeout;
-	public int effectTimer;
+	public int effectStatus;
 	
 	public int delay;
 	
@@ -138,8 +138,8 @@ public class MovingObjectHero extends MovingGameObject {
 			implantLevels[c] = GameDesignHeroes.heroes[designIndex][17 + (c << 1) + 1];
 		}
 		
-		specialA = GameDesignHeroes.heroes[designIndex][27];
-		specialB = GameDesignHeroes.heroes[designIndex][28];
+		slotSprite = GameDesignHeroes.heroes[designIndex][27];
+		slotFrame = GameDesignHeroes.heroes[designIndex][28];
 		
 		recalcStats();
 		selectWeapon();
@@ -303,8 +303,8 @@ public class MovingObjectHero extends MovingGameObject {
 		}
 		
 		effectTimeout -= HG.frameTime;
-		// effectTimer is cleared 1000 time units after the last setEffect.
-		if (effectTimeout < 0) { effectTimer = 0; }
+		// effectStatus is cleared 1000 time units after the last setEffect.
+		if (effectTimeout < 0) { effectStatus = 0; }
 		
 		// Triggers
 		if (!Game.gameTriggers.isSet(105)) { if (healthCurrent < (maxHealth / 2))  { if (Game.mapId != 1) { Game.gameTriggers.set(105); } } }
@@ -312,16 +312,12 @@ public class MovingObjectHero extends MovingGameObject {
 		
 	}
 	
-	/**
-	 * The parameter names differ from the fields: the frame goes to effectX, the level to
-	 * effectDuration and the activation to effectY.
-	 */
-	public final void setEffect(int effectId, int effectFrame, int effectLevel, int effectActivation, int effectTime) {
-		effectType = effectId;
-		effectX = effectFrame;
-		effectDuration = effectLevel;
-		effectY = effectActivation;
-		effectTimer = effectTime;
+	public final void setEffect(int sprite, int frame, int overlaySprite, int overlayFrame, int status) {
+		effectSprite = sprite;
+		effectFrame = frame;
+		this.overlaySprite = overlaySprite;
+		this.overlayFrame = overlayFrame;
+		effectStatus = status;
 		effectTimeout = 1000;
 	}
 	

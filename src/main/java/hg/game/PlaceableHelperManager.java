@@ -164,8 +164,6 @@ public class PlaceableHelperManager {
                                             }
                                         }
                                         if (n != null) {
-                                            // The distance to the chosen target is passed as the
-                                            // heightRef argument.
                                             ProjectileManager.fire(ph.posX, ph.posY, 0, ph, n, dist, 6);
                                         }
                                     }

@@ -19,7 +19,7 @@ public class ProjectileManager {
     /**
      * Spawns a new projectile.
      */
-    public static boolean fire(int fromX, int fromY, int fromHeight, MovingGameObject source, GameObject target, int heightRef, int effectType) {
+    public static boolean fire(int fromX, int fromY, int fromHeight, MovingGameObject source, GameObject target, int distance, int targetMask) {
         boolean result = false;
 
         boolean fired = false;
@@ -161,7 +161,7 @@ public class ProjectileManager {
 
         if (fired) {
             // The shot always starts at height 0.
-            GameObjectShots s = new GameObjectShots(fromX, fromY, 0, source, target, heightRef, effectType);
+            GameObjectShots s = new GameObjectShots(fromX, fromY, 0, source, target, distance, targetMask);
             Game.objects.addObject(s);
             source.attacking = true;
             source.attackDuration = attackDuration;
