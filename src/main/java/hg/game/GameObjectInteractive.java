@@ -197,7 +197,7 @@ public class GameObjectInteractive extends StaticGameObject {
 				}
 				for (int i = 0; i < objectManager.movingObjects.size(); i++) {
 					MovingObjectINC mov;
-					if ((mov = (MovingObjectINC) objectManager.movingObjects.elementAt(i)).targetId == this.groupId && !mov.isDead) {
+					if ((mov = (MovingObjectINC) objectManager.movingObjects.elementAt(i)).linkId == this.groupId && !mov.isDead) {
 						Game.camera.add(mov);
 					}
 				}

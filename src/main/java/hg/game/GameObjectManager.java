@@ -275,7 +275,7 @@ public class GameObjectManager
 							((MovingObjectINC) o).patrolling = true;
 						}
 						if (linkId >= 0) {
-							((MovingObjectINC) o).targetId = linkId;
+							((MovingObjectINC) o).linkId = linkId;
 						}
 
 						if (inventoryContents >= 0) {

@@ -430,20 +430,20 @@ public class INCDirector
     }
 
     /**
-     * Idle movement chosen by depth. Depth 1 follows waypoint routes. Depth 0 returns to (tileX,
-     * tileY) when more than half a tile away. Depth 2 wanders at random. Depth 3 chases the first
-     * hero when anyHeroAlive and both share a region, and otherwise returns to (tileX, tileY).
+     * Idle movement chosen by idleMode. Mode 1 follows waypoint routes. Mode 0 returns to (homeX,
+     * homeY) when more than half a tile away. Mode 2 wanders at random. Mode 3 chases the first
+     * hero when anyHeroAlive and both share a region, and otherwise returns to (homeX, homeY).
      */
     private void updatePath(final MovingObjectINC n)
     {
-        if (n.depth == 1 && !n.hasPath)
+        if (n.idleMode == 1 && !n.hasPath)
         {
             final WayPointManager wm = Game.wayPoints;
             final int sx = n.posX;
             final int sy = n.posY;
-            // A targetSlot of -1 allows any of the 7 routes. Any other value allows only that
+            // A routeIndex of -1 allows any of the 7 routes. Any other value allows only that
             // route.
-            final byte b = n.targetSlot;
+            final byte b = n.routeIndex;
             int bd = -1;
             int cp = 0;
             int md = 99999;
@@ -520,35 +520,35 @@ public class INCDirector
                         n.path.addPoint(Game.wayPoints.routes[p.x][i2].x, Game.wayPoints.routes[p.x][i2].y);
                     }
                 }
-                n.targetSlot = (byte) p.x;
+                n.routeIndex = (byte) p.x;
                 n.patrolling = true;
                 n.updatePath();
             }
             else
             {
-                // No waypoint is visible, so the unit leaves its route and paths back to (tileX,
-                // tileY).
+                // No waypoint is visible, so the unit leaves its route and paths back to (homeX,
+                // homeY).
                 n.state = 0;
                 n.patrolling = false;
                 n.path = new Path2D();
-                n.path = Game.nodes.findPath(n, n.tileX, n.tileY);
+                n.path = Game.nodes.findPath(n, n.homeX, n.homeY);
                 n.updatePath();
             }
         }
-        if (n.depth == 0 && (n.posX < n.tileX - Game.tileWidth / 2 || n.posY < n.tileY - Game.tileWidth / 2 || n.posX > n.tileX + Game.tileWidth / 2 || n.posY > n.tileY + Game.tileWidth / 2))
+        if (n.idleMode == 0 && (n.posX < n.homeX - Game.tileWidth / 2 || n.posY < n.homeY - Game.tileWidth / 2 || n.posX > n.homeX + Game.tileWidth / 2 || n.posY > n.homeY + Game.tileWidth / 2))
         {
             if (!n.hasPath)
             {
                 n.path = new Path2D();
-                n.path = Game.nodes.findPath(n, n.tileX, n.tileY);
+                n.path = Game.nodes.findPath(n, n.homeX, n.homeY);
                 n.updatePath();
             }
         }
-        if (n.depth == 2 && !n.hasPath)
+        if (n.idleMode == 2 && !n.hasPath)
         {
             // Random target up to 5 tiles away on each axis. It is used only if it lies inside the
             // map, it and the point half a tile above it are passable, and it has a clear line
-            // from both the unit and (tileX, tileY).
+            // from both the unit and (homeX, homeY).
             final int tx = n.posX + Util.random(10 * Game.tileWidth) - 5 * Game.tileWidth;
             final int ty = n.posY + Util.random(10 * Game.tileWidth) - 5 * Game.tileWidth;
             if (tx > 0 && ty > 0 && tx < Game.map.width * Game.tileWidth && ty < Game.map.height * Game.tileWidth)
@@ -558,7 +558,7 @@ public class INCDirector
                 {
                     n.moveToFreeSpace();
                 }
-                if (this.map.canMoveThrough(tx, ty, false, false) && this.map.canMoveThrough(tx, ty - Game.tileWidth / 2, false, false) && Game.nodes.hasClearLine(n.posX, n.posY, tx, ty, true) && Game.nodes.hasClearLine(n.tileX, n.tileY, tx, ty, true))
+                if (this.map.canMoveThrough(tx, ty, false, false) && this.map.canMoveThrough(tx, ty - Game.tileWidth / 2, false, false) && Game.nodes.hasClearLine(n.posX, n.posY, tx, ty, true) && Game.nodes.hasClearLine(n.homeX, n.homeY, tx, ty, true))
                 {
                     n.path = new Path2D();
                     n.path = Game.nodes.findPath(n, tx, ty);
@@ -570,7 +570,7 @@ public class INCDirector
                 }
             }
         }
-        if (n.depth == 3 && !n.hasPath)
+        if (n.idleMode == 3 && !n.hasPath)
         {
             if (Game.heroes.anyHeroAlive)
             {
@@ -586,7 +586,7 @@ public class INCDirector
             else
             {
                 n.path = new Path2D();
-                n.path = Game.nodes.findPath(n, n.tileX, n.tileY);
+                n.path = Game.nodes.findPath(n, n.homeX, n.homeY);
                 n.updatePath();
             }
         }

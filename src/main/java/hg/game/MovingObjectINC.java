@@ -13,27 +13,27 @@ public class MovingObjectINC extends MovingGameObject {
     public int seed;
 
     public int poisonTime;
-    public int tileX;
-    public int tileY;
+    public int homeX;
+    public int homeY;
     public int deathWeaponItem;
 
     public int rank;
 
     public byte width;
     public byte height;
-    public byte depth;
+    public byte idleMode;
 
     public int baseRange;
     public int alertRange;
 
-    public int targetId;
+    public int linkId;
 
     public boolean companionLinked;
     public boolean patrolling;
     public boolean ranged;
 
 
-    public byte targetSlot;
+    public byte routeIndex;
 
     public AggroManager aggro;
 
@@ -62,22 +62,22 @@ public class MovingObjectINC extends MovingGameObject {
         width = (byte) w;
         height = (byte) h;
         cashDropChance = (byte) cashChance;
-        depth = (byte) d;
+        idleMode = (byte) d;
         poisonTime = poison;
 
         setPosition(tx, ty);
-        tileX = tx;
-        tileY = ty;
+        homeX = tx;
+        homeY = ty;
 
         attackTimer = 0;
-        targetSlot = -1;
+        routeIndex = -1;
         active = false;
         isDead = false;
         pendingReset = false;
         highlighted = false;
         companionLinked = false;
         ranged = false;
-        targetId = -1;
+        linkId = -1;
 
         int i = 0;
         while (i < GameDesignINC.incRecords.length) {
@@ -213,7 +213,7 @@ public class MovingObjectINC extends MovingGameObject {
     public final void saveExtra(DataOutputStream output) {
         try {
             output.writeByte(state);
-            output.writeByte(targetSlot);
+            output.writeByte(routeIndex);
             if (companionLinked) {
                 output.writeByte(1);
             } else {
@@ -228,7 +228,7 @@ public class MovingObjectINC extends MovingGameObject {
         // 1 loads as not linked.
         try {
             state = input.readByte();
-            targetSlot = input.readByte();
+            routeIndex = input.readByte();
             if (input.readByte() == 1) {
                 companionLinked = true;
             } else {
