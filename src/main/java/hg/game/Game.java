@@ -110,7 +110,7 @@ public final class Game {
 	 */
 	public static int lastTriggerIndex = -1;
 
-	public static boolean pendingReset = false;
+	public static boolean outOfAmmoWarned = false;
 
 	/**
 	 * Orders a hero to move to the location of another hero and follow it.
@@ -905,7 +905,7 @@ public final class Game {
 			for (int i = 0; i < 25; i++)
 				smoothScroll();
 
-			// erase the save state when setting 8 is on, except on map 1
+			// autosave to slot 0 when setting 8 is on, except on map 1
 			if (HG.getSetting(8) == 1 && Game.mapId != 1) {
 				SaveGameManager.state = 0;
 				SaveGameManager.saveGame(0);
@@ -954,7 +954,7 @@ public final class Game {
 			optionsOpen = false;
 			canMove = true;
 			lastTriggerIndex = -1;
-			pendingReset = false;
+			outOfAmmoWarned = false;
 			showGrid = false;
 			Sound.selectSound(2);
 			break;

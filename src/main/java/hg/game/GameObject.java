@@ -14,8 +14,7 @@ public class GameObject
 	 
 	
 	/**
-	 * Clears height, steps and vertical speed so no motion carries over; speedX and speedY keep
-	 * their values.
+	 * Clears the height and the sub-pixel remainders so no motion carries over.
 	 */
 	public final void setPosition ( int px, int py )
 	{

@@ -256,7 +256,7 @@ public class HeroCharacterRoster {
       if(this.allHeroesDone && this.pendingReward > 0) {
          this.giveReward(this.pendingReward, this);
          this.pendingReward = 0;
-         Game.pendingReset = false;
+         Game.outOfAmmoWarned = false;
       }
       if(!Game.gameTriggers.isSet(113) && Game.animTime >= 210000) {
          Game.gameTriggers.set(113);

@@ -102,13 +102,13 @@ public class ProjectileManager {
                         }
                     } else {
 
-                        // pendingReset keeps the out-of-ammo message from repeating on every
+                        // outOfAmmoWarned keeps the out-of-ammo message from repeating on every
                         // failed shot.
-                        if (Game.pendingReset == false) {
+                        if (Game.outOfAmmoWarned == false) {
                             Game.messages.addMessage(0);
                             Game.messages.addText(Language.get(461), 2);
                             Game.messages.shiftOthers();
-                            Game.pendingReset = true;
+                            Game.outOfAmmoWarned = true;
                         }
                         ammoValid = false;
                     }

@@ -44,7 +44,7 @@ public class QuestManager {
                         id++;
                         break;
                     case 2: //quest item
-                        // Inventory checks build a matching item only to query hasItem.
+                        // Inventory checks build a matching item only to query hasQuantity.
                         InventoryItemQuest qitem = new InventoryItemQuest(item.data[id + 1], item.data[id + 2]);
                         if (!Game.heroes.ammoInventory.hasQuantity(qitem)) {
                             result = false;
