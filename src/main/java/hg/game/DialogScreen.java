@@ -110,7 +110,7 @@ public class DialogScreen
         Smartbox var_box = var_messageManager.messages[var_messageManager.currentIndex].box;
         Message var_message = var_messageManager.messages[var_messageManager.currentIndex];
         SmartboxComponentImageText var_component;
-        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getSpriteWidth(var_box.maxWidth), 4, var_message)).height;
+        int var_componentSize = (var_component = new SmartboxComponentImageText(var_textSprite, var_textFrame, var_textSpeaker, var_text, var_style, var_box.origin, Gfx.getSpriteWidth(var_box.arrowSprite), 4, var_message)).height;
         var_style[1] = var_box.itemCount;
         var_style[2] = var_componentSize;
         var_box.children.addElement(var_component);

@@ -969,7 +969,7 @@ public class HeroCharacterScreen
       MessageManager localMessageManager = Game.messages;
       int[] arrayOfInt = MessageManager.copyArray(MessageManager.styleTable[7]);
       Smartbox localSmartbox = localMessageManager.messages[localMessageManager.currentIndex].box;
-      SmartboxComponentMap localSmartboxComponentMap = new SmartboxComponentMap(paramInventoryItem1.typeID - 2014, localSmartbox.origin - Gfx.getSpriteWidth(localSmartbox.maxWidth));
+      SmartboxComponentMap localSmartboxComponentMap = new SmartboxComponentMap(paramInventoryItem1.typeID - 2014, localSmartbox.origin - Gfx.getSpriteWidth(localSmartbox.arrowSprite));
       int i = localSmartboxComponentMap.height;
       arrayOfInt[1] = localSmartbox.itemCount;
       arrayOfInt[2] = i;

@@ -88,7 +88,7 @@ public class Message {
 		this.box.anchorY = 0;
 		this.box.spacing = 0;
 		this.box.itemCount = width - 2 * this.margin;
-		this.box.lineLimit = width - 2 * this.margin - Gfx.getSpriteWidth(302);
+		this.box.arrowX = width - 2 * this.margin - Gfx.getSpriteWidth(302);
 		
 		this.baseTime = this.timeLeft;
 	}
@@ -230,8 +230,8 @@ public class Message {
 				// Offsets start at minus the scroll position; items wholly above the view only
 				// advance the offset.
 				int lineOffset = -smartbox.selectedIndex;
-				int slotWidth = Gfx.getSpriteWidth(smartbox.maxWidth);
-				int slotHeight = Gfx.getSpriteHeight(smartbox.maxWidth);
+				int slotWidth = Gfx.getSpriteWidth(smartbox.arrowSprite);
+				int slotHeight = Gfx.getSpriteHeight(smartbox.arrowSprite);
 
 				for (int i = 0; i < smartbox.children.size(); ++i) {
 					Object component = smartbox.children.elementAt(i);
@@ -342,18 +342,18 @@ public class Message {
 					}
 				}
 
-				// Scroll arrows use sprite smartbox.maxWidth, frame 0 at the top and 1 at the
-				// bottom; 0 draws none. The clip widens to screen width so arrows at lineLimit are
+				// Scroll arrows use sprite smartbox.arrowSprite, frame 0 at the top and 1 at the
+				// bottom; 0 draws none. The clip widens to screen width so arrows at arrowX are
 				// not cut.
-				if (smartbox.maxWidth != 0) {
+				if (smartbox.arrowSprite != 0) {
 					g2.setClip(clippedX, clippedY, Gfx.screenWidth, clippedHeight);
 					if (smartbox.viewSize < smartbox.contentSize) {
 						if (smartbox.selectedIndex > 0) {
-							Gfx.drawFrame(g2, clippedX + smartbox.lineLimit, clippedY + slotHeight, smartbox.maxWidth, 0, 36);
+							Gfx.drawFrame(g2, clippedX + smartbox.arrowX, clippedY + slotHeight, smartbox.arrowSprite, 0, 36);
 						}
 
 						if (smartbox.selectedIndex + clippedHeight < smartbox.contentSize) {
-							Gfx.drawFrame(g2, clippedX + smartbox.lineLimit, clippedY + clippedHeight, smartbox.maxWidth, 1, 36);
+							Gfx.drawFrame(g2, clippedX + smartbox.arrowX, clippedY + clippedHeight, smartbox.arrowSprite, 1, 36);
 						}
 					}
 				}

@@ -174,7 +174,7 @@ public class MessageManager {
 		Smartbox box = messages[currentIndex].box;
 		// Column 3 of a style row picks the font, both for line height and for wrapping.
 		int lineHeight = Gfx.getFontHeight(style[3]);
-		int border = Gfx.getBorderWidth(box.maxWidth);
+		int border = Gfx.getBorderWidth(box.arrowSprite);
 		
 		// Wrap the text to the box width, one element per line
 		String[] lines = Language.wrapText(s, Gfx.getFont(style[3]), box.origin - border);

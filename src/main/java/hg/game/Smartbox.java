@@ -12,10 +12,10 @@ public class Smartbox
 	int selectedIndex;
 	int scrolled;
 	int scrollOffset;
-	int maxWidth;
+	int arrowSprite;
 	int anchorY;
 	int spacing;
-	int lineLimit;
+	int arrowX;
 	Vector children;
 	Vector elementStyles;
 
@@ -23,7 +23,7 @@ public class Smartbox
 	{
 		this.origin = origin;
 		this.viewSize = viewSize;
-		maxWidth = 302;
+		arrowSprite = 302;
 		children = new Vector(10, 10);
 		elementStyles = new Vector(10, 10);
 		scrolled = 0;
