@@ -270,7 +270,7 @@ public class HG extends MIDlet implements Runnable {
 
     /**
      * Adds a screen on top, growing the stack by one slot when it is full. screenBottom moves down
-     * to the nearest screen with fixedHeight, or to 0, and screens from there to the top are
+     * to the nearest opaque screen, or to 0, and screens from there to the top are
      * drawn. state -1 makes the next frame choose the state again.
      */
     public static final void pushMenu(Menu screen) {
@@ -281,7 +281,7 @@ public class HG extends MIDlet implements Runnable {
         }
         screenStack[++screenTop] = screen;
         screenBottom = screenTop;
-        while (!screenStack[screenBottom].fixedHeight && screenBottom > 0) {
+        while (!screenStack[screenBottom].opaque && screenBottom > 0) {
             screenBottom--;
         }
         screen.layout();
@@ -313,7 +313,7 @@ public class HG extends MIDlet implements Runnable {
             screenTop--;
         }
         screenBottom = screenTop;
-        while (screenBottom > 0 && !screenStack[screenBottom].fixedHeight) {
+        while (screenBottom > 0 && !screenStack[screenBottom].opaque) {
             screenBottom--;
         }
         if (screenTop > -1) {
@@ -378,7 +378,7 @@ public class HG extends MIDlet implements Runnable {
                                     stream.write(saveData, 0, 10);
                                     Util.closeRecordOutput();
                                 } catch (Throwable e1) {}
-                                currentMenu().confirm();
+                                currentMenu().goBack();
                                 return;
                             case 4099:
                                 // Restores the copy taken by backupSave, then drops the copy.
@@ -389,14 +389,14 @@ public class HG extends MIDlet implements Runnable {
                                     Sound.stopAll();
                                 }
                                 Sound.updateVolume();
-                                currentMenu().confirm();
+                                currentMenu().goBack();
                                 return;
                             case 4100:
                                 instance.destroyApp(false);
                                 return;
                             case 4101:
                                 if (screenTop != -1) {
-                                    screenStack[screenTop].confirm();
+                                    screenStack[screenTop].goBack();
                                     return;
                                 }
                                 break;
@@ -914,7 +914,7 @@ public class HG extends MIDlet implements Runnable {
     }
 
     /**
-     * A fixedHeight screen at screenBottom hides the world behind the menu background; otherwise
+     * An opaque screen at screenBottom hides the world behind the menu background; otherwise
      * the world shows through. Screens are drawn bottom to top with soft keys for the top one
      * only, then the tutorial and the transition are drawn over everything.
      */
@@ -923,7 +923,7 @@ public class HG extends MIDlet implements Runnable {
         if (screenTop == -1) {
             Game.paint(g);
         } else {
-            if (screenStack[screenBottom].fixedHeight) {
+            if (screenStack[screenBottom].opaque) {
                 Menu.drawBackground(g);
             } else {
                 Game.paint(g);

@@ -49,7 +49,7 @@ public class MenuControls extends Menu
 	 * Keys 3 and 4 open the previous and next page when set. All other keys, or a missing page,
 	 * fall through to Menu.
 	 */
-	public final boolean handleKey( int keyState, boolean bRepeated, boolean bPlaySound )
+	public final boolean handleKey( int keyState, boolean doublePress, boolean repeated )
 	{
 		switch ( keyState )
 		{
@@ -61,7 +61,7 @@ public class MenuControls extends Menu
 			break;
 		}
 				
-		return super.handleKey( keyState, bRepeated, bPlaySound );								
+		return super.handleKey( keyState, doublePress, repeated );								
 	}
 	
 	public final void paint( Graphics g )

@@ -210,7 +210,7 @@ public final class MenuImpl {
 			menu.paddingX = 20;
 			menu.paddingY = 20;
 			menu.offsetX = menu.offsetY = Gfx.screenHeight / 4;
-			menu.fixedHeight = false;
+			menu.opaque = false;
 			break;
 			
 		case 4:
@@ -411,7 +411,7 @@ public final class MenuImpl {
 	}
 	
 	public static int getMenuState(Menu menu) {
-		if (!menu.isEnabled(12)) {
+		if (!menu.isInHistory(12)) {
 			return 2;
 		}
 		

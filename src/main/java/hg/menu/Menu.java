@@ -36,9 +36,9 @@ public class Menu {
 	private Object savedState = null;
 
 	private String title = null;
-	private int[] layoutCache = null;
+	private int[] titleCache = null;
 
-	public boolean fixedHeight = true;
+	public boolean opaque = true;
 	private int contentHeight;
 	public int offsetX;
 	public int paddingX;
@@ -82,7 +82,7 @@ public class Menu {
 	private static byte[][] pageData = null;
 	private static int[] textCache = null;
 
-	private static boolean textDirty = false;
+	private static boolean textCacheValid = false;
 	private boolean pointerHeld = false;
 	private static MoreGames moreGames = null;
 	private static boolean moreGamesActive = false;
@@ -140,7 +140,7 @@ public class Menu {
 	}
 
 	private void reset() {
-		this.setTitle((String) null);
+		this.setTitle(null);
 		this.offsetX = 0;
 		this.paddingX = 0;
 		this.paddingY = 0;
@@ -161,12 +161,12 @@ public class Menu {
 		this.scrollTarget = 0;
 		this.scrollY = 0;
 		this.style = 1;
-		this.fixedHeight = true;
+		this.opaque = true;
 		this.laidOut = false;
 		this.itemCount = 0;
 		this.itemOffsets = null;
 		this.items = new IMenuItem[8];
-		textDirty = false;
+		textCacheValid = false;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class Menu {
 		}
 
 		this.scrollY = scrollLast;
-		this.layoutCache = null;
+		this.titleCache = null;
 	}
 
 	public final void showHome() {
@@ -313,7 +313,7 @@ public class Menu {
 	/**
 	 * Goes back a page; with empty history it closes this menu instead.
 	 */
-	public final void confirm() {
+	public final void goBack() {
 		if (this.history != null && this.history.size() > 0) {
 			Object[] entry = (Object[]) this.history.pop();
 			this.openMenu(((Integer) entry[0]).intValue(), ((Integer) entry[1]).intValue(), false);
@@ -346,7 +346,7 @@ public class Menu {
 
 	private void setTitle(String title) {
 		this.title = Language.format(title);
-		this.layoutCache = null;
+		this.titleCache = null;
 	}
 
 	public final void addItem(IMenuItem item) {
@@ -397,7 +397,7 @@ public class Menu {
 	}
 
 	/**
-	 * An item counts as large when it is visible or is taller than a third of the view.
+	 * An item counts as large when it is focusable or is taller than a third of the view.
 	 */
 	private boolean isLarge(int index) {
 		return this.items[index].isFocusable() || this.items[index].getHeight() > this.height / 3;
@@ -489,7 +489,7 @@ public class Menu {
 
 				if (next != null) {
 					if (next.isFocusable()) {
-						// Centres the view on a visible item.
+						// Centres the view on a focusable item.
 						this.setScroll(this.itemOffsets[index] + next.getHeight() / 2);
 					} else if (prev != null && prev.isFocusable()) {
 						this.setScroll(this.itemOffsets[index]);
@@ -501,7 +501,7 @@ public class Menu {
 					}
 				}
 
-				textDirty = false;
+				textCacheValid = false;
 			}
 		}
 	}
@@ -549,7 +549,7 @@ public class Menu {
 		this.select(0, -1);
 	}
 
-	private boolean canActivate(int index) {
+	private boolean activateItem(int index) {
 		return index >= 0 && index < this.itemCount ? this.items[index].activate() : false;
 	}
 
@@ -592,7 +592,7 @@ public class Menu {
 			}
 
 			this.scrollTarget = this.scrollY;
-			textDirty = false;
+			textCacheValid = false;
 		} else {
 			int pos = this.scrollTarget;
 			// A gap of one pixel is closed here, because halving it below would round to zero and
@@ -608,7 +608,7 @@ public class Menu {
 			// Each frame covers half the remaining distance to the target.
 			this.scrollY += (pos - this.scrollY) / 2;
 			if (this.moving = this.scrollY != this.scrollTarget) {
-				textDirty = false;
+				textCacheValid = false;
 			}
 		}
 
@@ -693,7 +693,7 @@ public class Menu {
 	 * The focused widget sees the key first; the menu still applies its own handling for the key
 	 * codes listed below.
 	 */
-	public boolean handleKey(int keyCode, boolean repeat, boolean softkey) {
+	public boolean handleKey(int keyCode, boolean doublePress, boolean repeated) {
 		IMenuItem widget = this.getCurrentItem();
 		boolean consumed = false;
 		if (widget != null) {
@@ -705,9 +705,9 @@ public class Menu {
 				if (!this.cursorActive) {
 					this.selectNearest();
 				} else {
-					textDirty = false;
+					textCacheValid = false;
 					if (this.itemCount != 0) {
-						// Items that are not visible scroll in steps of 16 pixels and pass focus
+						// Items that are not focusable scroll in steps of 16 pixels and pass focus
 						// to the neighbour only when their top would be passed.
 						if (!this.items[this.cursor].isFocusable()) {
 							this.scrollTarget -= 16;
@@ -715,8 +715,8 @@ public class Menu {
 									|| this.scrollTarget < this.height / 2) {
 								if (this.cursor > 0 && this.cursor > this.findFocusStart()) {
 									this.select(this.cursor - 1, keyCode);
-								} else if (!softkey) {
-									// Wraps to the last item; with softkey set, the view moves to
+								} else if (!repeated) {
+									// Wraps to the last item; with repeated set, the view moves to
 									// the top instead.
 									this.select(this.itemCount - 1, keyCode);
 									consumed = true;
@@ -726,7 +726,7 @@ public class Menu {
 							}
 
 							this.setScroll(this.scrollTarget);
-						} else if (!softkey) {
+						} else if (!repeated) {
 							int target = this.cursor - 1;
 							if (target >= 0) {
 								int i = target;
@@ -755,7 +755,7 @@ public class Menu {
 				if (!this.cursorActive) {
 					this.selectNearest();
 				} else {
-					textDirty = false;
+					textCacheValid = false;
 					if (this.itemCount != 0) {
 						if (!this.items[this.cursor].isFocusable()) {
 							this.scrollTarget += 16;
@@ -765,7 +765,7 @@ public class Menu {
 									|| this.scrollTarget > this.contentHeight - this.height / 2) {
 								if (this.cursor < this.itemCount - 1) {
 									this.select(this.cursor + 1, keyCode);
-								} else if (!softkey) {
+								} else if (!repeated) {
 									this.select(0, keyCode);
 									consumed = true;
 								} else {
@@ -774,7 +774,7 @@ public class Menu {
 							}
 
 							this.setScroll(this.scrollTarget);
-						} else if (!softkey) {
+						} else if (!repeated) {
 							int target = this.cursor + 1;
 							if (target < this.itemCount) {
 								int i = target;
@@ -798,11 +798,11 @@ public class Menu {
 				}
 				break;
 			case 6:
-				if (this.centerTarget != -1 && !softkey) {
+				if (this.centerTarget != -1 && !repeated) {
 					HG.runAction(this.centerTarget, this.centerArg);
 					consumed = true;
-				} else if (this.itemCount != 0 && !softkey) {
-					consumed = this.canActivate(this.cursor);
+				} else if (this.itemCount != 0 && !repeated) {
+					consumed = this.activateItem(this.cursor);
 				}
 				break;
 			case 7:
@@ -812,7 +812,7 @@ public class Menu {
 				}
 
 				if (!consumed) {
-					consumed = this.canActivate(this.getSelectedIndex());
+					consumed = this.activateItem(this.getSelectedIndex());
 				}
 				break;
 			case 8:
@@ -823,7 +823,7 @@ public class Menu {
 
 				if (!consumed && this.hasHistory()) {
 					consumed = true;
-					this.confirm();
+					this.goBack();
 				}
 		}
 
@@ -833,11 +833,11 @@ public class Menu {
 		return true;
 	}
 
-	public boolean handlePointer(int x, int y, boolean repeat, boolean intro) {
+	public boolean handlePointer(int x, int y, boolean released, boolean doubleTap) {
 		boolean consumed = false;
 		// Soft key zones are squares at least 32 pixels on each side in the bottom corners, grown
 		// to the soft key sprite size on touch devices.
-		if (repeat) {
+		if (released) {
 			int softWS = 32;
 			int softHS = 32;
 			if (HG.getMode() == 2) {
@@ -846,11 +846,11 @@ public class Menu {
 			}
 
 			if (x > 0 && x < softWS && y > Gfx.screenHeight - softHS && y < Gfx.screenHeight) {
-				this.handleKey(7, intro, false);
+				this.handleKey(7, doubleTap, false);
 				consumed = true;
 			} else if (x > Gfx.screenWidth - softWS && x < Gfx.screenWidth && y > Gfx.screenHeight - softHS
 					&& y < Gfx.screenHeight) {
-				this.handleKey(8, intro, false);
+				this.handleKey(8, doubleTap, false);
 				consumed = true;
 			}
 
@@ -862,7 +862,7 @@ public class Menu {
 
 		if (x > this.paddingX && x < this.viewRight && y > this.offsetX && y < this.viewBottom) {
 			// Converts the screen y into a content coordinate, the reverse of the mapping in
-			// paintItems.
+			// paint.
 			int contentY = y + (this.scrollY - this.height / 2 - this.y);
 			IMenuItem hitItem = null;
 			int hit = -1;
@@ -888,8 +888,8 @@ public class Menu {
 					if (this.getSelectedIndex() == hit) {
 						// A release on the focused item activates it, but not the release that
 						// just gave it focus, which pointerHeld marks.
-						if (repeat && !this.pointerHeld) {
-							consumed = this.canActivate(hit);
+						if (released && !this.pointerHeld) {
+							consumed = this.activateItem(hit);
 						}
 					} else if (hitItem.isFocusable()) {
 						this.select(hit, -1);
@@ -900,27 +900,27 @@ public class Menu {
 				this.scrollTarget = this.scrollY;
 			}
 
-			if (!consumed && repeat && this.centerTarget != -1) {
+			if (!consumed && released && this.centerTarget != -1) {
 				HG.runAction(this.centerTarget, this.centerArg);
 				consumed = true;
 			}
 		}
 
-		if (repeat) {
+		if (released) {
 			this.pointerHeld = false;
 		}
 
 		return consumed;
 	}
 
-	public boolean handleDrag(int x, int y, int toX, int toY) {
-		int dx = Math.abs(toX - x);
-		int dy = Math.abs(toY - y);
+	public boolean handleDrag(int x, int y, int prevX, int prevY) {
+		int dx = Math.abs(prevX - x);
+		int dy = Math.abs(prevY - y);
 
 		// Mainly vertical drags set the fling speed that update slows down.
 		if (dy > dx) {
-			this.scrollVelocity = toY - y;
-			textDirty = false;
+			this.scrollVelocity = prevY - y;
+			textCacheValid = false;
 		}
 
 		return false;
@@ -932,7 +932,7 @@ public class Menu {
 	public final void drawItemLabel(Graphics g, String text, int repeatable, int x, int color, int padL, int style,
 			boolean animated) {
 		// Text is drawn directly while scrolling or when this menu is not current; otherwise the
-		// cached layout built on first use is drawn until textDirty is cleared.
+		// cached layout built on first use is drawn until textCacheValid is cleared.
 		if (!animated || this.moving || HG.currentMenu() != this) {
 			g.setClip(drawX, this.y, drawWidth, this.height);
 			int textX = drawX;
@@ -957,8 +957,8 @@ public class Menu {
 
 			Gfx.drawString(g, textX, textY, text, 1, x, color, padL, style);
 		} else {
-			if (!textDirty) {
-				textDirty = true;
+			if (!textCacheValid) {
+				textCacheValid = true;
 				textCache = buildTextCache(textCache, text, 1, drawX, drawY, drawWidth, drawHeight, x, color, padL, style);
 			}
 
@@ -1015,11 +1015,11 @@ public class Menu {
 	 * refresh or a new title drops it.
 	 */
 	public final void drawTitleBar(Graphics g, int x, int y, int w, int h, int color, int color2) {
-		if (this.layoutCache == null) {
-			this.layoutCache = buildTextCache(this.layoutCache, this.title, 0, x, y, w, h, 3, 1, color, color2);
+		if (this.titleCache == null) {
+			this.titleCache = buildTextCache(this.titleCache, this.title, 0, x, y, w, h, 3, 1, color, color2);
 		}
 
-		drawCached(g, this.layoutCache, this.title, 0);
+		drawCached(g, this.titleCache, this.title, 0);
 		Gfx.resetClip(g);
 	}
 
@@ -1201,7 +1201,7 @@ public class Menu {
 	}
 
 	// true if page pageId is somewhere in the history
-	public final boolean isEnabled(int pageId) {
+	public final boolean isInHistory(int pageId) {
 		boolean found = false;
 		if (this.history != null) {
 			// Searches from the newest entry; entry[0] is the page id pushed by openMenu.

@@ -93,7 +93,7 @@ public class MenuTest {
 		// "start" opens the main menu in the same screen, with page 21 in its history
 		assertSame(menu, HG.currentMenu());
 		assertEquals(12, menu.menuId);
-		assertTrue(menu.isEnabled(21));
+		assertTrue(menu.isInHistory(21));
 		assertEquals(2, menu.getRightIndex());
 	}
 

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.HG;
 
 /**
- * Focusable entry that runs an HG action when activated. Normal and focused colours are Gfx
- * palette indices.
+ * Focusable entry that runs an HG action when activated. Normal and focused colours are
+ * Gfx palette colours.
  */
 public class Button extends AbstractItem
 {

@@ -40,7 +40,7 @@ public class Checkbox extends Button
         // already checked one changes nothing.
         if (this.group == 0)
         {
-            HG.setSetting(this.settingKey, this.isChecked() ? 0 : (int)this.checkedValue);
+            HG.setSetting(this.settingKey, this.isChecked() ? 0 : this.checkedValue);
         }
         else if (!this.isChecked())
         {

@@ -47,7 +47,7 @@ public class Slider extends AbstractItem
     public final void measure()
     {
         this.height = Gfx.getFontHeight(1);
-        // The height is one line of font 1, plus 16 pixels, plus the height of frame 16.
+        // The height is one line of font 1, plus 16 pixels, plus the height of image 16.
         this.height += 16;
         this.height += Gfx.getSpriteHeight(16);
     }
