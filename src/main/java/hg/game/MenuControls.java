@@ -74,7 +74,7 @@ public class MenuControls extends Menu
 			IMenuItem mi = items[ i ];						
 			int kh = mi.getHeight();
 						
-			if ( dy + kh > offsetX )
+			if ( dy + kh > marginTop )
 			{
 				drawX = x;
 				drawY = dy;					

@@ -201,33 +201,33 @@ public final class MenuImpl {
 	}
 	
 	/**
-	 * Type 3 uses the same quarter-screen-height offset on both axes. Only the default adds sprite
-	 * 0's height to offsetX.
+	 * Type 3 uses the same quarter-screen-height top and bottom margins. Only the default adds
+	 * sprite 0's height to marginTop.
 	 */
 	public static void layoutMenu(Menu menu) {
 		switch (menu.style) {
 		case 3:
-			menu.paddingX = 20;
-			menu.paddingY = 20;
-			menu.offsetX = menu.offsetY = Gfx.screenHeight / 4;
+			menu.marginLeft = 20;
+			menu.marginRight = 20;
+			menu.marginTop = menu.marginBottom = Gfx.screenHeight / 4;
 			menu.opaque = false;
 			break;
 			
 		case 4:
 		case 5:
-			menu.paddingX = 10;
-			menu.paddingY = 10;
-			menu.offsetY = Gfx.getSpriteHeight(2) + 8;
-			menu.offsetX = (Gfx.getFontHeight(0) + 12);
+			menu.marginLeft = 10;
+			menu.marginRight = 10;
+			menu.marginBottom = Gfx.getSpriteHeight(2) + 8;
+			menu.marginTop = (Gfx.getFontHeight(0) + 12);
 			break;
 			
 		default:
-			menu.paddingX = 6;
-			menu.paddingY = 6;
-			menu.offsetY = Gfx.getSpriteHeight(2) + 4;
-			menu.offsetX = (Gfx.getFontHeight(0) + 8);
+			menu.marginLeft = 6;
+			menu.marginRight = 6;
+			menu.marginBottom = Gfx.getSpriteHeight(2) + 4;
+			menu.marginTop = (Gfx.getFontHeight(0) + 8);
 			
-			menu.offsetX += Gfx.getSpriteHeight(0);
+			menu.marginTop += Gfx.getSpriteHeight(0);
 		}
 	}
 	

@@ -40,10 +40,10 @@ public class Menu {
 
 	public boolean opaque = true;
 	private int contentHeight;
-	public int offsetX;
-	public int paddingX;
-	public int paddingY;
-	public int offsetY;
+	public int marginTop;
+	public int marginLeft;
+	public int marginRight;
+	public int marginBottom;
 	public int y;
 	public int x;
 	public int viewRight;
@@ -141,10 +141,10 @@ public class Menu {
 
 	private void reset() {
 		this.setTitle(null);
-		this.offsetX = 0;
-		this.paddingX = 0;
-		this.paddingY = 0;
-		this.offsetY = 0;
+		this.marginTop = 0;
+		this.marginLeft = 0;
+		this.marginRight = 0;
+		this.marginBottom = 0;
 		this.width = 0;
 		this.height = 0;
 		this.hasMoreBelow = false;
@@ -179,12 +179,12 @@ public class Menu {
 			this.contentHeight = 0;
 			MenuImpl.layoutMenu(this);
 
-			// y sits 4 pixels below offsetX and x 2 pixels inside the left margin paddingX;
+			// y sits 4 pixels below marginTop and x 2 pixels inside marginLeft;
 			// drawFrame draws its box 4 pixels outside the view.
-			this.y = this.offsetX + 4;
-			this.x = this.paddingX + 2;
-			this.viewRight = Gfx.screenWidth - this.paddingY - 2;
-			this.viewBottom = Gfx.screenHeight - this.offsetY;
+			this.y = this.marginTop + 4;
+			this.x = this.marginLeft + 2;
+			this.viewRight = Gfx.screenWidth - this.marginRight - 2;
+			this.viewBottom = Gfx.screenHeight - this.marginBottom;
 			this.width = this.viewRight - this.x;
 			this.height = this.viewBottom - this.y;
 
@@ -209,9 +209,9 @@ public class Menu {
 						this.height -= spare;
 						int pad = spare / 2;
 						this.y += pad;
-						this.offsetX += pad;
+						this.marginTop += pad;
 						this.viewBottom -= pad;
-						this.offsetY -= pad;
+						this.marginBottom -= pad;
 					}
 			}
 
@@ -654,7 +654,7 @@ public class Menu {
 		for (int i = 0; i < this.itemCount; ++i) {
 			IMenuItem item = this.items[i];
 			int height = item.getHeight();
-			if (y + height > this.offsetX) {
+			if (y + height > this.marginTop) {
 				drawX = this.x;
 				drawY = y;
 				drawCenterY = y + height / 2;
@@ -860,7 +860,7 @@ public class Menu {
 			}
 		}
 
-		if (x > this.paddingX && x < this.viewRight && y > this.offsetX && y < this.viewBottom) {
+		if (x > this.marginLeft && x < this.viewRight && y > this.marginTop && y < this.viewBottom) {
 			// Converts the screen y into a content coordinate, the reverse of the mapping in
 			// paint.
 			int contentY = y + (this.scrollY - this.height / 2 - this.y);
