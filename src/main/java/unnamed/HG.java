@@ -184,7 +184,7 @@ public class HG extends MIDlet implements Runnable {
             screenTop = -1;
             keyHistory = 0L;
             try {
-                canvas = (Canvas) Class.forName("hg.w").newInstance();
+                canvas = (Canvas) Class.forName("hg.HGCanvas").newInstance();
                 Display.getDisplay(self).setCurrent(canvas);
                 Gfx.screenHeight = canvas.getHeight();
                 Gfx.screenWidth = canvas.getWidth();

@@ -11,7 +11,7 @@ import hg.menu.item.Button;
 /**
  * Test driver: runs the MIDlet once per test JVM in MicroEmulator's headless mode, loaded by the
  * system class loader so tests see the same HG and Game, and hands it keys and pointer events
- * as its canvas (hg.w) does. Job tests call start() first; they share the one running MIDlet.
+ * as its canvas (hg.HGCanvas) does. Job tests call start() first; they share the one running MIDlet.
  */
 public final class Midlet {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
@@ -83,7 +83,7 @@ public final class Midlet {
         frames(2);
     }
 
-    /** A pointer event: type 2 press, 1 release, 3 drag (as hg.w passes them). */
+    /** A pointer event: type 2 press, 1 release, 3 drag (as hg.HGCanvas passes them). */
     public static void pointer(final int x, final int y, final int type) throws InterruptedException {
         run(new Runnable() {
             public void run() {

@@ -86,7 +86,7 @@ public class WorldJobsTest {
         assertEquals(kills + 1, Game.killCounts.getKillCount(inc.typeId));
     }
 
-    /** Points the cursor at a world position and taps there, as hg.w's pointer does. */
+    /** Points the cursor at a world position and taps there, as hg.HGCanvas's pointer does. */
     private static void tapAt(final int worldX, final int worldY) throws InterruptedException {
         Midlet.run(new Runnable() {
             public void run() {

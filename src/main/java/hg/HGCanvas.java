@@ -10,9 +10,9 @@ import unnamed.HG;
  * system's calls on to HG: painting, key presses and releases, pointer presses, releases and
  * drags, size changes, and hiding (which pauses the game).
  */
-public class w extends Canvas {
+public class HGCanvas extends Canvas {
 
-    public w() {
+    public HGCanvas() {
         setFullScreenMode(true);
         // A touch device starts in pointer mode.
         if (hasPointerEvents()) {
