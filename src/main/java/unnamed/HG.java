@@ -13,7 +13,6 @@ import hg.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -116,7 +115,7 @@ public class HG extends MIDlet implements Runnable {
                     byte length = stream.readByte();
                     // A stored length of 4 still gives a 10-byte buffer, with bytes 4 to 9 left at
                     // 0.
-                    saveData = new byte[length < 10 ? (byte) 10 : length];
+                    saveData = new byte[length < 10 ? 10 : length];
                     stream.read(saveData, 0, length);
                 } catch (Throwable e1) {
                     saveData = null;
@@ -162,11 +161,9 @@ public class HG extends MIDlet implements Runnable {
     protected void startApp() {
         if (!running) {
             running = true;
-            HG self = this;
             gameStarted = false;
             tickCounter = 0;
             canvas = null;
-            new Vector();
             loadingThread = null;
             paused = false;
             state = -1;
@@ -185,11 +182,11 @@ public class HG extends MIDlet implements Runnable {
             keyHistory = 0L;
             try {
                 canvas = (Canvas) Class.forName("hg.HGCanvas").newInstance();
-                Display.getDisplay(self).setCurrent(canvas);
+                Display.getDisplay(this).setCurrent(canvas);
                 Gfx.screenHeight = canvas.getHeight();
                 Gfx.screenWidth = canvas.getWidth();
             } catch (Exception e1) {
-                self.destroyApp(true);
+                destroyApp(true);
             }
             startLoading(0, 0);
             run();
@@ -844,7 +841,7 @@ public class HG extends MIDlet implements Runnable {
                 }
                 Thread.yield();
             } catch (Throwable e1) {}
-            // hideTimer counts frames, not milliseconds.
+            // saveTimer counts frames, not milliseconds.
             if (SaveGameManager.saveTimer > 0 && SaveGameManager.state >= 3) {
                 SaveGameManager.saveTimer--;
                 if (SaveGameManager.saveTimer == 0) {
@@ -895,7 +892,7 @@ public class HG extends MIDlet implements Runnable {
                     break;
                 case 8:
                     if (splashImage != null) {
-                        Gfx.fillScreen(g, Gfx.getColor(0 + stage));
+                        Gfx.fillScreen(g, Gfx.getColor(stage));
                         g.drawImage(splashImage, Gfx.screenWidth / 2, Gfx.screenHeight / 2, 3);
                     }
                     break;

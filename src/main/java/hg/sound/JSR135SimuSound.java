@@ -35,8 +35,8 @@ public class JSR135SimuSound
 			Player p = players[index];
 			settings[offset] = 1;
 			if ((p != null)
-					&& (p.getState() != 0)) {
-				if (p.getState() == 400) {
+					&& (p.getState() != Player.CLOSED)) {
+				if (p.getState() == Player.STARTED) {
 					p.stop();
 				}
 				if ((settings[(offset + 1)] & 0x2) == 0) {
@@ -54,12 +54,12 @@ public class JSR135SimuSound
 			Player p;
 			if ((p = players[index]) != null) {
 				p.removePlayerListener(this);
-				// Player states: 300 PREFETCHED, 200 REALIZED, 100 UNREALIZED. Deallocating first
-				// drops a prefetched player to REALIZED, so the close below also applies.
-				if (p.getState() == 300) {
+				// Deallocating first drops a prefetched player to REALIZED, so the close below also
+				// applies.
+				if (p.getState() == Player.PREFETCHED) {
 					p.deallocate();
 				}
-				if ((p.getState() == 200) || (p.getState() == 100)) {
+				if ((p.getState() == Player.REALIZED) || (p.getState() == Player.UNREALIZED)) {
 					p.close();
 				}
 				players[index] = null;
@@ -132,7 +132,8 @@ public class JSR135SimuSound
 			// A player in any state other than CLOSED, PREFETCHED, REALIZED or UNREALIZED is
 			// already STARTED and is left alone.
 			if (((p = players[index]) != null)
-					&& ((state = p.getState()) != 0) && (state != 300) && (state != 200) && (state != 100)) {
+					&& ((state = p.getState()) != Player.CLOSED) && (state != Player.PREFETCHED)
+					&& (state != Player.REALIZED) && (state != Player.UNREALIZED)) {
 				return;
 			}
 			if (p == null) {
@@ -149,7 +150,7 @@ public class JSR135SimuSound
 			}
 			// Only a PREFETCHED player is started, and the state slot becomes 0 only after start()
 			// returns.
-			if (p.getState() == 300) {
+			if (p.getState() == Player.PREFETCHED) {
 				VolumeControl vc = null;
 				try {
 					int index2 = index * 11;
@@ -158,8 +159,8 @@ public class JSR135SimuSound
 						// With both flags 0x10 and 0x20 set, the louder of settings 4 and 5
 						// applies.
 						if ((settings[(index2 + 1)] & 0x30) == 48) {
-							vol = Math.max(HG.getSetting((byte) 4),
-									HG.getSetting((byte) 5));
+							vol = Math.max(HG.getSetting(4),
+									HG.getSetting(5));
 						} else {
 							vol = HG.getSetting((byte) settings[(index2 + 7)]);
 						}
@@ -209,10 +210,10 @@ public class JSR135SimuSound
 				}
 			}
 			if (i != -1) {
-				if (con.equals("endOfMedia")) {
+				if (con.equals(PlayerListener.END_OF_MEDIA)) {
 					Sound.onSoundEnd(i);
 				}
-				if (con.equals("error")) {
+				if (con.equals(PlayerListener.ERROR)) {
 					stopPlayer(i);
 					releasePlayer(i);
 					return;
@@ -226,7 +227,6 @@ public class JSR135SimuSound
 		int offset = -1;
 
 		Player p = null;
-		int keyi = key;
 		switch (type) {
 			// Type 4 reapplies volume to the playing music sound (flag 0x10). If none is playing,
 			// the sound given by key is started and adjusted instead.
@@ -240,8 +240,8 @@ public class JSR135SimuSound
 					}
 				}
 				if (offset == -1) {
-					offset = keyi;
-					Sound.playSound(keyi);
+					offset = key;
+					Sound.playSound(key);
 				}
 				if (offset != -1) {
 					int i = offset * 11;
@@ -256,7 +256,7 @@ public class JSR135SimuSound
 				}
 				break;
 			default:
-				Sound.playSound(keyi);
+				Sound.playSound(key);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class JSR135SimuSound
 
 	public final void resumeMusic() {
 		// With setting 4 at zero, all sounds are stopped instead.
-		if (HG.getSetting((byte) 4) > 0) {
+		if (HG.getSetting(4) > 0) {
 			int offset = -1;
 
 			Player p = null;
@@ -302,8 +302,7 @@ public class JSR135SimuSound
 					vc.setLevel(HG.getSetting((byte) settings[(i + 7)]));
 				}
 			}
-			int sid = Sound.getCurrentSound();
-			Sound.playRandomInGroup(sid);
+			Sound.playRandomInGroup(Sound.getCurrentSound());
 		} else {
 			Sound.stopAll();
 		}

@@ -119,9 +119,8 @@ public final class Sound {
 			stopAll();
 			currentSound = id;
 			if (currentSound != -1) {
-				if ((HG.getSetting((byte) 4) > 0)
-						|| (HG.getSetting((byte) 1) != 0) || (HG.getSetting(
-						(byte) 3) != 0)) {
+				if ((HG.getSetting(4) > 0)
+						|| (HG.getSetting(1) != 0) || (HG.getSetting(3) != 0)) {
 					playRandomInGroup(currentSound);
 				}
 			}
@@ -195,17 +194,17 @@ public final class Sound {
 					return;
 				}
 				if ((table[(index2 + 1)] & 0x30) == 48) {
-					if (Math.max(HG.getSetting((byte) 4),
-							HG.getSetting((byte) 5)) <= 0) {
+					if (Math.max(HG.getSetting(4),
+							HG.getSetting(5)) <= 0) {
 						return;
 					}
 				} else {
 					if ((table[(index2 + 7)] == 4) && (
-							HG.getSetting((byte) 4) <= 0)) {
+							HG.getSetting(4) <= 0)) {
 						return;
 					}
 					if ((table[(index2 + 7)] == 5) && (
-							HG.getSetting((byte) 5) <= 0)) {
+							HG.getSetting(5) <= 0)) {
 						return;
 					}
 				}
@@ -273,9 +272,7 @@ public final class Sound {
 			for (int i = 0; i < soundCount; i++) {
 				if (table[(i * 11 + 4)] == group) {
 					if (id == num) {
-						int index = i;
-
-						playSound(index);
+						playSound(i);
 						break;
 					}
 					id++;
