@@ -36,7 +36,7 @@ public class LoaderThread extends Thread {
             // The backend reports 85 to 100 while it prepares the players.
             Sound.loadTable();
             Sound.init();
-            Sound.updatePlayers();
+            Sound.preloadPlayers();
             HG.gameStarted = true;
         }
         HG.setLoadProgress(100);

@@ -956,7 +956,7 @@ public final class Game {
 			lastTriggerIndex = -1;
 			outOfAmmoWarned = false;
 			showGrid = false;
-			Sound.selectSound(2);
+			Sound.selectGroup(2);
 			break;
 		}
 	}

@@ -110,7 +110,7 @@ public final class MenuImpl {
 			
 		case 12:
 			if (Sound.getLastSound() != 0) {
-				Sound.selectSound(1);
+				Sound.selectGroup(1);
 			}
 			
 			// With no slot saved at all, the first button gets a different action.

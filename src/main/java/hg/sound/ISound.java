@@ -7,9 +7,9 @@ package hg.sound;
 public interface ISound {
 	void stopPlayer(int index);
 
-	void startPlayer(int index);
+	void preparePlayer(int index);
 
-	void updatePlayer(int index);
+	void startPlayback(int index);
 
 	void pausePlayers();
 

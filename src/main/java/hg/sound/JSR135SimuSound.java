@@ -14,13 +14,13 @@ import unnamed.HG;
  */
 public class JSR135SimuSound
 		implements ISound, PlayerListener {
-	private static int[] settings = null;
+	private static int[] table = null;
 	private static Player[] players = null;
 
 	public JSR135SimuSound() {
 		// Same array as Sound.table, so state written here is seen by Sound.
-		settings = Sound.table;
-		players = new Player[settings.length / 11];
+		table = Sound.table;
+		players = new Player[table.length / 11];
 	}
 
 	/**
@@ -33,13 +33,13 @@ public class JSR135SimuSound
 		try {
 			int offset = index * 11;
 			Player p = players[index];
-			settings[offset] = 1;
+			table[offset] = 1;
 			if ((p != null)
 					&& (p.getState() != Player.CLOSED)) {
 				if (p.getState() == Player.STARTED) {
 					p.stop();
 				}
-				if ((settings[(offset + 1)] & 0x2) == 0) {
+				if ((table[(offset + 1)] & 0x2) == 0) {
 					releasePlayer(index);
 				}
 			}
@@ -68,19 +68,19 @@ public class JSR135SimuSound
 		}
 	}
 
-	public final void startPlayer(int index)
+	public final void preparePlayer(int index)
 
 	{
 		try {
 			int offset = index * 11;
-			int flags = settings[(offset + 1)];
+			int flags = table[(offset + 1)];
 			Player p = players[index];
 			// A flags value of -1 marks an empty row, which never gets a player.
 			if ((p == null)
 					&& (flags != -1)) {
 				String contentType = null;
 
-				switch (settings[(offset + 2)]) {
+				switch (table[(offset + 2)]) {
 					case 1:
 						contentType = "audio/midi";
 
@@ -123,7 +123,7 @@ public class JSR135SimuSound
 		}
 	}
 
-	public final void updatePlayer(int index)
+	public final void startPlayback(int index)
 
 	{
 		try {
@@ -140,8 +140,8 @@ public class JSR135SimuSound
 				return;
 			}
 			try {
-				if ((state != 300) && (state != 0) && (state != 400)) {
-					startPlayer(index);
+				if ((state != Player.PREFETCHED) && (state != Player.CLOSED) && (state != Player.STARTED)) {
+					preparePlayer(index);
 				}
 			} catch (Throwable localThrowable) {
 			}
@@ -154,15 +154,15 @@ public class JSR135SimuSound
 				VolumeControl vc = null;
 				try {
 					int index2 = index * 11;
-					if (settings[(index2 + 7)] != -1) {
+					if (table[(index2 + 7)] != -1) {
 						int vol = 0;
 						// With both flags 0x10 and 0x20 set, the louder of settings 4 and 5
 						// applies.
-						if ((settings[(index2 + 1)] & 0x30) == 48) {
+						if ((table[(index2 + 1)] & 0x30) == 48) {
 							vol = Math.max(HG.getSetting(4),
 									HG.getSetting(5));
 						} else {
-							vol = HG.getSetting((byte) settings[(index2 + 7)]);
+							vol = HG.getSetting((byte) table[(index2 + 7)]);
 						}
 						vc = (VolumeControl) p.getControl("VolumeControl");
 						vc.setLevel(vol);
@@ -170,7 +170,7 @@ public class JSR135SimuSound
 				} catch (Throwable localThrowable1) {
 				}
 				p.start();
-				settings[(index * 11)] = 0;
+				table[(index * 11)] = 0;
 			}
 		} catch (MediaException me) {
 			// A media error drops the player, so the next start creates a new one.
@@ -182,17 +182,17 @@ public class JSR135SimuSound
 
 	public final void pausePlayers() {
 		for (int i = 0; i < Sound.soundCount; i++) {
-			if (settings[(i * 11)] == 0) {
+			if (table[(i * 11)] == 0) {
 				// Only sounds playing now are marked 3, so resume restarts just those.
 				Sound.stopSound(i);
-				settings[(i * 11)] = 3;
+				table[(i * 11)] = 3;
 			}
 		}
 	}
 
 	public final void resumePlayers() {
 		for (int i = 0; i < Sound.soundCount; i++) {
-			if (settings[(i * 11)] == 3) {
+			if (table[(i * 11)] == 3) {
 				Sound.playSound(i);
 			}
 		}
@@ -232,8 +232,8 @@ public class JSR135SimuSound
 			// the sound given by key is started and adjusted instead.
 			case 4:
 				for (int i = 0; i < players.length; i++) {
-					if ((settings[(i * 11)] == 0) && ((
-							settings[(i * 11 + 1)] & 0x10) != 0)) {
+					if ((table[(i * 11)] == 0) && ((
+							table[(i * 11 + 1)] & 0x10) != 0)) {
 						offset = i;
 
 						break;
@@ -246,12 +246,12 @@ public class JSR135SimuSound
 				if (offset != -1) {
 					int i = offset * 11;
 					// no player when the sound did not start (volume 0, or an alias row played)
-					if (settings[(i + 7)] != -1 && players[offset] != null) {
+					if (table[(i + 7)] != -1 && players[offset] != null) {
 						p = players[offset];
 						VolumeControl vc = (VolumeControl) p.getControl(
 								"VolumeControl");
 						vc.setLevel(
-								HG.getSetting((byte) settings[(i + 7)]));
+								HG.getSetting((byte) table[(i + 7)]));
 					}
 				}
 				break;
@@ -264,14 +264,14 @@ public class JSR135SimuSound
 		for (int i = 0; i < players.length; i++) {
 			int offset = i * 11;
 			// Preload mode 0 closes and drops the player; mode 1 creates it ahead of use.
-			if (settings[(offset + 9)] == 0) {
+			if (table[(offset + 9)] == 0) {
 				if (players[i] != null) {
 					players[i].close();
 				}
 				players[i] = null;
-			} else if ((settings[(offset + 9)] == 1)
+			} else if ((table[(offset + 9)] == 1)
 					&& (players[i] == null)) {
-				startPlayer(i);
+				preparePlayer(i);
 			}
 			// Load progress runs from 85 toward 100. With 10 players the last step reports 85 +
 			// 9*15/10 = 98.
@@ -286,8 +286,8 @@ public class JSR135SimuSound
 
 			Player p = null;
 			for (int i = 0; i < players.length; i++) {
-				if ((settings[(i * 11)] == 0) && ((
-						settings[(i * 11 + 1)] & 0x10) != 0)) {
+				if ((table[(i * 11)] == 0) && ((
+						table[(i * 11 + 1)] & 0x10) != 0)) {
 					offset = i;
 
 					break;
@@ -295,14 +295,14 @@ public class JSR135SimuSound
 			}
 			if (offset != -1) {
 				int i = offset * 11;
-				if (settings[(i + 7)] != -1) {
+				if (table[(i + 7)] != -1) {
 					p = players[offset];
 					VolumeControl vc = (VolumeControl) p.getControl(
 							"VolumeControl");
-					vc.setLevel(HG.getSetting((byte) settings[(i + 7)]));
+					vc.setLevel(HG.getSetting((byte) table[(i + 7)]));
 				}
 			}
-			Sound.playRandomInGroup(Sound.getCurrentSound());
+			Sound.playRandomInGroup(Sound.getCurrentGroup());
 		} else {
 			Sound.stopAll();
 		}

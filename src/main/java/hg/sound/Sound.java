@@ -15,7 +15,7 @@ public final class Sound {
 	protected static int[] table = null;
 
 	private static ISound backend = null;
-	private static int currentSound = -1;
+	private static int currentGroup = -1;
 	private static int lastSound = -1;
 
 	private static int[][] channelQueue = null;
@@ -113,22 +113,22 @@ public final class Sound {
 		return ret;
 	}
 
-	public static void selectSound(int id) {
-		if (currentSound != id) {
-			// stopAll clears currentSound, so the new id must be stored after it.
+	public static void selectGroup(int group) {
+		if (currentGroup != group) {
+			// stopAll clears currentGroup, so the new group must be stored after it.
 			stopAll();
-			currentSound = id;
-			if (currentSound != -1) {
+			currentGroup = group;
+			if (currentGroup != -1) {
 				if ((HG.getSetting(4) > 0)
 						|| (HG.getSetting(1) != 0) || (HG.getSetting(3) != 0)) {
-					playRandomInGroup(currentSound);
+					playRandomInGroup(currentGroup);
 				}
 			}
 		}
 	}
 
-	public static int getCurrentSound() {
-		return currentSound;
+	public static int getCurrentGroup() {
+		return currentGroup;
 	}
 
 	public static int getLastSound() {
@@ -247,8 +247,8 @@ public final class Sound {
 						return;
 					}
 				}
-				backend.startPlayer(index);
-				backend.updatePlayer(index);
+				backend.preparePlayer(index);
+				backend.startPlayback(index);
 				lastSound = index;
 			}
 		} catch (Throwable localThrowable) {
@@ -299,7 +299,7 @@ public final class Sound {
 					backend.stopPlayer(i);
 				}
 			}
-			currentSound = -1;
+			currentGroup = -1;
 			lastSound = -1;
 		}
 	}
@@ -318,14 +318,14 @@ public final class Sound {
 			if (backend != null) {
 				backend.resumePlayers();
 			}
-			if (currentSound != -1) {
-				playRandomInGroup(currentSound);
+			if (currentGroup != -1) {
+				playRandomInGroup(currentGroup);
 			}
 		} catch (Throwable localThrowable) {
 		}
 	}
 
-	public static void updatePlayers() {
+	public static void preloadPlayers() {
 		try {
 			backend.preloadAll();
 		} catch (Throwable localThrowable) {
@@ -360,7 +360,7 @@ public final class Sound {
 			index = table[(offset + 5)];
 			int nextGrp = table[(index * 11 + 4)];
 			if ((table[(index * 11 + 1)] & 0x8) != 0) {
-				currentSound = nextGrp;
+				currentGroup = nextGrp;
 			}
 			playSound(index);
 		}
