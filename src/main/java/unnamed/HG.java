@@ -44,7 +44,7 @@ public class HG extends MIDlet implements Runnable {
     private static int transitionArg = -1;
     private static int transitionTimer = 0;
     private static int transitionElapsed = 0;
-    private static int transitionStage = 0;
+    private static int transitionLength = 0;
     /**
      * Starts with two slots and grows by one as needed; screenTop -1 means the stack is empty.
      */
@@ -54,8 +54,8 @@ public class HG extends MIDlet implements Runnable {
     public static boolean gameStarted;
     private static long keyHistory;
     private static int pendingState = -1;
-    private static byte[] saveData = null;
-    private static byte[] saveBackup = null;
+    private static byte[] settings = null;
+    private static byte[] settingsBackup = null;
     private static boolean repaintPending;
     private long lastFrameTime = System.currentTimeMillis();
     // device key codes, each followed by a table value
@@ -108,45 +108,45 @@ public class HG extends MIDlet implements Runnable {
      * Menu.createDefaultConfig().
      */
     public static byte getSetting(int index) {
-        if (saveData == null) {
+        if (settings == null) {
             if (Util.recordExists(0)) {
                 try {
                     DataInputStream stream = Util.openRecordInput(0);
                     byte length = stream.readByte();
                     // A stored length of 4 still gives a 10-byte buffer, with bytes 4 to 9 left at
                     // 0.
-                    saveData = new byte[length < 10 ? 10 : length];
-                    stream.read(saveData, 0, length);
+                    settings = new byte[length < 10 ? 10 : length];
+                    stream.read(settings, 0, length);
                 } catch (Throwable e1) {
-                    saveData = null;
+                    settings = null;
                 }
             }
-            if (saveData == null) {
-                saveData = Menu.createDefaultConfig();
+            if (settings == null) {
+                settings = Menu.createDefaultConfig();
             }
         }
-        return saveData[index];
+        return settings[index];
     }
 
     /**
      * The value is cut to a byte, so 300 is stored as 44.
      */
     public static void setSetting(int index, int value) {
-        if (saveData == null) {
+        if (settings == null) {
             getSetting(index);
         }
-        saveData[index] = (byte) value;
+        settings[index] = (byte) value;
     }
 
     /**
-     * Copies the current settings so command 4099 can restore them. saveData must already be
+     * Copies the current settings so command 4099 can restore them. settings must already be
      * loaded.
      */
-    public static void backupSave() {
-        if (saveBackup == null) {
-            saveBackup = new byte[10];
+    public static void backupSettings() {
+        if (settingsBackup == null) {
+            settingsBackup = new byte[10];
         }
-        System.arraycopy(saveData, 0, saveBackup, 0, saveData.length);
+        System.arraycopy(settings, 0, settingsBackup, 0, settings.length);
     }
 
     public HG() {
@@ -175,7 +175,7 @@ public class HG extends MIDlet implements Runnable {
             transitionCommand = -1;
             transitionTimer = 0;
             transitionElapsed = 0;
-            transitionStage = 0;
+            transitionLength = 0;
             screenStack = new Menu[2];
             screenBottom = -1;
             screenTop = -1;
@@ -365,22 +365,22 @@ public class HG extends MIDlet implements Runnable {
                     case 4096:
                         switch (command) {
                             case 4098:
-                                saveBackup = null;
+                                settingsBackup = null;
                                 Sound.updateVolume();
                                 try {
                                     DataOutputStream stream = Util.openRecordOutput(0);
                                     // Record layout is one length byte followed by the settings
                                     // bytes, the same layout getSetting reads back.
                                     stream.write(10);
-                                    stream.write(saveData, 0, 10);
+                                    stream.write(settings, 0, 10);
                                     Util.closeRecordOutput();
                                 } catch (Throwable e1) {}
                                 currentMenu().goBack();
                                 return;
                             case 4099:
-                                // Restores the copy taken by backupSave, then drops the copy.
-                                System.arraycopy(saveBackup, 0, saveData, 0, saveBackup.length);
-                                saveBackup = null;
+                                // Restores the copy taken by backupSettings, then drops the copy.
+                                System.arraycopy(settingsBackup, 0, settings, 0, settingsBackup.length);
+                                settingsBackup = null;
                                 // After the restore, a byte 4 of zero or less stops the music.
                                 if (getSetting(4) <= 0) {
                                     Sound.stopAll();
@@ -537,16 +537,16 @@ public class HG extends MIDlet implements Runnable {
     }
 
     /**
-     * pressed is true for a completed tap (a release after a press) and false for the initial
+     * released is true for a completed tap (a release after a press) and false for the initial
      * press, as sent by processTouchQueue.
      */
-    private static boolean handlePointerEvent(int x, int y, boolean pressed, boolean doubleTap) {
+    private static boolean handlePointerEvent(int x, int y, boolean released, boolean doubleTap) {
         boolean result = false;
         try {
             switch (state) {
                 case 0: {
                     int mode = Game.currentInputMode();
-                    if (pressed) {
+                    if (released) {
                         result = TouchZones.handleTouch(mode, x, y, doubleTap);
                     } else {
                         TouchZones.hoverZone(mode, x, y);
@@ -554,10 +554,10 @@ public class HG extends MIDlet implements Runnable {
                     break;
                 }
                 case 1:
-                    result = screenStack[screenTop].handlePointer(x, y, pressed, doubleTap);
+                    result = screenStack[screenTop].handlePointer(x, y, released, doubleTap);
                     break;
                 case 2:
-                    if (pressed) {
+                    if (released) {
                         setPaused(false);
                         result = true;
                     } else if (x > Gfx.screenWidth * 7 / 8 && y < Gfx.screenHeight / 8) {
@@ -565,7 +565,7 @@ public class HG extends MIDlet implements Runnable {
                     }
                     break;
                 case 3:
-                    if (pressed) {
+                    if (released) {
                         if (transitionMode == 1) {
                             runAction(transitionCommand, transitionArg);
                         }
@@ -578,7 +578,7 @@ public class HG extends MIDlet implements Runnable {
                 case 9:
                     break;
                 case 8:
-                    if (pressed) {
+                    if (released) {
                         splashTimer = 0;
                         result = true;
                     }
@@ -653,7 +653,7 @@ public class HG extends MIDlet implements Runnable {
     /**
      * During play, a held touch is reported here every frame; returning true ends the touch.
      */
-    private static boolean handlePointerRelease(int x, int y) {
+    private static boolean handlePointerHold(int x, int y) {
         boolean result = false;
         try {
             switch (state) {
@@ -687,7 +687,7 @@ public class HG extends MIDlet implements Runnable {
         transitionCommand = command;
         transitionArg = arg;
         transitionMode = 1;
-        transitionStage = timeoutFor(0);
+        transitionLength = timeoutFor(0);
         transitionElapsed = 0;
         state = -1;
     }
@@ -811,11 +811,11 @@ public class HG extends MIDlet implements Runnable {
                             // Once the screen is covered (more than 28 frames, about 1 s at 35
                             // ms), the command runs behind the cover. The same number of frames
                             // then reveals the result.
-                            if (transitionElapsed > transitionStage) {
+                            if (transitionElapsed > transitionLength) {
                                 runAction(transitionCommand, transitionArg);
                                 transitionCommand = -1;
                                 transitionMode = -1;
-                                transitionElapsed = transitionStage = timeoutFor(0);
+                                transitionElapsed = transitionLength = timeoutFor(0);
                             }
                             break;
                         }
@@ -934,7 +934,7 @@ public class HG extends MIDlet implements Runnable {
             DrawFunctions.drawTitleBar(g, SaveGameManager.promptTextId);
         }
         if (transitionMode != 0) {
-            Game.paintTransition(g, 0, transitionElapsed, transitionStage, transitionMode);
+            Game.paintTransition(g, 0, transitionElapsed, transitionLength, transitionMode);
         }
     }
 
@@ -988,9 +988,9 @@ public class HG extends MIDlet implements Runnable {
         }
         if (eventCount == 0) {
             // No new event arrived while the pointer is down. The held position goes to
-            // handlePointerRelease every frame until it reports the touch as done.
+            // handlePointerHold every frame until it reports the touch as done.
             if (touchType != 0) {
-                if (handlePointerRelease(touchX, touchY)) {
+                if (handlePointerHold(touchX, touchY)) {
                     touchType = 0;
                     prevTouchType = 0;
                 } else {

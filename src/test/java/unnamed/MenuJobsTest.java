@@ -148,7 +148,7 @@ public class MenuJobsTest {
         assertEquals(0, saved[5]);
         assertEquals(1 - autosave, saved[8]);
         // a restart starts with no settings in memory: they come back from record 0
-        Field settings = HG.class.getDeclaredField("saveData");
+        Field settings = HG.class.getDeclaredField("settings");
         settings.setAccessible(true);
         settings.set(null, null);
         assertEquals(music, HG.getSetting(4));

@@ -122,7 +122,7 @@ public final class MenuImpl {
 			break;
 			
 		case 13:
-			HG.backupSave();
+			HG.backupSettings();
 			break;
 			
 		case 14:
