@@ -33,7 +33,7 @@ public final class Countdown extends FloatingSprite{
          }
     }
 
-	public Countdown(int tx, int ty, MapObject cmotsChags, int rank) {		
+	public Countdown(int tx, int ty, MapObject target, int delay) {		
 		this.sprite = 269;
 		this.posX = tx;
 		this.posY = ty;
@@ -42,10 +42,10 @@ public final class Countdown extends FloatingSprite{
         speed = 1000;
         threshold = 999;
         remaining = threshold;        
-        // rank delays the start. The sprite begins raised by the given object's sprite height.
-        remaining += rank;
+        // delay holds back the start. The sprite begins raised by the given object's sprite height.
+        remaining += delay;
         
-		elevation += Resources.spriteHeight(cmotsChags.sprite); 		
+		elevation += Resources.spriteHeight(target.sprite); 		
 		
 	}
 	

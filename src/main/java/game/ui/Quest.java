@@ -23,18 +23,18 @@ public final class Quest{
 	 */
 	private int[] conditions;
 
-	// Засчитать независимо от условий.
+	// Count it done regardless of its conditions.
 	public boolean forced;
 	
-	public Quest(int[] kva,int prog){
+	public Quest(int[] row,int prog){
         
-		conditions=kva;
+		conditions=row;
 		
-		kind=kva[0];
-		arg=kva[1];
-		count=kva[2];
-		rewardId=kva[3];
-		unlockId=kva[4];
+		kind=row[0];
+		arg=row[1];
+		count=row[2];
+		rewardId=row[3];
+		unlockId=row[4];
 		// A progress of -1 lets counter condition 12 take the counter's current value as its
 		// baseline on the first check.
 		progress=prog;
@@ -44,11 +44,11 @@ public final class Quest{
 	public final boolean tryComplete(){
 		boolean ok=true;
 		
-		// условия начинаются с шестого элемента: код условия и его аргументы
+		// conditions start at index 6: a condition code and its arguments
 		for(int q=6;q<conditions.length;){
 			// Each record consumes its code plus its arguments. Codes 0 and 13 take none, codes 1,
-			// 4, 7 and 10 take one, and the rest take two. Every record is evaluated even after
-			// one fails.
+			// 4, 7 and 10 take one, and 2, 3, 5, 6, 11 and 12 take two. Every record is evaluated
+			// even after one fails.
 			switch(conditions[q]){
 			case 0:
 				q++; break;
@@ -56,31 +56,25 @@ public final class Quest{
 				if(!HG.story.isDone(conditions[q+1]))ok=false;
 				q+=2; break;
 			case 2:
-				StockCheck tp=new StockCheck(conditions[q+1],conditions[q+2]);
-				if(!HG.player.inventory.passesStockCheck(tp))ok=false;
+				if(!HG.player.inventory.passesStockCheck(new StockCheck(conditions[q+1],conditions[q+2])))ok=false;
 				q+=3; break;
 			case 3:
-				ItemCheck ccc=new ItemCheck(conditions[q+1],conditions[q+2]);
-				if(!HG.player.inventory.passesItemCheck(ccc))ok=false;
+				if(!HG.player.inventory.passesItemCheck(new ItemCheck(conditions[q+1],conditions[q+2])))ok=false;
 				q+=3; break;
 			case 4:
-				UnitCheck nn=new UnitCheck(conditions[q+1]);
-				if(!HG.player.inventory.passesUnitCheck(nn))ok=false;
+				if(!HG.player.inventory.passesUnitCheck(new UnitCheck(conditions[q+1])))ok=false;
 				q+=2; break;
 			case 5:
-				ItemGroupCheck uu=new ItemGroupCheck(conditions[q+1],conditions[q+2]);
-				if(!HG.player.inventory.passesItemGroupCheck(uu))ok=false;
+				if(!HG.player.inventory.passesItemGroupCheck(new ItemGroupCheck(conditions[q+1],conditions[q+2])))ok=false;
 				q+=3; break;
 			case 6:
-				UnitGroupCheck vv=new UnitGroupCheck(conditions[q+1],conditions[q+2]);
-				if(!HG.player.inventory.passesUnitGroupCheck(vv))ok=false;
+				if(!HG.player.inventory.passesUnitGroupCheck(new UnitGroupCheck(conditions[q+1],conditions[q+2])))ok=false;
 				q+=3; break;
 			case 7:
 				if((HG.player.inventory.score)<conditions[q+1])ok=false;
 				q+=2; break;  				
 			case 10:
-				RecordCheck xxxx=new RecordCheck(conditions[q+1]);
-				if(!HG.player.journal.passesRecordCheck(xxxx))ok=false;
+				if(!HG.player.journal.passesRecordCheck(new RecordCheck(conditions[q+1])))ok=false;
 				q+=2; break;
 			case 11:
 				if(!HG.constructions.hasCount(conditions[q+1],conditions[q+2],1))ok=false;
@@ -102,9 +96,9 @@ public final class Quest{
 				HG.player.unlock(unlockId, this);				
 			}
 			if(rewardId!=-1)
-				for(int ixd=0; ixd<AnimationDefs.table.length;ixd++){
-					if(AnimationDefs.table[ixd][0]==rewardId){
-						new Animation(AnimationDefs.table[ixd],1,HG.player.characters[0].posX,HG.player.characters[0].posY).play();
+				for(int i=0; i<AnimationDefs.table.length;i++){
+					if(AnimationDefs.table[i][0]==rewardId){
+						new Animation(AnimationDefs.table[i],1,HG.player.characters[0].posX,HG.player.characters[0].posY).play();
 					}
 				}
         }		

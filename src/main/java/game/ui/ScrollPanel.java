@@ -91,25 +91,25 @@ public final class ScrollPanel extends Panel{
 			minY=y;
 			maxY=y;
 		}
-		int excellenceSide=0;
+		int tappedCorner=0;
 		
-		// зоны стрелок листания в верхних углах
-		int swipeHeight = Math.max(Resources.frameSize(1, 6) + left + 2, 48) + Resources.topOffset;
-		int swipeWidth = Math.max(Resources.frameSize(1, 3) + left + 2, 48);
+		// page-arrow zones in the top corners
+		int arrowZoneHeight = Math.max(Resources.frameSize(1, 6) + left + 2, 48) + Resources.topOffset;
+		int arrowZoneWidth = Math.max(Resources.frameSize(1, 3) + left + 2, 48);
 
-		if (y >= 0 && (y <= swipeHeight)) {
+		if (y >= 0 && (y <= arrowZoneHeight)) {
 			// The top-left zone acts as key 3 (right target) and the top-right zone as key 4 (left
 			// target), matching where paint draws each arrow.
-			if (x <= swipeWidth) {
-				if (rightTarget != -1) excellenceSide = -1;				
+			if (x <= arrowZoneWidth) {
+				if (rightTarget != -1) tappedCorner = -1;				
 			} else {
-				if (x >= Resources.screenWidth - swipeWidth) {
-					if (leftTarget != -1) excellenceSide = 1;
+				if (x >= Resources.screenWidth - arrowZoneWidth) {
+					if (leftTarget != -1) tappedCorner = 1;
 				}
 			}
 		}
 
-		if (excellenceSide == 0) {
+		if (tappedCorner == 0) {
 			// Outside the zones, a press the base panel handles cancels any swipe, while an
 			// unhandled press starts one at x.
 			if(super.handlePress(x,y,canClick,isRepeat)){
@@ -128,7 +128,7 @@ public final class ScrollPanel extends Panel{
 		
 		// A press in a zone only pages on an actual click; otherwise it is not consumed.
 		if (canClick) {
-            if (excellenceSide == -1) {
+            if (tappedCorner == -1) {
                 return handleKey(3, isRepeat, false);
             } else {
                 return handleKey(4, isRepeat, false);
@@ -225,7 +225,7 @@ public final class ScrollPanel extends Panel{
 				n.paint(g);
 			}
 	        
-	        // запоминаем отмеченную точку карты
+	        // remember the marked map point
 	        if(n instanceof MapView){
 	            lastMarkX=((MapView)n).markX;
 	            lastMarkY=((MapView)n).markY;

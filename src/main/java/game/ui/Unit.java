@@ -14,7 +14,7 @@ import unnamed.HG;
 
 public final class Unit extends Entity{
 
-    private int maxCooldown; // длительность подъёма после установки
+    private int maxCooldown; // rise duration after placing
     /**
      * place sets this to maxCooldown when animated. While it is above 0, a placed spanning unit is
      * drawn partly raised.
@@ -26,7 +26,7 @@ public final class Unit extends Entity{
      * sets it.
      */
     public boolean busy;
-    public boolean spansTiles; // объект тянется по соседним тайлам
+    public boolean spansTiles; // the object stretches over neighbouring tiles
     public boolean hasInventory;
     public boolean showsRoster;
 
@@ -54,20 +54,20 @@ public final class Unit extends Entity{
      * Marks the unit busy, so the next update requires the player to hold an item with the same
      * itemId.
      */
-    public final void setTarget(Item brainsTarget) {
+    public final void setTarget(Item item) {
         busy = true;
-        target = brainsTarget;
+        target = item;
     }
 
     /**
      * Outside peaceful mode, the updater first runs in mode 1 and busy is cleared, so the free
      * branch always runs then and an inventory is emptied rather than shown.
      */
-    public final void update(TileMap gamemap, InventoryScreen buildMenu, World stack, SpanListener sMain, TileUpdater henchmen, boolean peacefulStatus) {
+    public final void update(TileMap gamemap, InventoryScreen inventoryScreen, World world, SpanListener spanListener, TileUpdater tileUpdater, boolean peacefulStatus) {
         int i=0;
-        Span srpas=null;
+        Span span=null;
         if (!peacefulStatus) {
-            henchmen.update(stack, HG.scene, this, 1, true);
+            tileUpdater.update(world, HG.scene, this, 1, true);
             busy = false; 
         }
 
@@ -82,7 +82,7 @@ public final class Unit extends Entity{
                         Keys.releaseAll();
                         HG.messages.addInventory(inventory);
                         HG.messages.show();
-                        buildMenu.open(inventory);
+                        inventoryScreen.open(inventory);
                         Resources.playSound(16);
                     } else {
                         HG.messages.begin(0);
@@ -93,7 +93,7 @@ public final class Unit extends Entity{
                     inventory.items.removeAllElements();
                 }
                 placed = true;
-                henchmen.update(stack, HG.scene, this, 2, true);
+                tileUpdater.update(world, HG.scene, this, 2, true);
             }
             // Highlights busy units whose pendingTarget is this team, plus this team's untriggered
             // traps. If none qualify, the highlight is dropped and highlighting switched off.
@@ -101,19 +101,19 @@ public final class Unit extends Entity{
                 Resources.playSound(17);
                 HG.highlight = new Highlight(1000, HG.highlightStyle, HG.highlightMode, false);
                 int idx = 0;
-                while (idx < stack.units.size()) {
-                    Unit henchman = (Unit) stack.units.elementAt(idx);
-                    if (henchman.pendingTarget == teamId && henchman.busy) {
-                        HG.highlight.addUnit(henchman);
+                while (idx < world.units.size()) {
+                    Unit unit = (Unit) world.units.elementAt(idx);
+                    if (unit.pendingTarget == teamId && unit.busy) {
+                        HG.highlight.addUnit(unit);
                     }
                     ++idx;
                 }
                 idx = 0;
-                while (idx < stack.traps.size()) {
-                    Trap landMine = (Trap) stack.traps.elementAt(idx);
-                    if (landMine.teamId == teamId) {
-                        if (!landMine.triggered) {
-                            HG.highlight.addTrap(landMine);
+                while (idx < world.traps.size()) {
+                    Trap trap = (Trap) world.traps.elementAt(idx);
+                    if (trap.teamId == teamId) {
+                        if (!trap.triggered) {
+                            HG.highlight.addTrap(trap);
                         }
                     }
                     ++idx;
@@ -132,41 +132,41 @@ public final class Unit extends Entity{
             // 1 and a mode 2 update. It then reports the span and returns early; the casts require
             // a Unit on every tile of the run.
             if (spansTiles) {
-                srpas = findSpan(gamemap, this.posX, this.posY);
-                i = srpas.start;
-                while (i <= srpas.end) {
-                    Unit ohRegarde;
-                    ohRegarde = (Unit) stack.objectAt(i * HG.tileSize, this.posY);
-                    ohRegarde.place(gamemap, true);
-                    henchmen.update(stack, HG.scene, ohRegarde, 1, true);
-                    henchmen.update(stack, HG.scene, ohRegarde, 2, true);
+                span = findSpan(gamemap, this.posX, this.posY);
+                i = span.start;
+                while (i <= span.end) {
+                    Unit spanUnit;
+                    spanUnit = (Unit) world.objectAt(i * HG.tileSize, this.posY);
+                    spanUnit.place(gamemap, true);
+                    tileUpdater.update(world, HG.scene, spanUnit, 1, true);
+                    tileUpdater.update(world, HG.scene, spanUnit, 2, true);
                     ++i;
                 }
                 Resources.playSound(19);
-                sMain.onSpan(srpas, this.posY);
+                spanListener.onSpan(span, this.posY);
                 return;
             }
         } else {
             // Busy path: scans the player's items for the target's itemId. On a match the whole
             // span, or just this unit, is freed and the loop ends by setting w to the size. The
             // item is removed only when its charges are above 0.
-            boolean spoyet = false;
+            boolean found = false;
             if (target != null) {
                 for (int w = 0; w < HG.player.inventory.items.size(); w++) {
-                    Item wrDraga = (Item) HG.player.inventory.items.elementAt(w);
-                    if (wrDraga.itemId == target.itemId) {
+                    Item item = (Item) HG.player.inventory.items.elementAt(w);
+                    if (item.itemId == target.itemId) {
                         if (spansTiles) {
-                            srpas = findSpan(gamemap, this.posX, this.posY);
-                            for (int q = srpas.start; q <= srpas.end; q++) {
-                                Unit khira = (Unit) stack.objectAt(q * HG.tileSize, this.posY);
-                                khira.busy = false;
+                            span = findSpan(gamemap, this.posX, this.posY);
+                            for (int q = span.start; q <= span.end; q++) {
+                                Unit spanUnit = (Unit) world.objectAt(q * HG.tileSize, this.posY);
+                                spanUnit.busy = false;
                             }
                         } else {
                             this.busy = false;
                         }
-                        spoyet = true;
-                        henchmen.update(stack, HG.scene, this, 1, true);
-                        if (wrDraga.charges > 0) {
+                        found = true;
+                        tileUpdater.update(world, HG.scene, this, 1, true);
+                        if (item.charges > 0) {
                             HG.player.inventory.remove(target);
                         }
                         w = HG.player.inventory.items.size();
@@ -179,7 +179,7 @@ public final class Unit extends Entity{
                 }
                 // No matching item: text 483 is shown with the required item, and the unit stays
                 // busy.
-                if (!spoyet) {
+                if (!found) {
                     HG.messages.begin(0);
                     HG.messages.addText(Resources.getText(483), 2);
                     HG.messages.addItem(target);
@@ -191,10 +191,10 @@ public final class Unit extends Entity{
                 HG.messages.addText(Resources.getText(485), 2);
                 HG.messages.show();
                 HG.highlight = new Highlight(1500, HG.highlightStyle, HG.highlightMode, true);
-                for (i = 0; i < stack.units.size(); i++) {
-                    Unit strel = (Unit) stack.units.elementAt(i);
-                    if (strel.teamId == pendingTarget) {
-                        HG.highlight.addUnit(strel);
+                for (i = 0; i < world.units.size(); i++) {
+                    Unit unit = (Unit) world.units.elementAt(i);
+                    if (unit.teamId == pendingTarget) {
+                        HG.highlight.addUnit(unit);
                     }
                 }
             } else {
@@ -216,36 +216,36 @@ public final class Unit extends Entity{
     public static Span findSpan(TileMap map, int xt, int yt) {
         int sx = xt / HG.tileSize;
         int ex = xt / HG.tileSize;
-        int fucker; //Надо расширить отсюда в обе стороны.
-        boolean flucker = true;
-        fucker = sx; //влево
-        while (flucker) {
-            if (fucker > 0) {
-                if (map.tiles[fucker - 1][yt / HG.tileSize] == 72) {
-                    fucker--;
+        int col; // extend from here both ways
+        boolean extending = true;
+        col = sx; // left
+        while (extending) {
+            if (col > 0) {
+                if (map.tiles[col - 1][yt / HG.tileSize] == 72) {
+                    col--;
                 } else {
-                    flucker = false;
+                    extending = false;
                 }
             } else {
-                flucker = false;
+                extending = false;
             }
         }
-        sx = fucker;
-        flucker = true;
-        fucker = ex; //вправо
-        while (flucker) {
+        sx = col;
+        extending = true;
+        col = ex; // right
+        while (extending) {
             // Stopping at maxColumn keeps the read of the next column inside the map.
-            if (fucker < map.maxColumn) {
-                if (map.tiles[fucker + 1][yt / HG.tileSize] == 72) {
-                    fucker++;
+            if (col < map.maxColumn) {
+                if (map.tiles[col + 1][yt / HG.tileSize] == 72) {
+                    col++;
                 } else {
-                    flucker = false;
+                    extending = false;
                 }
             } else {
-                flucker = false;
+                extending = false;
             }
         }
-        ex = fucker;
+        ex = col;
         return new Span(sx, ex);
     }
 
@@ -295,7 +295,7 @@ public final class Unit extends Entity{
                 Resources.drawSprite(g, posX - x + offsetX, posY - y - elevation + y1 + offsetY, this.sprite, 0, 33);
                 return;
             } else if (cooldownLeft > 0) {
-                // поднимается на два тайла, пока идёт отсчёт
+                // rises two tiles while the countdown runs
                 int max = 2 * HG.tileSize;
                 // The rise grows linearly to two tiles as cooldownLeft falls. Example: maxCooldown
                 // 1000, cooldownLeft 250 and tileSize 16 give 750*32/1000 = 24 pixels. The clip
@@ -316,16 +316,16 @@ public final class Unit extends Entity{
      * Finds the definition row whose column 0 equals id; if none matches, row 0 is used.
      */
     public Unit(int tx, int ty, int id, int teamIndex, UnitRegistry registry) {
-        int definitionID = 0;
+        int defRow = 0;
         for (int i = 0; i < UnitDefs.table.length; i++) {
             if (id == UnitDefs.table[i][0]) {
-                definitionID = i;
+                defRow = i;
                 i = UnitDefs.table.length;
             }
         }
         // Column 11 holds the slot count. The item pairs start at column 12: the id sits at 12+2t
         // and the count at 13+2t.
-        int i = UnitDefs.table[definitionID][11];
+        int i = UnitDefs.table[defRow][11];
         int[] bbb = new int[i];
         int[] ccc = new int[i];
 
@@ -352,29 +352,29 @@ public final class Unit extends Entity{
         spansTiles = false;
         hasInventory = false;
         showsRoster = false;
-        this.sprite = UnitDefs.table[definitionID][2];
+        this.sprite = UnitDefs.table[defRow][2];
         // Flag bits in column 9: 1 spans tiles, 2 has an inventory, 4 shows the roster.
-        if ((UnitDefs.table[definitionID][9] & 2) > 0) {
+        if ((UnitDefs.table[defRow][9] & 2) > 0) {
             hasInventory = true;
         }
-        if ((UnitDefs.table[definitionID][9] & 1) > 0) {
+        if ((UnitDefs.table[defRow][9] & 1) > 0) {
             spansTiles = true;
         }
-        if ((UnitDefs.table[definitionID][9] & 4) > 0) {
+        if ((UnitDefs.table[defRow][9] & 4) > 0) {
             showsRoster = true;
         }
         // The frame index is split into column and row on a sheet 16 frames wide.
-        this.frame = UnitDefs.table[definitionID][3];
+        this.frame = UnitDefs.table[defRow][3];
         this.frameColumn = this.frame % 16;
         this.frameRow = this.frame / 16;
         this.animTime = 0;
-        this.offsetY = UnitDefs.table[definitionID][6];
-        this.posY += UnitDefs.table[definitionID][7];
-        this.tileWidth = (byte) UnitDefs.table[definitionID][4];
-        this.tileHeight = (byte) UnitDefs.table[definitionID][5];
+        this.offsetY = UnitDefs.table[defRow][6];
+        this.posY += UnitDefs.table[defRow][7];
+        this.tileWidth = (byte) UnitDefs.table[defRow][4];
+        this.tileHeight = (byte) UnitDefs.table[defRow][5];
         // Centers wider objects: a three-tile-wide object with tileSize 16 is shifted 16 pixels.
         this.offsetX = ((this.tileWidth - 1) * HG.tileSize) / 2;
-        int h = UnitDefs.table[definitionID][10];
+        int h = UnitDefs.table[defRow][10];
         if (h != -1) {
             // Animation rows are matched on column 0; if several match, the last one wins.
             for (int i2 = 0; i2 < AnimationDefs.table.length; i2++) {
@@ -384,8 +384,8 @@ public final class Unit extends Entity{
             }
         }
         for (int t = 0; t < i; t++) {
-            this.itemIds[t] = UnitDefs.table[definitionID][12 + (t << 1)];
-            this.itemCounts[t] = UnitDefs.table[definitionID][13 + (t << 1)];
+            this.itemIds[t] = UnitDefs.table[defRow][12 + (t << 1)];
+            this.itemCounts[t] = UnitDefs.table[defRow][13 + (t << 1)];
         }
 
         if (hasInventory) {
@@ -394,11 +394,11 @@ public final class Unit extends Entity{
                     this);
         }
 
-        // Регистрируем себя.
+        // Register this unit.
         registry.register(this);
 
-        // Задаем длительность кадра анимации.
-        this.animPeriod = UnitDefs.table[definitionID][8];
+        // Set the animation frame period.
+        this.animPeriod = UnitDefs.table[defRow][8];
 
         // Only units with a positive frame period join the world's animated list.
         if (this.animPeriod > 0) {
