@@ -17,10 +17,10 @@ public final class TouchZones {
 
 	public static int escapeZone = 1;
 	private static int spawnZone = 3;
-	public static int attackZone = 8;
+	public static int textZone = 8;
 	public static int menuZone = 9;
 	public static int menuCount = 4;
-	public static int itemZone = 13;
+	public static int heroZone = 13;
 	private static int itemCount = 4;
 	public static int skillZone = 17;
 	private static int skillCount = 4;
@@ -45,7 +45,7 @@ public final class TouchZones {
 	private static int boundsSize = 4;
 
 	private static int[][] zoneBounds;
-	private static int hoveredZone = -1;
+	private static int hoveredHero = -1;
 	private static int dragDx = 0;
 	private static int dragDy = 0;
 	private static int lastHitTime = 0;
@@ -109,7 +109,7 @@ public final class TouchZones {
 			case 3:
 				// The map only pans when the drag did not start over a unit slot. The subtraction
 				// makes the view follow the finger.
-				if ( hoveredZone == -1 ) {
+				if ( hoveredHero == -1 ) {
 					Game.scrollTargetX = Game.scrollTargetX - dragDx;
 					Game.scrollTargetY = Game.scrollTargetY - dragDy;
 				}
@@ -120,9 +120,9 @@ public final class TouchZones {
 				if ( dialog != null ) {
 					int px = HG.getTouchDownX();
 					int py = HG.getTouchDownY();
-					// Text scrolls only while the pointer is inside attackZone, which this state
+					// Text scrolls only while the pointer is inside textZone, which this state
 					// uses as the dialog text area.
-					if ( inZone( attackZone, px, py ) ) {
+					if ( inZone( textZone, px, py ) ) {
 						dialog.box.scrollBy( prevY - y );
 					}
 				}
@@ -160,22 +160,22 @@ public final class TouchZones {
 				}
 
 				// Holding on a unit slot selects it and centres the view on it
-				if ( inZone( itemZone + hoveredZone, x, y ) ) {
+				if ( inZone( heroZone + hoveredHero, x, y ) ) {
 					// The hold counts only after more than 500 ms since the last tap, which keeps
 					// it apart from a quick tap.
 					if ( HG.tickCounter - HG.getTouchStartTick() > 500 ) {
 						handled = true;
 
-						Game.heroes.selectedIndex = hoveredZone;
+						Game.heroes.selectedIndex = hoveredHero;
 
 						Game.heroes.selectHero( Game.heroes.selectedIndex );
 
-						Game.scrollTargetX = Game.heroes.activeHeroes[ hoveredZone ].posX - Game.cameraX;
+						Game.scrollTargetX = Game.heroes.activeHeroes[ hoveredHero ].posX - Game.cameraX;
 						// The extra 8 pixels shift the centre point slightly above the unit's
 						// position.
-						Game.scrollTargetY = Game.heroes.activeHeroes[ hoveredZone ].posY - 8 - Game.cameraY;
+						Game.scrollTargetY = Game.heroes.activeHeroes[ hoveredHero ].posY - 8 - Game.cameraY;
 
-						Game.openHeroOptions( hoveredZone );
+						Game.openHeroOptions( hoveredHero );
 					}
 				}
 				break;
@@ -189,7 +189,7 @@ public final class TouchZones {
 	 * slot never survives into another state.
 	 */
 	public static boolean hoverZone( int stateType, int x, int y ) {
-		hoveredZone = -1;
+		hoveredHero = -1;
 
 		switch ( stateType ) {
 			case 1:
@@ -199,13 +199,13 @@ public final class TouchZones {
 
 				int found = -1;
 				for ( int i = 0; i < itemCount; ++i ) {
-					if ( inZone( itemZone + i, x, y ) ) {
+					if ( inZone( heroZone + i, x, y ) ) {
 						found = i;
 						break;
 					}
 				}
 
-				hoveredZone = found;
+				hoveredHero = found;
 				break;
 		}
 
@@ -216,13 +216,13 @@ public final class TouchZones {
 		dragDx = 0;
 		dragDy = 0;
 
-		// Scales with the square of the frame delta. For example, a frameDelta of 5 gives 25/10*10
+		// Scales with the square of the frame delta. For example, a frameTime of 5 gives 25/10*10
 		// = 20, and shifting left twice by 2 gives 320.
 		int threshold = HG.frameTime * HG.frameTime / 10 * 10 << 2 << 2;
 		switch ( stateType ) {
 			case 1:
 			case 3:
-				if ( hoveredZone == -1 ) {
+				if ( hoveredHero == -1 ) {
 					// dragDx and dragDy were zeroed above, so the squared length here is 0 and
 					// this flick test cannot pass.
 					if ( ( dragDx * dragDx + dragDy * dragDy ) > ( ( threshold / 2 ) / 2 ) / 100 ) {
@@ -268,7 +268,7 @@ public final class TouchZones {
 						boolean hitSlot = false;
 						if ( tapY <= Game.hudHeight ) {
 							for ( int i = 0; i < itemCount; ++i ) {
-								if ( inZone( itemZone + i, tapX, tapY ) ) {
+								if ( inZone( heroZone + i, tapX, tapY ) ) {
 									hitSlot = true;
 
 									if ( Game.dragging ) {
@@ -316,7 +316,7 @@ public final class TouchZones {
 					if ( !handled ) {
 						int x2 = x;
 						// Map coordinates exclude the top bar, so the y value is shifted by
-						// topBarHeight.
+						// Game.hudHeight.
 						int y2 = y - Game.hudHeight;
 
 						Game.updateCursor( x2, y2 );
@@ -329,7 +329,7 @@ public final class TouchZones {
 						}
 						boolean hit = false;
 						// Seven tap-target slots are checked. Empty slots are skipped before
-						// hitTest is called.
+						// contains is called.
 						for ( int i = 0; i < 7; ++i ) {
 							if ( Game.areaTriggers.triggers[ i ] != null ) {
 								hit |= Game.areaTriggers.triggers[ i ].contains( Game.scrollX + x2, Game.scrollY + y2 ) && Game.areaTriggers.triggers[ i ].hasTeleport;
@@ -354,7 +354,7 @@ public final class TouchZones {
 					if ( dialog != null ) {
 						// The first tap on the text area finishes the typing animation instead of
 						// picking a choice.
-						if ( !dialog.highlightActive && inZone( attackZone, x, y ) ) {
+						if ( !dialog.highlightActive && inZone( textZone, x, y ) ) {
 							handled = true;
 							dialog.highlightActive = true;
 						}
@@ -425,7 +425,7 @@ public final class TouchZones {
 						// and slot, so the last matching zone decides.
 						if ( y <= Game.hudHeight ) {
 							for ( int i = 0; i < itemCount; ++i ) {
-								if ( inZone( itemZone + i, x, y ) ) {
+								if ( inZone( heroZone + i, x, y ) ) {
 									handled = true;
 									category = 6;
 									slot = i;

@@ -169,7 +169,7 @@ public class PlayJobsTest {
         Midlet.pointer(60, 150, 1);
         assertTrue(Midlet.waitFor(() -> Game.scrollX >= scrollX + 55, 3000));
         // a tap on the hero's slot in the HUD selects it and brings it into view
-        int[] slot = zone(game.TouchZones.itemZone);
+        int[] slot = zone(game.TouchZones.heroZone);
         tap(slot[0], slot[1]);
         assertEquals(0, Game.heroes.selectedIndex);
         assertTrue(Midlet.waitFor(() -> Math.abs(Game.scrollY + Game.cameraY - (hero().posY - 8)) <= 2, 5000));

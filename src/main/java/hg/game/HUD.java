@@ -35,7 +35,7 @@ public class HUD
             int showStatus = 0;
             if (i < this.roster.activeCount) {
                 // a hero's slot is its touch zone (tap selects, hold opens its options)
-                TouchZones.setZone(TouchZones.itemZone + i, slotX, 0, slotWidth, slotHeight);
+                TouchZones.setZone(TouchZones.heroZone + i, slotX, 0, slotWidth, slotHeight);
                 // Status 0 and 5 show no overlay. Incapacitated heroes get a dedicated frame and
                 // never show a status overlay.
                 if (this.roster.activeHeroes[i].effectStatus != 0 && this.roster.activeHeroes[i].effectStatus != 5) {

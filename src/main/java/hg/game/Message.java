@@ -367,7 +367,7 @@ public class Message {
 			// Options start right below the box, past both paddings.
 			int fillOffset = y + this.box.viewSize + (this.padding << 1);
 			// the text and each option cell are the touch zones of a message waiting for a choice
-			TouchZones.setZone(TouchZones.attackZone, x, y, this.width, fillOffset - y);
+			TouchZones.setZone(TouchZones.textZone, x, y, this.width, fillOffset - y);
 			for (int i = 0; i < options.size(); i++) {
 				MessageOption option = (MessageOption) options.elementAt(i);
 				
