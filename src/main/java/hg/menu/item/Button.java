@@ -19,20 +19,20 @@ public class Button extends AbstractItem
     public int actionArg;
     public boolean disabled;
     protected int normalTextStyle;
-    protected int normalBackground;
-    protected int normalBorder;
+    protected int normalTextColor;
+    protected int normalShadowColor;
     protected int focusTextStyle;
-    protected int focusBackground;
-    protected int focusBorder;
+    protected int focusTextColor;
+    protected int focusShadowColor;
 
     public Button()
     {
         this.normalTextStyle = 2;
-        this.normalBackground = Gfx.getColor(14);
-        this.normalBorder = Gfx.getColor(15);
+        this.normalTextColor = Gfx.getColor(14);
+        this.normalShadowColor = Gfx.getColor(15);
         this.focusTextStyle = 2;
-        this.focusBackground = Gfx.getColor(18);
-        this.focusBorder = Gfx.getColor(19);
+        this.focusTextColor = Gfx.getColor(18);
+        this.focusShadowColor = Gfx.getColor(19);
         this.focusable = true;
     }
 
@@ -122,37 +122,37 @@ public class Button extends AbstractItem
     public final void paintText(Graphics g)
     {
         int textStyle = 0;
-        int border = 0;
-        int background = 0;
-        // If either flag blocks the button, the label is drawn in text style 0 on palette colour
-        // 16 with a border of 0.
+        int shadowColor = 0;
+        int textColor = 0;
+        // If either flag blocks the button, the label is drawn in text style 0 in palette colour
+        // 16 with a shadow colour of 0.
         if (this.enabled && !this.disabled)
         {
             boolean current = this.isCurrent();
             if (current)
             {
                 textStyle = this.focusTextStyle;
-                background = this.focusBackground;
-                border = this.focusBorder;
+                textColor = this.focusTextColor;
+                shadowColor = this.focusShadowColor;
             }
             else
             {
                 textStyle = this.normalTextStyle;
-                background = this.normalBackground;
-                border = this.normalBorder;
+                textColor = this.normalTextColor;
+                shadowColor = this.normalShadowColor;
             }
         }
         else
         {
-            background = Gfx.getColor(16);
+            textColor = Gfx.getColor(16);
         }
 
 
-        this.paintLabel(g, textStyle, background, border);
+        this.paintLabel(g, textStyle, textColor, shadowColor);
     }
 
-    protected void paintLabel(Graphics g, int textStyle, int background, int border)
+    protected void paintLabel(Graphics g, int textStyle, int textColor, int shadowColor)
     {
-        this.menu.drawItemLabel(g, this.label, 1, 3, textStyle, background, border, this.isCurrent());
+        this.menu.drawItemLabel(g, this.label, 1, 3, textStyle, textColor, shadowColor, this.isCurrent());
     }
 }
