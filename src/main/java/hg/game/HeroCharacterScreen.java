@@ -158,7 +158,7 @@ public class HeroCharacterScreen
 
   public final void upgradeImplant()
   {
-    // Confirming the already selected implant pays gold for one level and raises implantLevels for
+    // Confirming the already selected implant pays strength for one level and raises implantLevels for
     // that slot's implant index.
     if ((this.mode == this.actionSection) && (this.modeIndex == this.actionIndex))
     {
@@ -1553,8 +1553,8 @@ public class HeroCharacterScreen
             int i3 = this.centerY + n + 40 - 12 + 20;
             int i4 = this.roster.activeHeroes[this.roster.selectedIndex].strength;
             // Three level pips, stacked upward 12 pixels apart. Owned levels are solid. Further
-            // levels blink while the remaining gold covers their cumulative cost. For example,
-            // gold 100, effects {30, 50, 80} at level 1: pip 1 (50) blinks, leaving 50, so pip 2
+            // levels blink while the remaining strength covers their cumulative cost. For example,
+            // strength 100, effects {30, 50, 80} at level 1: pip 1 (50) blinks, leaving 50, so pip 2
             // (80) does not.
             for (int i5 = 0; i5 < 3; i5++)
             {
