@@ -65,7 +65,7 @@ public class HG extends MIDlet implements Runnable {
         57, 414, 42, 416, 35, 415
     };
     // per action: flags, tick of the last press, mask of the keys that trigger it
-    private static int[] keyChordTimes = {
+    private static int[] actionTable = {
         1, 0, 524227, 1, 0, 128, 3, 0, 516, 3, 0, 2056, 3, 0, 8208, 3,
         0, 32800, 5, 0, 4160, 1, 0, 1, 1, 0, 2, 1, 0, 128, 3, 0,
         256, 1, 0, 512, 3, 0, 1024, 1, 0, 2048, 1, 0, 4096, 1, 0, 8192,
@@ -237,7 +237,7 @@ public class HG extends MIDlet implements Runnable {
             if (paused) {
                 state = -1;
                 Sound.pauseAll();
-                clearTouchState();
+                clearInput();
                 keyHistory = 0L;
                 return;
             }
@@ -259,7 +259,7 @@ public class HG extends MIDlet implements Runnable {
     private static void pushCommand(int command, int arg) {
         if (screenTop != -1) {
             screenStack[screenTop].openMenu(command, arg, true);
-            clearTouchState();
+            clearInput();
             return;
         }
         pushMenu(new Menu(command));
@@ -282,7 +282,7 @@ public class HG extends MIDlet implements Runnable {
             screenBottom--;
         }
         screen.layout();
-        clearTouchState();
+        clearInput();
         state = -1;
     }
 
@@ -316,7 +316,7 @@ public class HG extends MIDlet implements Runnable {
         if (screenTop > -1) {
             screenStack[screenTop].refresh();
         }
-        clearTouchState();
+        clearInput();
         state = -1;
     }
 
@@ -969,7 +969,7 @@ public class HG extends MIDlet implements Runnable {
                     break;
             }
             if (changed) {
-                clearTouchState();
+                clearInput();
                 keyStates = 0;
                 pressedMask = 0;
                 releasedMask = 0;
@@ -1112,7 +1112,7 @@ public class HG extends MIDlet implements Runnable {
         // Actions are scanned from the last table entry to the first. The scan stops at the first
         // action whose handler returns true, so a later entry that consumes its key keeps earlier
         // entries from running in the same frame.
-        int index = keyChordTimes.length;
+        int index = actionTable.length;
         boolean handled;
         do {
             index -= 3;
@@ -1128,8 +1128,8 @@ public class HG extends MIDlet implements Runnable {
             // Flag 1 fires on the first press, flag 2 fires again on every held frame, and flag 4
             // detects a second press within 500 ms. With flags 5, the first press arrives with
             // doublePress false and a quick second press arrives with doublePress true.
-            int flags = keyChordTimes[index];
-            int mask = keyChordTimes[index + 2];
+            int flags = actionTable[index];
+            int mask = actionTable[index + 2];
             // The mask holds key bits set by onKey. Entry 2 has mask 516 (bits 2 and 9), so it is
             // down while either of those two keys is held.
             if ((mask & held) != 0) {
@@ -1146,25 +1146,25 @@ public class HG extends MIDlet implements Runnable {
                     int now = tickCounter;
                     checkDouble: {
                         if ((flags & 4) != 0) {
-                            int last = keyChordTimes[index + 1];
+                            int last = actionTable[index + 1];
                             // tickCounter counts milliseconds of unpaused play. Presses at 1000
                             // and 1400 form a double press; presses at 1000 and 1600 do not.
                             if (doublePress = now - last <= 500) {
                                 // another key pressed in between cancels the double press
-                                int other = keyChordTimes.length;
+                                int other = actionTable.length;
                                 do {
                                     other -= 3;
                                     if (other < 0) {
                                         break checkDouble;
                                     }
-                                } while (keyChordTimes[other + 1] <= last || (keyChordTimes[other + 2] & mask) != 0);
+                                } while (actionTable[other + 1] <= last || (actionTable[other + 2] & mask) != 0);
                                 doublePress = false;
                             }
                         }
                     }
                     // The press time is stored even when nothing fires, so it becomes the
                     // reference for the next double press.
-                    keyChordTimes[index + 1] = now;
+                    actionTable[index + 1] = now;
                     if ((flags & 1) != 0 || doublePress) {
                         handled = handleKey(action, doublePress, false);
                     }
@@ -1177,7 +1177,7 @@ public class HG extends MIDlet implements Runnable {
         } while (!handled);
         // A consumed action marks every down key as released, so nothing repeats or triggers again
         // until a key is pressed anew.
-        clearTouchState();
+        clearInput();
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class HG extends MIDlet implements Runnable {
         }
         if (key != -1) {
             if (pressed) {
-                clearTouchState();
+                clearInput();
                 touchMode = 1;
                 pressedMask |= 1 << key;
                 return;
@@ -1272,7 +1272,7 @@ public class HG extends MIDlet implements Runnable {
      * the pointer queue is emptied. A touch in progress becomes type 1 with no previous type, so
      * it cannot complete a tap or a long press.
      */
-    private static void clearTouchState() {
+    private static void clearInput() {
         releasedMask |= keyStates | pressedMask;
         touchDownX = 0;
         touchDownY = 0;
