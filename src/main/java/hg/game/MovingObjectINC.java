@@ -49,8 +49,9 @@ public class MovingObjectINC extends MovingGameObject {
     public int fadeTimer;
 
     /**
-     * Stats and animation ids come from every row of GameDesignINC.incRecords whose column 0 equals typeId.
-     * The loop does not stop at a match, so a later matching row overwrites an earlier one.
+     * Stats and animation ids come from every row of GameDesignINC.incRecords whose column 0
+     * equals typeId. The loop does not stop at a match, so a later matching row overwrites an
+     * earlier one.
      */
     public MovingObjectINC(int tx, int ty, int typeId, int seed, int w, int h, int d, int cashChance, int poison) {
         armorSlots = new InventoryItemArmor[3];

@@ -1,8 +1,8 @@
 package hg.game;
 
 /**
- * Active quest built from one questTable row: [0] id, [1] title text, [2] description text, [3] event, [4] reward amount.
- * Conditions start at index 6.
+ * Active quest built from one questTable row: [0] id, [1] title text, [2] description text,
+ * [3] event, [4] reward amount. Conditions start at index 6.
  */
 public class QuestItem {
 
